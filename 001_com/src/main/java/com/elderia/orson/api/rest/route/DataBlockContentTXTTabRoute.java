@@ -1,0 +1,84 @@
+package com.elderia.orson.api.rest.route;
+
+import com.elderia.orson.api.rest.handler.PaginationHandler;
+import com.elderia.orson.common.data.entities.ContentRow;
+import com.elderia.orson.common.data.exception.ProcessingException;
+import com.elderia.orson.common.data.model.EntityList;
+import com.elderia.orson.common.transport.task.TaskMetadata;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.selnotia.baseutils.util.InternalLogger;
+
+import spark.Request;
+import spark.Response;
+
+/**
+ * Download a TXT of a Datablock Content
+ */
+public class DataBlockContentTXTTabRoute extends IntegrationRoute<ContentRow> {
+
+  @Override
+  public Object handle(Request request, Response response) throws Exception {
+    try {
+      getParameters(request);
+      TaskMetadata<ContentRow> metadata = PaginationHandler.setPagination(request.raw(), ContentRow.class);
+      EntityList<ContentRow> rows = retrieveContent(request, metadata);
+
+      List<Map<String, Object>> result = new ArrayList<>();
+      rows.forEach(row -> result.add(row.getAttributes()));
+      String uri = request.uri();
+      String[] uriParts = uri.split("/");
+
+      response.type("application/csv");
+      // The file name is built from URI segments 8 and 9, as in the comma-separated route, for
+      // example "blk_1_0.txt".
+      response.header("Content-disposition", "attachment; filename=" + uriParts[8] + "_" + uriParts[9].replace(".", "_") + ".txt");
+
+      StringBuilder sb = new StringBuilder();
+      int headerLength = result.get(0).keySet().toString().length();
+      sb.append("Sequence     ");
+      sb.append(result.get(0).keySet().toString().replaceAll(",", "   ").substring(1, headerLength - 1));
+      sb.append("\n");
+
+      int rowN = 1;
+      for (Map<String, Object> row : result) {
+        // The sequence number starts at 1 and is followed by four spaces.
+        sb.append(rowN++ + "    ");
+        int rowLength = row.values().size();
+
+        String sd = new String();
+        Collection<Object> arSd = row.values();
+        ArrayList<Object> asd = new ArrayList<>(arSd);
+
+        Arrays.asList(row.values());
+        // A null value adds neither text nor a separator, so later values move one column left.
+        for (Object o : asd) {
+          if (o != null) {
+            sd = sd + o.toString() + "    ";
+          } else {
+            sd = sd + "";
+          }
+
+        }
+        // This drops only one of the four trailing spaces: "a    b    " becomes "a    b   ". If
+        // every value is null, sd stays empty and substring(0, -1) throws.
+        sb.append(sd.substring(0, sd.length() - 1));
+        sb.append('\n');
+      }
+      return sb;
+    } catch (ProcessingException ex) {
+      InternalLogger.log(getClass(), "ERROR - DataBlockContentTXTRoute failed.", ex);
+      return RouteResultHandler.handleSingleException(response, ex);
+    } catch (Exception ex) {
+      InternalLogger.log(getClass(), "ERROR - DataBlockContentTXTRoute failed.", ex);
+      return RouteResultHandler.handleSingleException(response, ex);
+    }
+  }
+
+
+}

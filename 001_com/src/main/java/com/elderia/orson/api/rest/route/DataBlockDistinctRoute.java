@@ -1,0 +1,45 @@
+package com.elderia.orson.api.rest.route;
+
+import com.elderia.orson.common.data.dto.DataTransport;
+import com.elderia.orson.common.data.entities.ContentRow;
+import com.elderia.orson.common.data.entities.ValueSet;
+import com.elderia.orson.common.transport.dispatching.TaskDelegate;
+import com.elderia.orson.common.transport.enums.TaskStatus;
+import com.elderia.orson.common.transport.handler.OperationFacade;
+import com.elderia.orson.common.transport.task.RetrieveDistinctTask;
+import com.elderia.orson.common.transport.task.TaskError;
+
+import org.selnotia.xchangegateway.space.listener.Target;
+
+import spark.Request;
+import spark.Response;
+
+/**
+ * Retrieves the Distinct values contained in a column of a Datablock filtered by the filters.
+ *
+ * @param <T> type of each element in the output ValueSet
+ */
+public class DataBlockDistinctRoute<T> extends IntegrationRoute{
+
+    @Override
+    public Object handle(Request request, Response response) throws Exception {
+        try {
+            DataTransport params = getParameters(request);
+            Target target = config.getTarget();
+            TaskDelegate<ContentRow ,RetrieveDistinctTask<ContentRow, T>> delegate = OperationFacade.getInstance().retrieveDistinct(params, ContentRow.class);
+            RetrieveDistinctTask<ContentRow, T> result = delegate.dispatch(target.getChannelName()).getResult();
+            if (!result.getOutput().getStatus().equals(TaskStatus.OK)) {
+                // A failed task's error is returned as the body, and the response status is not
+                // changed here.
+                return result.getOutput().getError();
+            }
+            ValueSet<T> valueSet = result.getOutput().getValueSet();
+            return valueSet.asValueList();
+        }catch(Exception ex){
+            // Any exception becomes a TaskError built from its message and an empty second
+            // argument, instead of going through RouteResultHandler.
+            return new TaskError(ex.getMessage(), "");
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.elderia.orson.common.data.enums;
+
+/**
+ * An operand whose aggregation type is NONE is not reclassified as FUNCTION.
+ */
+public enum FunctionType  {
+	NONE,
+	AGGREGATION,
+	VALUE_FUNCTION,
+	TRANSFORMATION,
+	GENERATION,
+	SYSTEM_FUNCTION;
+	
+}

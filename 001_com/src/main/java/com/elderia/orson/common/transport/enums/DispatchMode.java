@@ -1,0 +1,9 @@
+package com.elderia.orson.common.transport.enums;
+
+/**
+ * Distinct from the DispatchMode that EventNotificationPolicy imports from another package.
+ */
+public enum DispatchMode {
+    SYNC,
+    ASYNC;
+}

@@ -1,0 +1,7 @@
+package com.elderia.orson.resource.gridfs.provider;
+
+import com.elderia.orson.common.resources.provider.ResourceProvider;
+
+public class GridFSResourceProvider extends ResourceProvider {
+
+}

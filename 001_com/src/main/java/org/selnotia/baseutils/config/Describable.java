@@ -1,0 +1,7 @@
+package org.selnotia.baseutils.config;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Describable {
+}

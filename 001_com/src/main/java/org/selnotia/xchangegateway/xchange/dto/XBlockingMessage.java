@@ -1,0 +1,42 @@
+package org.selnotia.xchangegateway.xchange.dto;
+
+import org.selnotia.xchangegateway.space.listener.Target;
+import org.selnotia.xchangegateway.xchange.lifecycle.State;
+
+/**
+ * XChange Gateway Blocking Message
+ * - use for sending synchronous Objects
+ * <p>
+ */
+public class XBlockingMessage<T> extends XChannelMessage<T> implements BlockingTransport<T> {
+
+    /**
+     * Blocking variant of the channel message; it adds no fields, only the BlockingTransport
+     * marker.
+     */
+    public XBlockingMessage() {
+    }
+
+    public XBlockingMessage(String key, T body) {
+        super(key, body);
+    }
+
+    public XBlockingMessage(String key, T body, Target target) {
+        super(key, body, target);
+    }
+
+    public XBlockingMessage(String key, T body, String className, Target target) {
+        super(key, body, className, target);
+    }
+
+    public XBlockingMessage(String key, T body, Class<T> bodyClass, Target target) {
+        super(key, body, bodyClass, target);
+    }
+
+    /**
+     * This form copies channel, topic and state value but leaves the mode unset.
+     */
+    public <S extends State> XBlockingMessage(String key, T body, Class<T> bodyClass, String channel, String topic, S state) {
+        super(key, body, bodyClass, channel, topic, state);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elderia.orson.common.engine.service;
+
+/**
+ * @Description Base class for orchestration services.
+ */
+public class BaseOrchestrationService<S> extends BaseService<S> {
+
+}

@@ -1,0 +1,98 @@
+package com.elderia.orson.data.extractor.ui.controller;
+
+import com.elderia.orson.data.extractor.ui.model.MainUIModel;
+import com.elderia.orson.data.extractor.ui.model.SortableListModel;
+import com.elderia.orson.data.extractor.ui.renderer.FilterableListCellRender;
+import com.elderia.orson.data.extractor.ui.view.LongOperation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+/**
+ * Moves the selected available tables to the selected list inside a SwingWorker run through
+ * LongOperation. It then refreshes every view tied to the table selection: both table lists, both
+ * attribute lists, the coverage attribute combo box and the coverage mapping list.
+ */
+public class SelectTablesAction implements ActionListener {
+
+    private MainUIModel model;
+    private JList<String> availTablesList;
+    private JList<String> selTablesList;
+    private JList<String> availAttrList;
+    private JList<String> selAttrList;
+    private JList<String> coverageMapping;
+    private JComboBox<String> dbAttributesForCoverage;
+
+    public SelectTablesAction(MainUIModel model, JList<String> availTablesList, JList<String> selTablesList,
+                              JList<String> availAttrList, JList<String> selAttrList,
+                              JList<String> coverageMapping, JComboBox<String> dbAttributesForCoverage) {
+        this.model = model;
+        this.availTablesList = availTablesList;
+        this.selTablesList = selTablesList;
+        this.availAttrList = availAttrList;
+        this.selAttrList = selAttrList;
+        this.dbAttributesForCoverage = dbAttributesForCoverage;
+        this.coverageMapping = coverageMapping;
+
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+
+        SwingWorker<Void, Void> task = new SwingWorker<Void, Void>() {
+            @Override
+            protected Void doInBackground() {
+
+                try {
+                    // With nothing selected, selectTables gets an empty list and the views are
+                    // still rebuilt.
+                    List<String> toAdd = availTablesList.getSelectedValuesList();
+                    model.selectTables(toAdd);
+                    availTablesList.setModel(new SortableListModel<>(model.getAvailableTables()));
+                    selTablesList.setModel(new SortableListModel<>(model.getSelectedTables()));
+                    // Selecting tables changes which attributes exist, so the attribute lists are
+                    // rebuilt together with the table lists.
+                    availAttrList.setModel(new SortableListModel<>(model.getAvailableAttributes()));
+                    selAttrList.setModel(new SortableListModel<>(model.getSelectedAttributes()));
+                    // Each renderer keeps a cached model and has to be pointed at the model set
+                    // above, or it keeps the old one. The casts require FilterableListCellRender
+                    // and a DefaultListModel subtype.
+                    FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
+                    cr.setCachedModel((DefaultListModel<String>) availTablesList.getModel());
+                    cr = (FilterableListCellRender) selTablesList.getCellRenderer();
+                    cr.setCachedModel((DefaultListModel<String>) selTablesList.getModel());
+                    cr = (FilterableListCellRender) availAttrList.getCellRenderer();
+                    cr.setCachedModel((DefaultListModel<String>) availAttrList.getModel());
+                    cr = (FilterableListCellRender) selAttrList.getCellRenderer();
+                    cr.setCachedModel((DefaultListModel<String>) selAttrList.getModel());
+
+                    // Clearing first leaves the combo box holding exactly getAllAttributes(), with
+                    // no entries repeated from earlier refreshes.
+                    dbAttributesForCoverage.removeAllItems();
+                    model.getAllAttributes().stream().forEach(dbAttributesForCoverage::addItem);
+                    // The coverage list gets a fresh copy of the current criteria rather than the
+                    // collection MainUIModel holds.
+                    coverageMapping.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+
+                } catch (SQLException ex) {
+                    JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(),
+                            "Data source error", JOptionPane.ERROR_MESSAGE);
+                }
+                return null;
+            }
+        };
+
+        LongOperation op = new LongOperation(ae, task, false);
+        op.run();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.elderia.orson.service.datageneration.operations;
+
+public class DataGenerationRetrieveJoinOperation {
+}

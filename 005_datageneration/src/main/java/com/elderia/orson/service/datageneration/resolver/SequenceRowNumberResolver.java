@@ -1,0 +1,11 @@
+package com.elderia.orson.service.datageneration.resolver;
+
+import com.elderia.orson.common.data.resolvers.BaseResolver;
+
+public class SequenceRowNumberResolver extends BaseResolver<Integer> {
+
+    @Override
+    public Integer resolve() throws Exception {
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.elderia.orson.service.link.activator;
+
+import org.selnotia.baseutils.osgi.LoadingDelegate;
+
+/**
+ * The constructors only pass through to LoadingDelegate and add no behaviour here.
+ */
+public class LinkLoadingDelegate extends LoadingDelegate {
+
+    public LinkLoadingDelegate() {
+    }
+
+    public LinkLoadingDelegate(String pkgName) {
+        super(pkgName);
+    }
+
+    public LinkLoadingDelegate(String pkgName, ClassLoader parentClassLoader) {
+        super(pkgName, parentClassLoader);
+    }
+    
+}

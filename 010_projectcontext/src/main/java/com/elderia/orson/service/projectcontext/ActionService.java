@@ -1,0 +1,11 @@
+package com.elderia.orson.service.projectcontext;
+
+import com.elderia.orson.common.data.entities.Action;
+import com.elderia.orson.common.engine.service.BaseEntityService;
+
+public class ActionService extends BaseEntityService<Action> {
+
+    public ActionService() {
+        setEntityClass(Action.class);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elderia.orson.service.projectcontext;
+
+import com.elderia.orson.common.data.entities.Action;
+import com.elderia.orson.common.engine.service.BaseEntityService;
+
+public class StepActionService extends BaseEntityService<Action> {
+
+    public StepActionService() {
+        setEntityClass(Action.class);
+    }
+
+}
