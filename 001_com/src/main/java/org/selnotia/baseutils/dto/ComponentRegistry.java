@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.selnotia.baseutils.common.ComponentHolder;
+import com.elderia.orson.common.data.dto.ComponentHolder;
 import org.selnotia.baseutils.util.ClassLoadUtil;
 
 public class ComponentRegistry<C> extends LinkedHashMap<String, ComponentHolder<C>> {

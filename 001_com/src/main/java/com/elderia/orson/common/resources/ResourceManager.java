@@ -59,7 +59,7 @@ public final class ResourceManager implements DataKeys {
             throw new ResourceNotFoundException("Could not get the EntityResourceMap.", e);
         }
 
-        String resourceName = entityResourceDescriptor.getString(entityClassSimpleName);
+        String resourceName = entityResourceDescriptor.optString(entityClassSimpleName);
 
         // An empty string is treated the same as an absent entry.
         if(resourceName == null || resourceName.equals("")){
@@ -119,7 +119,7 @@ public final class ResourceManager implements DataKeys {
             throw new ResourceNotFoundException("Could not get the EntityResourceMap.", e);
         }
 
-        String resourceName = entityResourceDescriptor.getString(entityClassSimpleName);
+        String resourceName = entityResourceDescriptor.optString(entityClassSimpleName);
 
         // An empty string is treated the same as an absent entry.
         if(resourceName == null || resourceName.equals("")){

@@ -223,6 +223,11 @@ public class IgniteSpaceProvider
 
         if (FormatUtils.isValid(ports)) {
             tcpDiscoveryMulticastIpFinder.setAddresses(hosts.stream().map(host -> host.concat(":").concat(ports)).collect(Collectors.toList()));
+            // The node itself listens in the same range it looks for the other nodes in, e.g.
+            // "47500..47509".
+            String[] range = ports.split("\\.\\.");
+            tcpDiscoverySpi.setLocalPort(Integer.parseInt(range[0].trim()));
+            tcpDiscoverySpi.setLocalPortRange(range.length > 1 ? Integer.parseInt(range[1].trim()) - Integer.parseInt(range[0].trim()) : 0);
         } else {
             tcpDiscoveryMulticastIpFinder.setAddresses(hosts);
         }

@@ -270,7 +270,7 @@ public class AssignmentRuleRequestBinder extends APIEntityRequestBinder<Assignme
      * target. If neither exists a RuntimeException is thrown. The attribute comes from the view's
      * attributes or the step target schema, tagged with the context project id.
      */
-    private EntityAttributeReference<?> resolveEntityReference(String name, String version, String attribute, APIContext context) throws ObjectNotFoundException {
+    private EntityAttributeReference<?, ?> resolveEntityReference(String name, String version, String attribute, APIContext context) throws ObjectNotFoundException {
         TaskDelegate<DataView, RetrieveCriteriaTask<DataView>> dataViewDelegate =
                 OperationFacade.getInstance().retrieveCriteria(DataTransport.init("name", name).add("version", version), DataView.class);
         dataViewDelegate.dispatch();

@@ -20,7 +20,7 @@ public class RetrieveDataItemRoute extends BaseRoute<DataItemMap> implements HTT
     public Object handle(Request request, Response response) throws Exception {
         try{
             DataTransport params = this.getParameters(request);
-            DataCarrier<String> nameCarrier = (DataCarrier<String>)params.getDataCarrier("name");
+            DataCarrier<String> nameCarrier = params.getDataCarrier("name");
             return new DataItemMap<>(nameCarrier.getValue());
             
         }catch(Exception e){

@@ -28,7 +28,7 @@ public class RetrieveIdAPIRoute<E extends Entity> extends BaseAPIRoute<E> {
             // thrown exception becomes the single error response.
             super.validateCredentials(request);
             DataTransport params = super.getParameters(request);
-            DataCarrier<String> idCarrier = (DataCarrier<String>) params.getDataCarrier("id");
+            DataCarrier<String> idCarrier = params.getDataCarrier("id");
             String id = idCarrier.getValue();
             TaskDelegate<E, RetrieveIdTask<E>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(id), getEntityClass());
             delegate.dispatch();

@@ -25,7 +25,7 @@ public class RetrieveIdRoute<E extends Entity> extends EntityRoute<E> implements
     public Object handle(Request request, Response response) throws Exception {
         try{
             DataTransport params = this.getParameters(request);
-            DataCarrier<String> idCarrier = (DataCarrier<String>)params.getDataCarrier("id");
+            DataCarrier<String> idCarrier = params.getDataCarrier("id");
             String id = idCarrier.getValue();
             // IdList.put wraps the single id, and the output is read only after dispatch()
             // returns.

@@ -77,8 +77,8 @@ public class MainDelegate<C,T extends Task<C>> extends BaseDTO {
         XChangeChannel channel= Hub.instance.getChannel(channelName);
         // A missing channel sends nothing and returns this unchanged.
         if(channel !=null) {
-            // Unchecked cast: the dispatcher is selected by task type name.
-            dispatcher=(Dispatcher<T>) channel.getDispatcher(task.getType().name());
+            // The dispatcher is selected by task type name; its type argument is inferred from the field.
+            dispatcher=channel.getDispatcher(task.getType().name());
             InternalLogger.log(this.getClass()," Dispatcher:"+dispatcher+"  watchers:"+dispatcher.getWatchers());
             // The blocking mode is set on the dispatcher before the task is handed over.
             switch (mode) {

@@ -30,8 +30,6 @@ import org.apache.commons.io.IOUtils;
 import org.bson.types.ObjectId;
 import org.selnotia.baseutils.config.ConfigurationManager;
 
-import sun.net.www.protocol.https.Handler;
-
 public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
 
     public GridFSResourceAdapter() {
@@ -77,7 +75,7 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
                 URL url = entity.getFileURL();
                 InputStream inputStream = null;
                 if (ConfigurationManager.getInstance().getConfig("common", "filestreams").getBoolean("https") ? true : false) {
-                    url = new URL(null, "https" + entity.getFileURL().toString().substring(4), new Handler());
+                    url = new URL("https" + entity.getFileURL().toString().substring(4));
                     HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                     https.setHostnameVerifier(NULL_HOSTNAME_VERIFIER);
                     https.connect();

@@ -331,7 +331,7 @@ public class MongoResourceAdapter<E extends Entity> extends ResourceAdapter<E> {
                         .collect(Collectors.toList());
             }
 
-            return new ValueSet<>(docs);
+            return new ValueSet<>((List<T>) (List<?>) docs);
         }catch (ResolverException ex) {
             InternalLogger.log(this.getClass(), "Resolver error in the retrieve distinct.", ex);
             throw ex;

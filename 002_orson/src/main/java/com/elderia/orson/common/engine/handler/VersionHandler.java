@@ -55,7 +55,7 @@ public class VersionHandler<E extends Entity, T extends EntityTask<E>> extends P
 	}
 	TaskDelegate<E,RetrieveCriteriaTask<E>> delegate = OperationFacade.getInstance().retrieveCriteria(params, task.getEntityClass());
 	delegate.dispatch();
-	EntityList<E> versions = OperationResultHandler.<E,RetrieveCriteriaTask<E>>handleResult(delegate.getResult(),task.getOutput());
+	EntityList<E> versions = OperationResultHandler.handleResult(delegate.getResult(),task.getOutput());
         int biggerVersion = 0;
 	boolean original = true;
 	// If the task output already holds an error, the internal version is left unchanged.

@@ -22,9 +22,9 @@ public class CreateOperation<E extends Entity> extends BaseServiceOperation<E, C
     @Override
     public void preProcess(CreateTask<E> object) throws Exception{
         super.preProcess(object);
-        new InputListHandler<E>().handle(object);
-        new UniqueHandler<E>().handle(object);
-        new DateHandler<E>().handle(object);
+        new InputListHandler<E, CreateTask<E>>().handle(object);
+        new UniqueHandler<E, CreateTask<E>>().handle(object);
+        new DateHandler<E, CreateTask<E>>().handle(object);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class DeleteOperation<E extends Entity> extends BaseServiceOperation<E, D
     @Override
     public void preProcess(DeleteTask<E> object) throws Exception{
         super.preProcess(object);
-        new InputListHandler<E>().handle(object);
+        new InputListHandler<E, DeleteTask<E>>().handle(object);
     }
 
     @Override

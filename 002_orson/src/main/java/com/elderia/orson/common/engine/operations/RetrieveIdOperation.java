@@ -23,7 +23,7 @@ public class RetrieveIdOperation<E extends Entity> extends BaseServiceOperation<
 	public void preProcess(RetrieveIdTask<E> object) throws Exception {
 		super.preProcess(object);
 		// check list is valid
-		new InputListHandler<E>().handle(object);
+		new InputListHandler<E, RetrieveIdTask<E>>().handle(object);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class RetrieveTagJoinOperation<E extends Entity> extends OrchestrationOpe
 			String projectId = (String) crits.getValue("projectId");
 			String referenceName = (String) crits.getValue("name");
 			// get type of the left entity:
-			Class<E> entityClassType = (Class<E>) ClassLoadUtil.getClassType(entityClassName);
+			Class<E> entityClassType = ClassLoadUtil.getClassType(entityClassName);
 			// fill the parameters:
 			params.add("projectId", projectId);
 			String linkedEntities = "linkedEntities";

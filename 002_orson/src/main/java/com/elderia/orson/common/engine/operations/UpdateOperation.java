@@ -24,9 +24,9 @@ public class UpdateOperation<E extends Entity> extends BaseServiceOperation<E, U
     public void preProcess(UpdateTask<E> object) throws Exception {
         super.preProcess(object);
         // check list is valid
-        new InputListHandler<E>().handle(object);
+        new InputListHandler<E, UpdateTask<E>>().handle(object);
         // validate unique constraints:
-        new UniqueHandler<E>().handle(object);
+        new UniqueHandler<E, UpdateTask<E>>().handle(object);
     }
 
     /**

@@ -72,11 +72,11 @@ public abstract class ServiceActivator extends ServiceLoader {
     }
 
     /**
-     * The unchecked cast to S is not checked at this point.
+     * The service is taken as S without a check at this point.
      */
     public <S extends BaseEntityService<E>, E extends Entity> void build(BundleContext context, String key) {
         try {
-            S service = (S) loadService(bundleName, key);
+            S service = this.<E, S>loadService(bundleName, key);
             // The service is published under the class returned by ClassLoadUtil.getClassType,
             // with an empty property table.
             Class<S> classType = ClassLoadUtil.getClassType(service);

@@ -2,6 +2,7 @@ package com.elderia.orson.data.extractor.env;
 
 import com.elderia.orson.data.extractor.config.Configuration;
 import com.elderia.orson.data.extractor.config.ConfigurationFactory;
+import com.elderia.orson.data.extractor.http.HttpClient;
 
 import java.io.File;
 import java.util.Arrays;
@@ -111,6 +112,10 @@ public class DataExtractorCommandLineParser {
         xmlconfig.setRequired(false);
         options.addOption(xmlconfig);
 
+        // Credentials for the Orson server, sent as basic authentication with every request.
+        options.addOption(new Option("tdouser", null, true, "Orson server user name"));
+        options.addOption(new Option("tdopass", null, true, "Orson server user password"));
+
     }
 
     /**
@@ -145,6 +150,7 @@ public class DataExtractorCommandLineParser {
             // Nothing is required in this pass, so it fails only on unknown options or on options
             // missing their value.
             CommandLine cmd = parser.parse(options, args);
+            HttpClient.setCredentials(cmd.getOptionValue("tdouser"), cmd.getOptionValue("tdopass"));
             if (cmd.hasOption("gui")) {
                 launchType = LaunchType.GUI;
                 return ConfigurationFactory.getDummyConfiguration(null);

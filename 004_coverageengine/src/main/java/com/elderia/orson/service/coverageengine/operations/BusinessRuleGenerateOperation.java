@@ -322,7 +322,7 @@ public class BusinessRuleGenerateOperation extends OrchestrationOperation<Filter
                     .retrieveId(ids, DeterminingAttribute.class);
             daDelegate.dispatch();
             // The resolved order puts every attribute after the ones it groups by.
-            List<DeterminingAttribute> determiningAttributes = resolveGroupBy(daDelegate.dispatch().getResult().getOutput().getEntities());
+            List<DeterminingAttribute> determiningAttributes = resolveGroupBy(daDelegate.getResult().getOutput().getEntities());
             Map<String, List<ContentRow>> contentMap = getContent(determiningAttributes);
 
             List<List<Map.Entry<String, List<Object>>>> rows = new ArrayList<>();

@@ -55,9 +55,7 @@ public class CoverageSetRunLockedTimerOperation extends OrchestrationOperation<D
                         // The flag must be on the task context before dispatching for the update
                         // to carry it.
                         updateDelegate.getTask().getContext().put("ignoreVersionHandler", Boolean.TRUE);
-                        updateDelegate.dispatch("DeterminingDataSetStraightUpdate", DispatchMode.BLOCK);
-
-                        UpdateTask<DeterminingDataSet> updated = (UpdateTask<DeterminingDataSet>) updateDelegate.dispatch().getResult();
+                        UpdateTask<DeterminingDataSet> updated = (UpdateTask<DeterminingDataSet>) updateDelegate.dispatch("DeterminingDataSetStraightUpdate", DispatchMode.BLOCK).getResult();
                         dd = (DeterminingDataSet) updated.getOutput().getEntity();
                     }
                 }

@@ -19,10 +19,10 @@ public class DateRangeComparator extends BaseComparator<DateRange> {
             case BETWEEN:
                 // Only the reference's value is tested, against bounds taken from the comparison
                 // element. Any operator other than BETWEEN or NOT_BETWEEN returns false.
-                check = DateRangeHelper.isDateinRange(referenceElement.getValue(), (Date) comparisonElement.getMinValue(), (Date) comparisonElement.getMinValue());
+                check = DateRangeHelper.isDateinRange(referenceElement.getValue(), (Date) comparisonElement.getMinValue(), (Date) comparisonElement.getMaxValue());
                 break;
             case NOT_BETWEEN:
-                check = !DateRangeHelper.isDateinRange(referenceElement.getValue(), (Date) comparisonElement.getMinValue(), (Date) comparisonElement.getMinValue());
+                check = !DateRangeHelper.isDateinRange(referenceElement.getValue(), (Date) comparisonElement.getMinValue(), (Date) comparisonElement.getMaxValue());
                 break;
         }
 

@@ -56,7 +56,7 @@ public class DataGenerationExecuteOperation extends OrchestrationOperation<DataG
                 // A lock error keeps its code "AS_LCK_EX" and its message on the task output and
                 // skips the generic handler. All other exceptions get the generic handling.
                 if ("AS_LCK_EX".equals(pe.getCode())) {
-                    task.getOutput().setError(new TaskError("AS_LCK_EX", pe.getMessage()));
+                    task.getOutput().setError(new TaskError(pe.getMessage(), "AS_LCK_EX"));
                     return;
                 }
             }

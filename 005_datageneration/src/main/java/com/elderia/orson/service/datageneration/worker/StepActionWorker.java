@@ -93,7 +93,7 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
         super.init(scope);
         validate();
         holder = scope.getObject("step", StepHolder.class);
-        event = scope.get("event");
+        event = (DataAssemblyEvent) scope.get("event");
         occurrences = holder.getStep().getOccurrence();
 
         // The attribute ids of the step target are used as the ids for retrieving

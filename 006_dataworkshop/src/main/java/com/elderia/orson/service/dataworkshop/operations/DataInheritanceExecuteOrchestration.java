@@ -99,7 +99,7 @@ public class DataInheritanceExecuteOrchestration extends OrchestrationOperation<
         // Removals go to a clone, so iterating the original below is never disturbed by them.
         DynaMap result = (DynaMap) ClassLoadUtil.cloneObject(oldAttributes);
         for (Map.Entry<String, Object> entry : oldAttributes.entrySet()) {
-            String path = nameSpace.equals("") ? entry.getKey() : FormatUtils.joinDotObjects(nameSpace, nameSpace);
+            String path = nameSpace.equals("") ? entry.getKey() : FormatUtils.joinDotObjects(nameSpace, entry.getKey());
             // Filtering applies only when paths holds exactly one non-empty entry; with zero or
             // several paths every key at this level is kept.
             if (paths.size() == 1 && !paths.toArray()[paths.size() - 1].equals("") && !paths.contains(path)) {

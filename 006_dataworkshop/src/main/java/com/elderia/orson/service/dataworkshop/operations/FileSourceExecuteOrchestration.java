@@ -16,6 +16,7 @@ import com.elderia.orson.service.dataworkshop.handler.Handler;
 import com.elderia.orson.service.dataworkshop.handler.HandlerFactory;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -24,8 +25,6 @@ import org.selnotia.baseutils.config.ConfigurationManager;
 import org.selnotia.baseutils.dto.DynaMap;
 import org.selnotia.baseutils.util.FormatUtils;
 import org.selnotia.baseutils.util.InternalLogger;
-
-import sun.net.www.protocol.http.HttpURLConnection;
 
 /**
  * This Class is responsible to orchestrate the FileSource execution.
@@ -76,8 +75,6 @@ public class FileSourceExecuteOrchestration extends OrchestrationOperation<FileS
                 httpsCon.connect();
                 inputStream = httpsCon.getInputStream();
             } else {
-                // This HttpURLConnection is the JDK-internal sun.net class, not
-                // java.net.HttpURLConnection.
                 httpConn = (HttpURLConnection) HttpURLConnection.class.cast(fileStream.getFileURL().openConnection());
                 httpConn.connect();
                 inputStream = httpConn.getInputStream();

@@ -12,8 +12,6 @@ import org.selnotia.baseutils.util.InternalLogger;
 import org.selnotia.baseutils.util.NetworkUtil;
 import org.selnotia.baseutils.util.URIComposer;
 
-import sun.net.www.protocol.https.Handler;
-
 /**
  * This public class is responsible for retrieving file streams by ID and setting the URL
  * each file can be read from.
@@ -42,9 +40,8 @@ public class FileStreamRetrieveIdOperation extends RetrieveIdOperation<FileStrea
                     URL url = new URL(URIComposer.getURL(protocol, host, uri));
                     if (ConfigurationManager .getInstance() .getConfig("common","filestreams").getBoolean("https")) {
                         protocol = "https";
-                        // With the https flag, the http URL is replaced by one that uses an
-                        // explicit https handler.
-                        url = new URL(null, URIComposer.getURL(protocol, host, uri), new Handler());
+                        // With the https flag, the http URL is replaced by an https one.
+                        url = new URL(URIComposer.getURL(protocol, host, uri));
                     }
                     fileStream.setFileURL(url);
                 }

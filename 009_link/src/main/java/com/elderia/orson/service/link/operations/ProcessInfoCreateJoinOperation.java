@@ -59,8 +59,8 @@ public class ProcessInfoCreateJoinOperation<E extends Entity> extends CreateJoin
             // Only a running process blocks; a finished one does not, and a new record is created.
             if(process != null && process.getProcessState().isRunning()) {
                 InternalLogger.log(getClass(), "ERROR ProcessInfoCreateJoinOperation failed. Already processing.");
-                task.getOutput().setError(new TaskError("ALREADY_PROC",
-                        "Resource with execution already in process while trying to resend."));
+                task.getOutput().setError(new TaskError(
+                        "Resource with execution already in process while trying to resend.", "ALREADY_PROC"));
             } else {
 
                 Class<E> entityClass = ClassLoadUtil.getClassType(className, getClass().getClassLoader());
@@ -136,7 +136,7 @@ public class ProcessInfoCreateJoinOperation<E extends Entity> extends CreateJoin
             );
 
             InternalLogger.log(getClass(), "ERROR ProcessInfoCreateJoinOperation failed." + error);
-            task.getOutput().setError(new TaskError("ALREADY_PROC", error));
+            task.getOutput().setError(new TaskError(error, "ALREADY_PROC"));
 
             return true;
 

@@ -109,7 +109,7 @@ public class ProjectDownloadOperation
 
         } catch (Throwable ex) {
             ex.printStackTrace();
-            task.getOutput().setError(new TaskError("PROC_EX", ex.getMessage()));
+            task.getOutput().setError(new TaskError(ex.getMessage(), "PROC_EX"));
             task.getOutput().setStatus(TaskStatus.ERROR);
         }
     }

@@ -51,7 +51,7 @@ public class ProjectImportOperation extends ProjectContentOperation {
 
         }catch(Throwable ex){
             ex.printStackTrace();
-            task.getOutput().setError(new TaskError("PROC_EX", ex.getMessage()));
+            task.getOutput().setError(new TaskError(ex.getMessage(), "PROC_EX"));
             task.getOutput().setStatus(TaskStatus.ERROR);
             InternalLogger.log(this.getClass(), "ERROR - ProjectImportOperation failed.", ex);
             //clean up

@@ -39,12 +39,12 @@ public class ShellCommandExecutor implements ActivityExecutor<ShellCommandActivi
             final CommandLine cl = CommandLine.parse(exec);
 
             // Each token is a double-quoted run, a single-quoted run or a run without whitespace.
-            // The whole match is passed with quoting handling off, so the quote characters stay.
-            // For example, -a "x y" 'z' gives -a, "x y" and 'z'.
+            // The quotes are dropped and the token passed with quoting handling off.
+            // For example, -a "x y" 'z' gives -a, x y and z.
             final Pattern p = Pattern.compile( "\"([^\"]+)\"|'([^']+)'|([^\\s]+)");
             final Matcher m = p.matcher(args);
             while (m.find())
-                cl.addArgument(args.substring(m.start(), m.end()), false);
+                cl.addArgument(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3), false);
 
             Executor executor = DefaultExecutor.builder().get();
             if (targetDir != null)
@@ -67,15 +67,16 @@ public class ShellCommandExecutor implements ActivityExecutor<ShellCommandActivi
     public Object execute(final Workflow workflow, final ShellCommandActivity activity) {
         workflow.info("Executing Shell Command. Activity '" + activity.getName() + "'");
 
-        // Both stdout and stderr lines are logged at INFO.
+        // stdout lines are logged at INFO and make the result, stderr lines are logged at ERROR.
+        final StringBuilder output = new StringBuilder();
         execute(
-                (line) -> workflow.log(new LogRecord(LogRecord.Severity.INFO, line)),
-                (line) -> workflow.log(new LogRecord(LogRecord.Severity.INFO, line)),
+                (line) -> { workflow.log(new LogRecord(LogRecord.Severity.INFO, line)); output.append(output.length() == 0 ? "" : "\n").append(line); },
+                (line) -> workflow.log(new LogRecord(LogRecord.Severity.ERROR, line)),
                 activity);
 
         workflow.info("Shell Command Completed. Activity '" + activity.getName() + "'");
 
-        return null;
+        return output.toString();
     }
 
 }

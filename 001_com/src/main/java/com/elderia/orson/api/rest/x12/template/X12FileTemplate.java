@@ -11,7 +11,7 @@ public class X12FileTemplate {
 	/**
 	 * Parts keep path order; processors pick header, body and footer by position.
 	 */
-	public X12FileTemplate(String[] paths) throws IOException {
+	public X12FileTemplate(String... paths) throws IOException {
 		for (String path : paths) {
 			parts.add(new X12TemplatePart(path));
 		}

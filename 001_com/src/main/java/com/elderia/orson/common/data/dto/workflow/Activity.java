@@ -139,8 +139,6 @@ public class Activity extends BaseDTO {
                 data = this.resolveContextReferences(context, data);
                 query = this.resolveContextReferences(context, query);
 
-                // The XML branch returns the XPath result alone; the surrounding text and any
-                // later extract calls are not kept.
                 if (isXML(data)) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     // Namespace awareness lets prefixed XPath steps resolve through the
@@ -165,7 +163,7 @@ public class Activity extends BaseDTO {
                     // string.
                     Object val = xPath.compile(query).evaluate(document, XPathConstants.STRING);
 
-                    return val == null ? "" : val.toString();
+                    rslt = rslt.replace(m.group(), val == null ? "" : val.toString());
                 } else if (isJSON(data)) {
                     Object v = JsonPath.parse(data).read(query);
 

@@ -1,5 +1,6 @@
 package com.elderia.orson.data.extractor.ui.controller;
 
+import com.elderia.orson.data.extractor.coverage.CoverageCriteriaItem;
 import com.elderia.orson.data.extractor.ui.model.MainUIModel;
 import com.elderia.orson.data.extractor.ui.model.SortableListModel;
 import com.elderia.orson.data.extractor.ui.renderer.FilterableListCellRender;
@@ -29,12 +30,12 @@ public class SelectTablesAction implements ActionListener {
     private JList<String> selTablesList;
     private JList<String> availAttrList;
     private JList<String> selAttrList;
-    private JList<String> coverageMapping;
+    private JList<CoverageCriteriaItem> coverageMapping;
     private JComboBox<String> dbAttributesForCoverage;
 
     public SelectTablesAction(MainUIModel model, JList<String> availTablesList, JList<String> selTablesList,
                               JList<String> availAttrList, JList<String> selAttrList,
-                              JList<String> coverageMapping, JComboBox<String> dbAttributesForCoverage) {
+                              JList<CoverageCriteriaItem> coverageMapping, JComboBox<String> dbAttributesForCoverage) {
         this.model = model;
         this.availTablesList = availTablesList;
         this.selTablesList = selTablesList;

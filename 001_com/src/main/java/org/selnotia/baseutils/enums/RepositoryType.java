@@ -1,19 +1,30 @@
-package com.elderia.orson.api.rest.util;
+package org.selnotia.baseutils.enums;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.selnotia.baseutils.config.loader.ConfigLoader;
+import org.selnotia.baseutils.config.loader.JarLoader;
+import org.selnotia.baseutils.config.loader.JsonLoader;
+import org.selnotia.baseutils.config.loader.PathLoader;
+
 public enum RepositoryType {
-	DIRECTORY(Arrays.asList("/")),
-	MAIN_FILE(Arrays.asList(".cfg", ".conf", ".json")),
-	JAR(Arrays.asList(".jar"));
+	DIRECTORY(Arrays.asList("/"), PathLoader.class),
+	MAIN_FILE(Arrays.asList(".cfg", ".conf", ".json"), JsonLoader.class),
+	JAR(Arrays.asList(".jar"), JarLoader.class);
 	
 	private List<String> extensions;
+	private Class<? extends ConfigLoader> loaderClass;
 	
 	private RepositoryType() {};
 	
-	private RepositoryType(List<String> extensions) {
+	private RepositoryType(List<String> extensions, Class<? extends ConfigLoader> loaderClass) {
 		this.extensions = extensions;		
+		this.loaderClass = loaderClass;
+	}
+
+	public Class<? extends ConfigLoader> getLoaderClass() {
+		return loaderClass;
 	}
 
 	public List<String> getExtensions() {

@@ -1,0 +1,5 @@
+package org.selnotia.baseutils.enums;
+
+public enum ValidState {
+	VALID, INVALID
+}

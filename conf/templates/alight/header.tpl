@@ -1,0 +1,1 @@
+<employer_desc:1:30>
