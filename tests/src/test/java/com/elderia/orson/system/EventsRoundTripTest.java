@@ -15,7 +15,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
@@ -40,7 +39,7 @@ class EventsRoundTripTest {
                 CalculateCoverageEvent.class);
 
         LocalDate today = LocalDate.now();
-        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(OrsonSystem.url(
+        HttpResponse<String> response = OrsonSystem.login("admin", "admin").send(HttpRequest.newBuilder(URI.create(OrsonSystem.url(
                 "/core/1.0/events/calculateCoverage?user=alice&startdate=" + today.minusDays(1) + "&enddate=" + today.plusDays(1))))
                 .build(), HttpResponse.BodyHandlers.ofString());
 

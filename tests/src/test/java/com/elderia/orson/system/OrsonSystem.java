@@ -3,20 +3,26 @@ package com.elderia.orson.system;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.mongodb.MongoClient;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -26,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.apache.ignite.Ignition;
+import org.bson.Document;
 import org.junit.jupiter.api.extension.BeforeAllCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 import org.selnotia.baseutils.config.ConfigurationManager;
@@ -44,12 +51,16 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
     /** The engine listens on these paths once the events bundle is loaded. */
     private static final List<String> ENGINE_READY = Arrays.asList("CalculateCoverageEvent_CREATE_READY",
             "CalculateCoverageEvent_RETRIEVE_ID_READY", "CalculateCoverageEvent_RETRIEVE_CRITERIA_READY",
-            "WorkflowExecute_EXECUTE_READY", "ExecuteTDXProfile_EXECUTE_READY");
+            "WorkflowExecute_EXECUTE_READY", "ExecuteTDXProfile_EXECUTE_READY", "User_UPDATE_READY", "Project_CREATE_READY",
+            "DataBlockContentIntegration_RETRIEVE_JOIN_READY", "CoverageSetLockedTimer_EXECUTE_READY",
+            "DataGeneration_EXECUTE_READY", "DataGenerationLockedTimer_EXECUTE_READY",
+            "ProcessInfo_CREATE_JOIN_READY", "TagJoin_RETRIEVE_TAG_JOIN_READY");
 
     static int httpPort;
     static Path work;
 
     private Path root;
+    private FileLock runLock;
     private MongoServer mongo;
     private final List<Process> processes = new ArrayList<>();
     /** The work dir (conf copy, engine.log, gateway.log) stays when the start fails or on -Dorson.keepWork=true. */
@@ -59,6 +70,9 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
     public void beforeAll(ExtensionContext context) {
         context.getRoot().getStore(ExtensionContext.Namespace.GLOBAL).getOrComputeIfAbsent(OrsonSystem.class, k -> {
             try {
+                // one system at a time on this machine: runs of several test classes wait for each other
+                runLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "orson-system.lock"),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
                 start();
                 return this;
             } catch (Exception e) {
@@ -79,6 +93,8 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
         work = Files.createDirectories(Files.createTempDirectory("orson-system").resolve("run"));
         // the engine launches the extractor as ../tdx/orson-data-extractor.jar (README)
         Files.createSymbolicLink(work.resolveSibling("tdx"), root.resolve("003_extractor/target"));
+        // the gateway's dummy routes read src/main/resources/dummydata from the working dir
+        Files.createSymbolicLink(work.resolve("src"), root.resolve("src"));
         int mongoPort = freePort();
         httpPort = freePort();
         int discoveryPort = freePort();
@@ -106,16 +122,20 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
         ObjectNode server = read(conf.resolve("common/server.json"));
         server.put("port", httpPort);
         write(conf.resolve("common/server.json"), server);
-        // Signing in needs the user bundle; this run serves the events bundle only.
-        ObjectNode eventsRouting = read(conf.resolve("routing/calculateCoverageEvents.json"));
-        eventsRouting.get("restGET").forEach(route -> ((ObjectNode) route).put("secured", false));
-        write(conf.resolve("routing/calculateCoverageEvents.json"), eventsRouting);
-        ObjectNode workflowRouting = read(conf.resolve("routing/workflow.json"));
-        workflowRouting.forEach(routes -> routes.forEach(route -> ((ObjectNode) route).put("secured", false)));
-        write(conf.resolve("routing/workflow.json"), workflowRouting);
+        // the engine reads stored files back from the gateway's file-stream route
+        ObjectNode fileStreams = read(conf.resolve("common/filestreams.json"));
+        fileStreams.put("port", httpPort);
+        write(conf.resolve("common/filestreams.json"), fileStreams);
+        // the SAML client, initialised with the others at the first sign-in, reads its IdP metadata from the working dir
+        Files.copy(root.resolve("idp-metadata.xml"), work.resolve("idp-metadata.xml"));
 
         mongo = new MongoServer(new MemoryBackend());
         mongo.bind("127.0.0.1", mongoPort);
+        // the first user (admin / admin, ADMIN), as the README's Mongo stand-in imports it
+        try (MongoClient client = new MongoClient("127.0.0.1", mongoPort)) {
+            String users = new String(Files.readAllBytes(root.resolve("stubs/seed/users.json")), StandardCharsets.UTF_8);
+            client.getDatabase("orson").getCollection("User").insertMany(Document.parse("{\"docs\":" + users + "}").getList("docs", Document.class));
+        }
 
         Process engine = launch("engine", ENGINE, "conf/app.cfg", "file:" + root.resolve("target/orson-repo"));
         ConfigurationManager.getInstance().init(conf.resolve("app.cfg").toString());
@@ -141,6 +161,24 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
 
     static String url(String path) {
         return "http://127.0.0.1:" + httpPort + path;
+    }
+
+    /**
+     * A client signed in by the form login, holding the session cookie; like the UI it then reads
+     * the session info, which the gateway creates on first use and takes the current user from.
+     */
+    static HttpClient login(String username, String password) throws IOException, InterruptedException {
+        HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create(url("/callback?client_name=FormClient")))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("username=" + username + "&password=" + password)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        String location = response.headers().firstValue("Location").orElse("");
+        if (response.statusCode() != 302 || location.contains("error=")) {
+            throw new IllegalStateException("login of " + username + " refused: " + location);
+        }
+        http.send(HttpRequest.newBuilder(URI.create(url("/core/1.0/session"))).build(), HttpResponse.BodyHandlers.discarding());
+        return http;
     }
 
     private Process launch(String name, String mainClass, String... args) throws IOException {
@@ -207,6 +245,14 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
 
     @Override
     public void close() {
+        try (FileChannel lock = runLock != null ? runLock.channel() : null) {
+            closeSystem();
+        } catch (IOException e) {
+            // the lock goes with the JVM
+        }
+    }
+
+    private void closeSystem() {
         for (Process process : processes) {
             process.destroy();
         }

@@ -3,11 +3,9 @@ package com.elderia.orson.system;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.elderia.orson.common.data.entities.User;
+import com.elderia.orson.common.data.entities.Workflow;
 import com.elderia.orson.common.data.model.EntityList;
-import com.elderia.orson.common.resources.ResourceManager;
-import com.elderia.orson.common.transport.task.TaskMetadata;
-import com.fasterxml.jackson.databind.JsonNode;
+import com.elderia.orson.common.transport.handler.TaskOperations;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
-import org.selnotia.baseutils.security.PasswordHandler;
+import org.selnotia.baseutils.util.ClassLoadUtil;
 
 /**
  * Workflows of shell commands and REST calls, their logs, and TDX profile runs through the
@@ -47,13 +45,14 @@ class WorkflowTest {
     private static final String SHELL = "com.elderia.orson.common.data.dto.workflow.ShellCommandActivity";
     private static final String REST = "com.elderia.orson.common.data.dto.workflow.RestAPICallActivity";
     private static final ObjectMapper JSON = new ObjectMapper();
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
     private static final List<String> received = new ArrayList<>();
     private static HttpServer server;
+    private static HttpClient http;
     private static String local;
 
     @BeforeAll
-    static void startRemote() throws IOException {
+    static void startRemote() throws Exception {
+        http = OrsonSystem.login("admin", "admin");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", WorkflowTest::answer);
         server.start();
@@ -79,7 +78,7 @@ class WorkflowTest {
     }
 
     private static HttpResponse<String> send(String method, String path, String body) throws Exception {
-        return HTTP.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/" + path)))
+        return http.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/" + path)))
                 .method(method, HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "application/json").build(),
                 HttpResponse.BodyHandlers.ofString());
     }
@@ -88,10 +87,10 @@ class WorkflowTest {
         return "{\"name\":\"" + name + "\",\"implementationClass\":\"" + cls + "\",\"fields\":" + fields + "}";
     }
 
+    /** Stored over the hub: the gateway's create route takes the project of a signed-in session. */
     private static String create(String name, String... activities) throws Exception {
-        HttpResponse<String> created = send("POST", "workflow", "{\"name\":\"" + name + "\",\"activities\":[" + String.join(",", activities) + "]}");
-        assertEquals(200, created.statusCode(), created.body());
-        return JSON.readTree(created.body()).get("id").asText();
+        Workflow workflow = ClassLoadUtil.bindString("{\"name\":\"" + name + "\",\"activities\":[" + String.join(",", activities) + "]}", Workflow.class);
+        return new TaskOperations().create(EntityList.put(workflow), Workflow.class).get(0).getId();
     }
 
     /** The workflow's log as "SEVERITY message" lines. */
@@ -149,28 +148,32 @@ class WorkflowTest {
             st.execute("CREATE TABLE person (id INTEGER, name TEXT, city TEXT)");
             st.execute("INSERT INTO person VALUES (1,'Ann','Oslo'),(2,'Bob','Rome'),(3,'Dan','Oslo')");
         }
-        User user = new User("tdx", PasswordHandler.hash("secret"), "tdx@localhost", false);
-        user.setRole("USER");
-        ResourceManager.getInstance().getResource(User.class).create(EntityList.put(user), new TaskMetadata<>(User.class));
         String profile = "<orson-profile-root><connection-string>" + db + "</connection-string><coverage-url>" + local
                 + "/core/1.0/API/coverage</coverage-url><row-count>-1</row-count><selected-tables><table>person</table></selected-tables>"
                 + "<selected-attributes><attribute>person.name</attribute></selected-attributes><criteria><criteria-item>"
                 + "<db-field>person.city</db-field><operator>=</operator><coverage-field>city</coverage-field></criteria-item></criteria>"
                 + "<where-clause></where-clause><project-name>P</project-name><project-ver>1</project-ver>"
                 + "<data-block-name>people</data-block-name></orson-profile-root>";
-        String context = "{\"context\":{\"user\":\"tdx\",\"password\":\"secret\",\"params\":{\"dbUser\":\"u\",\"dbPassword\":\"p\"}}}";
-        String body = "--b\r\nContent-Disposition: form-data; name=\"context\"\r\n\r\n" + context
-                + "\r\n--b\r\nContent-Disposition: form-data; name=\"profile\"; filename=\"profile.xml\"\r\n\r\n" + profile + "\r\n--b--\r\n";
         received.clear();
 
-        HttpResponse<String> run = HTTP.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/API/tdx/execute")))
-                .POST(HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "multipart/form-data; boundary=b").build(),
-                HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> run = tdx(profile);
+        HttpResponse<String> failed = tdx("<orson-profile-root/>");
 
         assertEquals(200, run.statusCode(), run.body());
         assertTrue(run.body().contains("DataBlock people created"), run.body());
-        String auth = "Basic " + Base64.getEncoder().encodeToString("tdx:secret".getBytes(StandardCharsets.UTF_8));
+        String auth = "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8));
         assertEquals(List.of("POST /core/1.0/API/upload " + auth, "name\r\nAnn\r\nDan\r\n", "PUT /core/1.0/API/project/P/1/upload/f1 " + auth),
                 received.subList(2, 5));
+        assertEquals(500, failed.statusCode());
+        assertTrue(failed.body().contains("Failed to execute shell command"), failed.body());
+    }
+
+    private static HttpResponse<String> tdx(String profile) throws Exception {
+        String context = "{\"context\":{\"user\":\"admin\",\"password\":\"admin\"}}";
+        String body = "--b\r\nContent-Disposition: form-data; name=\"context\"\r\n\r\n" + context
+                + "\r\n--b\r\nContent-Disposition: form-data; name=\"profile\"; filename=\"profile.xml\"\r\n\r\n" + profile + "\r\n--b--\r\n";
+        return http.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/API/tdx/execute")))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "multipart/form-data; boundary=b").build(),
+                HttpResponse.BodyHandlers.ofString());
     }
 }

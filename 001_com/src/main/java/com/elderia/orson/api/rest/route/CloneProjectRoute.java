@@ -48,7 +48,7 @@ public class CloneProjectRoute extends BaseRoute<Project> {
                 String error = result.getOutput().getError().getMessage();
                 // Keeps only the text after the last ": ". For example, "Failed: Clone: name
                 // taken" becomes "name taken".
-                error = error.substring(error.lastIndexOf(": ") + 2);
+                error = error.contains(": ") ? error.substring(error.lastIndexOf(": ") + 2) : error;
                 return RouteResultHandler.handleSingleException(response, new RuntimeException(error));
             }
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class CloneWorkSetRoute extends BaseRoute<DataGeneration> {
             } else {
                 // This exception is caught by the catch below, so the caller gets the handled
                 // error response, not a thrown one.
-                throw new ProcessingException("ERROR while cloning work set: " + result.getOutput().getError().getMessage(), "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while cloning work set: " + result.getOutput().getError().getMessage());
             }
         } catch (Exception e) {
             return RouteResultHandler.handleSingleException(response, e);

@@ -32,7 +32,7 @@ public class CoverageSetLockTimerRoute extends BaseRoute<DeterminingDataSet> {
             return null;
         } else {
             // A failed status is thrown out of the route, not turned into a response here.
-            throw new ProcessingException("ERROR while launching timer for CoverageSetLockTimerRoute: " + result.getOutput().getError().getMessage(), "PROC_EX");
+            throw new ProcessingException("PROC_EX", "ERROR while launching timer for CoverageSetLockTimerRoute: " + result.getOutput().getError().getMessage());
         }
     }
 }

@@ -34,7 +34,7 @@ public class CoverageSetUnlockRoute extends BaseRoute<DeterminingDataSet> {
             return null;
         } else {
             // A failed status is thrown out of the route, since nothing here catches it.
-            throw new ProcessingException("ERROR while clearing coverage set lock: " + result.getOutput().getError().getMessage(), "PROC_EX");
+            throw new ProcessingException("PROC_EX", "ERROR while clearing coverage set lock: " + result.getOutput().getError().getMessage());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.elderia.orson.api.rest.route;
 
 import com.elderia.orson.common.data.entities.DataGenSummary;
 import com.elderia.orson.common.data.entities.DataGenerationInfo;
+import com.elderia.orson.common.data.model.EntityList;
 
 import org.selnotia.baseutils.util.ClassLoadUtil;
 import org.selnotia.baseutils.util.FormatUtils;
@@ -17,7 +18,9 @@ public class DGInfoRetrieveCriteriaRoute extends RetrieveCriteriaRoute<DataGener
      */
     @Override
     public DataGenSummary handle(final Request request, final Response response) throws Exception {
-        DataGenerationInfo dgInfo = ClassLoadUtil.bindObject(super.handle(request, response), DataGenerationInfo.class);
+        // the criteria route answers with the list of matches; its first one is summarised
+        Object result = super.handle(request, response);
+        DataGenerationInfo dgInfo = ClassLoadUtil.bindObject(result instanceof EntityList ? ((EntityList) result).get() : result, DataGenerationInfo.class);
         if ((dgInfo != null) && FormatUtils.isValid(dgInfo.getId())) {
             return VariationHelper.extractDataGenSummary(dgInfo, 0);
         }

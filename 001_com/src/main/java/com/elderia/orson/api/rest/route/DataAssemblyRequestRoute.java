@@ -71,7 +71,7 @@ public class DataAssemblyRequestRoute extends BaseRoute<DataGeneration> {
             if (result.hasError()) {
                 // Carries the task's own message and code into the error response built by the
                 // catch below.
-                throw new ProcessingException(result.getErrorMessage(), result.getErrorCode());
+                throw new ProcessingException(result.getErrorCode(), result.getErrorMessage());
             }
             else {
                 return workSet;

@@ -34,10 +34,10 @@ public class DataBlockContentCSVRoute extends IntegrationRoute<ContentRow> {
             response.type("application/csv");
             response.header("Content-disposition", "attachment; filename=" + v[8] + "_" + v[9].replace(".", "_") + ".csv");
             StringBuilder sb = new StringBuilder();
-            // Header columns are the first row's keys, and an empty result throws here. Keys keep
-            // their ", " separator, e.g. [a, b] gives "a, b".
-            int sz1 = result.get(0).keySet().toString().length();
-            sb.append(result.get(0).keySet().toString().substring(1, sz1 - 1));
+            // Header columns are the first row's keys, and an empty result throws here. Keys are
+            // joined like the values below, e.g. [a, b] gives "a,b".
+            String header = result.get(0).keySet().toString().replace(", ", ",");
+            sb.append(header.substring(1, header.length() - 1));
             sb.append("\n");
             result.forEach(row -> {
                 row.values().size();

@@ -40,7 +40,7 @@ public class DataBlockContentTXTTabRoute extends IntegrationRoute<ContentRow> {
       response.header("Content-disposition", "attachment; filename=" + uriParts[8] + "_" + uriParts[9].replace(".", "_") + ".txt");
 
       StringBuilder sb = new StringBuilder();
-      int headerLength = result.get(0).keySet().toString().length();
+      int headerLength = result.get(0).keySet().toString().replaceAll(",", "   ").length();
       sb.append("Sequence     ");
       sb.append(result.get(0).keySet().toString().replaceAll(",", "   ").substring(1, headerLength - 1));
       sb.append("\n");

@@ -26,7 +26,7 @@ public class DeleteSessionRoute extends DeleteRoute implements DataKeys{
             DataCarrier<String> idCarrier = params.getDataCarrier("id");
             String id = idCarrier.getValue();
 
-            SessionInfo sessionInfo = SessionManager.getInstance().removeSessionAttribute(entityClass, id, request.session(false));
+            SessionInfo sessionInfo = SessionManager.getInstance().removeSessionAttribute(entityCarrier.getValue(), id, request.session(false));
             return sessionInfo;
 
         } catch (Exception e) {

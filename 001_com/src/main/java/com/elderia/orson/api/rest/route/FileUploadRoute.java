@@ -61,9 +61,9 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
 
             HttpServletRequest httpRequest = request.raw();
 
-            DataCarrier<String> dataCarrier = new DataCarrier<>();
-            // These four keys name the form fields that extractParams reads. The same empty
-            // carrier instance is registered for each one.
+            String dataCarrier = null;
+            // These four keys name the form fields that extractParams reads. Each starts with an
+            // empty value, so a field the form leaves out reads as null.
             DataTransport params = DataTransport.init("dataScope", dataCarrier).
                     add("dataBlockId", dataCarrier).
                     add("dataBlockName", dataCarrier).

@@ -81,9 +81,8 @@ public class TDXProfileExecuteRoute extends BaseAPIRoute<Entity> {
 	        if (result.getOutput().getStatus().equals(TaskStatus.OK)) {
 	        	return FileUtils.readFileToString(FileUtils.getFile(logFileName));
 	        }
-	        // On failure the task's error code, not its message, is reported as the message under
-	        // GEN_EX.
-	        return RouteResultHandler.handleSingleException(response, new RuntimeException(result.getOutput().getError().getCode()));
+	        // On failure the task's error message is reported under GEN_EX.
+	        return RouteResultHandler.handleSingleException(response, new RuntimeException(result.getOutput().getError().getMessage()));
         } catch (Exception e) {
             InternalLogger.log(getClass(), "Error in the TDX profile execution request.", e);
         	return RouteResultHandler.handleSingleException(response, e);

@@ -383,7 +383,6 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
             throw new RuntimeException(e);
         }
 
-        delegate.dispatch();
         return delegate.dispatch().getResult().getOutput().getEntities();
     }
 

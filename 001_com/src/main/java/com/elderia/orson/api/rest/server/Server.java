@@ -196,6 +196,8 @@ public class Server {
 		final String timerUrl = protocol+"localhost:"+config.getPort() + "/core/1.0/API/assemblyLockTimer";
 		final String covSetTimerUrl = protocol+"localhost:"+config.getPort() + "/core/1.0/API/coverageSetLockTimer";
 		try{
+			// Jetty starts on its own thread; the timers are requested once it listens.
+			Spark.awaitInitialization();
 			HttpUtils.doGetRequest(timerUrl);
 			HttpUtils.doGetRequest(covSetTimerUrl);
 		} catch (IOException e) {

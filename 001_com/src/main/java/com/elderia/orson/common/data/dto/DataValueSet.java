@@ -1,5 +1,7 @@
 package com.elderia.orson.common.data.dto;
 
+import com.fasterxml.jackson.annotation.JsonSetter;
+
 import java.util.Collection;
 import java.util.LinkedHashSet;
 
@@ -32,6 +34,7 @@ public class DataValueSet<T> extends ValueCollection<T> {
 	}
 
 	@Override
+	@JsonSetter
 	public void setValues(Collection<T> valueSet) {
 		this.values = new LinkedHashSet<>(valueSet);
 	}

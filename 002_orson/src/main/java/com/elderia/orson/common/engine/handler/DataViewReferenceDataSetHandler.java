@@ -34,8 +34,7 @@ public class DataViewReferenceDataSetHandler<T extends EntityTask<DataGeneration
             // References that already carry a dataset id are left untouched.
             if (primary.getDatasetId() == null) {
                 DataView primaryDataView = operations.retrieveId(IdList.put(primary.getId()), DataView.class).get();
-                // The content is looked up by the reference's top id and the block that the data
-                // view is built on.
+                // The content is looked up by the block that the data view is built on.
                 DataContent content = retrieveDataContent(primary.getTopId(), primaryDataView.getSource().getId());
                 // When no content is found, the dataset id stays null and processing goes on.
                 if (content != null) {
@@ -68,8 +67,8 @@ public class DataViewReferenceDataSetHandler<T extends EntityTask<DataGeneration
      * Returns null when no match is found or the retrieval fails; the failure is only logged.
      */
     private DataContent retrieveDataContent(String parentId, String dataBlockId) {
-        DataTransport params = DataTransport.init("parent.id", parentId);
-        params.putValue("dataBlockId", dataBlockId);
+        // a content's parent is its data block; contents are stored per block
+        DataTransport params = DataTransport.init("parent.id", dataBlockId);
         DataContent dataContent = null;
         try {
             dataContent = operations.retrieveCriteria(params, DataContent.class).get();

@@ -24,10 +24,11 @@ import org.selnotia.baseutils.config.Descriptor;
 
 public class OperationResultHandler implements ErrorCodes {
     /**
-     * Wraps any exception so its message and code end up on the task output.
+     * Wraps any exception so its message and code end up on the task output; a
+     * ProcessingException keeps its own code (e.g. API_ERROR).
      */
     public static void handleException(EntityTask task, Exception ex) {
-        handleException(task, new ProcessingException(ex));
+        handleException(task, ex instanceof ProcessingException ? (ProcessingException) ex : new ProcessingException(ex));
     }
     public static void handleException(EntityTask task, ProcessingException ex) {
         handleError(task, ex.getMessage(), ex.getCode());

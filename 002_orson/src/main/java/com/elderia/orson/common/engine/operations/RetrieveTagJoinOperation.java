@@ -2,6 +2,7 @@ package com.elderia.orson.common.engine.operations;
 
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.Entity;
+import com.elderia.orson.common.data.entities.Tag;
 import com.elderia.orson.common.data.entities.TagLink;
 import com.elderia.orson.common.engine.handler.OperationResultHandler;
 import com.elderia.orson.common.transport.dispatching.TaskDelegate;
@@ -25,8 +26,8 @@ public class RetrieveTagJoinOperation<E extends Entity> extends OrchestrationOpe
 
 	/**
 	 * This runs two lookups. First it finds the TagLink entries matching the project, the entity
-	 * class and the reference name. Then it retrieves entities of entityClassName by the ids of
-	 * the tags held in those links.
+	 * class and the tag name. Then it retrieves entities of entityClassName by the ids of the
+	 * entities held in those links.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -46,10 +47,9 @@ public class RetrieveTagJoinOperation<E extends Entity> extends OrchestrationOpe
 			// fill the parameters:
 			params.add("projectId", projectId);
 			String linkedEntities = "linkedEntities";
-			// The key is joined from "linkedEntities", the class's simple name and a field name,
-			// so the match is made on the link entry for that class.
-			params.add(FormatUtils.joinObjects(linkedEntities, entityClassType.getSimpleName(), "className"), entityClassType.getCanonicalName());
-			params.add(FormatUtils.joinObjects(linkedEntities, entityClassType.getSimpleName(), "name"), referenceName);
+			// The keys are dotted paths into the link entries: the entity's class and the tag's name.
+			params.add(FormatUtils.joinDotObjects(linkedEntities, entityClassType.getSimpleName(), "className"), entityClassType.getCanonicalName());
+			params.add(FormatUtils.joinDotObjects(linkedEntities, Tag.class.getSimpleName(), "name"), referenceName);
 			// get the tag links that matches the name and class type:
 			TaskDelegate<TagLink, RetrieveCriteriaTask<TagLink>> tagLinkDelegate = OperationFacade.getInstance().retrieveCriteria(params, TagLink.class);
 			// dispatch must run before getResult. handleResult records any error on this task's
@@ -60,14 +60,14 @@ public class RetrieveTagJoinOperation<E extends Entity> extends OrchestrationOpe
 			List<TagLink> tagLinks = OperationResultHandler.handleResult(tagLinkDelegate.getResult(), task.getOutput());
 			// if tag links have been found:
 			if (!task.getOutput().hasError() && !tagLinks.isEmpty()) {
-				// get the ids of the tags:
+				// get the ids of the tagged entities:
 				List<String> ids = new ArrayList<String>();
 				for (TagLink tagLink : tagLinks) {
-					ids.add(tagLink.getTag().getId());
+					ids.add(tagLink.getEntity().getId());
 				}
 				// now return the entities that matches the tags found:
 				TaskDelegate<E, RetrieveIdTask<E>> delegate = OperationFacade.getInstance().retrieveId(ids, ClassLoadUtil.getClassType(entityClassName, this.getClass().getClassLoader()));
-				// The class is loaded here through this class's class loader. Repeated tag ids are
+				// The class is loaded here through this class's class loader. Repeated entity ids are
 				// passed through unchanged.
 				delegate.dispatch();
 				// return the entity list:

@@ -70,7 +70,7 @@ public class TagLinkDeleteOperation extends OrchestrationOperation<TagLink, TagL
 			// entity id and its full class name.
 			params.add("linkedEntities." + simpleName + ".className", entityClass);
 			// add tag data:
-			params.add("linkedEntities.Name.id", tags.get().getId());
+			params.add("linkedEntities.Tag.id", tags.get().getId());
 			// now retrieve the theoretical tag links:
 			TaskDelegate<TagLink, RetrieveCriteriaTask<TagLink>> tagLinkDelegate = OperationFacade.getInstance().retrieveCriteria(params, TagLink.class);
 			tagLinkDelegate.dispatch();

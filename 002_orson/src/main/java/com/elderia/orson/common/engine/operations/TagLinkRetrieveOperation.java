@@ -42,7 +42,7 @@ public class TagLinkRetrieveOperation extends OrchestrationOperation<TagLink, Ta
 			// get the tag link from the DB:
 			DataTransport params = DataTransport.init("linkedEntities." + simpleName + ".id", entityId);
 			params.add("linkedEntities." + simpleName + ".className", entityClass);
-			params.add("linkedEntities.Name.name", name);
+			params.add("linkedEntities.Tag.name", name);
 			TaskDelegate<TagLink, RetrieveCriteriaTask<TagLink>> delegate = OperationFacade.getInstance().retrieveCriteria(params, TagLink.class);
 			delegate.dispatch();
 			// set result:

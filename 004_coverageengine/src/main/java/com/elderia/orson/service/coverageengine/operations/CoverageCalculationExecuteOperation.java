@@ -314,7 +314,7 @@ public class CoverageCalculationExecuteOperation extends OrchestrationOperation<
             OperationFacade.getInstance().delete(combinationIds, CombinationDataSet.class).dispatch(DispatchMode.NON_BLOCK);
         }
 
-        DataTransport params = DataTransport.init("originId", dataSet.getId())
+        DataTransport params = DataTransport.init("origin.id", dataSet.getId())
                 .add("originType", OriginType.Coverage.name());
 
         // Looked up by origin id with originType Coverage; the matrix retrieval uses the same

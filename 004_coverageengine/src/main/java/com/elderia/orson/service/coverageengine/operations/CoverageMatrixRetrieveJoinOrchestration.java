@@ -47,7 +47,7 @@ public class CoverageMatrixRetrieveJoinOrchestration extends RetrieveJoinOperati
             String ddId = task.getInput().get("determiningDataSetId");
 
             // These are the same criteria the calculation uses to find its stored coverage block.
-            DataTransport params = DataTransport.init("originId", ddId);
+            DataTransport params = DataTransport.init("origin.id", ddId);
             params.putValue("originType", OriginType.Coverage.name());
             DataBlock dataBlock = operations.retrieveCriteria(params, DataBlock.class).get();
 

@@ -150,7 +150,7 @@ public class CoverageProcessorExecuteOperation extends OrchestrationOperation<Co
 
             // Criteria set above exist only on the in-memory views until this update persists
             // them. The returned instances replace the list used for the work set.
-            views = operations.update(views, DataView.class);
+            views = views.isEmpty() ? views : operations.update(views, DataView.class);
 
             Project project = operations.retrieveId(IdList.put(dataBlock.getParentId()), Project.class).get();
             String scenarioName = FormatUtils.isValid(project.getDefaultScenarioName()) ? project.getDefaultScenarioName() : "";

@@ -9,6 +9,7 @@ import com.elderia.orson.common.data.enums.ComparisonOperator;
 import com.elderia.orson.common.data.exception.ProcessingException;
 import com.elderia.orson.common.engine.handler.OperationResultHandler;
 import com.elderia.orson.common.engine.operations.OrchestrationOperation;
+import com.elderia.orson.common.transport.handler.OperationFacade;
 import com.elderia.orson.common.transport.task.DeleteTask;
 import com.elderia.orson.service.coverageengine.util.DeterminingAttributeHelper;
 
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.selnotia.baseutils.enums.ValidState;
 import org.selnotia.baseutils.util.InternalLogger;
+import org.selnotia.xchangegateway.enums.DispatchMode;
 
 /**
  * After DeterminingAttributes are deleted, this strips references to each deleted id from groups
@@ -62,7 +64,9 @@ public class DeterminingAfterDeleteOrchestration<E extends DeterminingAttribute>
                     set.setValidState(ValidState.INVALID);
                 }
                 if(sets.size() > 0){
-                    operations.update(sets, DeterminingDataSet.class);
+                    // The straight update keeps each set in place; the plain update would store the
+                    // changed schema as a new set.
+                    OperationFacade.getInstance().update(sets, DeterminingDataSet.class).dispatch("DeterminingDataSetStraightUpdate", DispatchMode.BLOCK);
                 }
             }
         } catch (Exception ex) {

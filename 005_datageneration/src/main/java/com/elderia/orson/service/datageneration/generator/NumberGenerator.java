@@ -63,7 +63,7 @@ public class NumberGenerator extends BaseGenerator<Number> {
                     if (!StringUtils.isNumeric(part.currentToString()) && !Pattern.matches("\\d*\\.\\d+", part
 							  .currentToString())) {
 						value = StringUtils.join(
-								  part.getCurrentValue(),
+								  part.currentToString(),
 								  new DecimalFormat(pattern).format(parse(part)));
 					} else {
 						MaskPart partClone = (MaskPart) ClassLoadUtil.cloneObject(part);
@@ -75,7 +75,7 @@ public class NumberGenerator extends BaseGenerator<Number> {
 			return value;
         } else {
             return StringUtils.join(
-					  part.getCurrentValue(),
+					  part.currentToString(),
 					  new DecimalFormat(pattern).format(parse(part)));
         }
 

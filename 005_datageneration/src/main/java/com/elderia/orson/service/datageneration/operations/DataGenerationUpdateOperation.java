@@ -89,10 +89,11 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                 }
             }
             EntityList<DataGeneration> entities;
-            // Clones come back from create with their new ids; otherwise the entities saved by
+            // Clones come back from create with their new ids and are the output; otherwise the entities saved by
             // super.process are used.
             if (!toCreate.isEmpty()) {
                 entities = operationHandler.create(toCreate, DataGeneration.class);
+                task.getOutput().setEntities(entities);
             } else {
                 entities = task.getOutput().getEntities();
             }

@@ -10,12 +10,14 @@ import com.elderia.orson.common.data.resolvers.OperandResolver;
 import com.elderia.orson.common.transport.channels.Director;
 
 import org.selnotia.baseutils.dto.DynaMap;
+import org.selnotia.baseutils.util.ClassLoadUtil;
 
 public class DataViewOperandResolver<V> extends OperandResolver<EntityAttributeReference<DataView, V>, V> {
 
     @Override
     public <O extends Operand<EntityAttributeReference<DataView, V>>> V resolve(O operand, String stepId, DynaMap content, String dataGenerationId) throws Exception {
-        EntityAttributeReference<DataView, V> ref = operand.getValue();
+        // a stored operand holds its reference as a map
+        EntityAttributeReference<DataView, V> ref = ClassLoadUtil.bindObject(operand.getValue(), EntityAttributeReference.class);
 
         // Takes the current row of the referenced data view from this data generation's entity
         // space, keyed by the reference id.

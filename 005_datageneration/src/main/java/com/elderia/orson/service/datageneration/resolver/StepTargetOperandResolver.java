@@ -11,6 +11,7 @@ import com.elderia.orson.common.transport.channels.Director;
 import com.elderia.orson.common.transport.channels.EntitySpace;
 
 import org.selnotia.baseutils.dto.DynaMap;
+import org.selnotia.baseutils.util.ClassLoadUtil;
 
 public class StepTargetOperandResolver<V> extends OperandResolver<EntityAttributeReference<StepTarget, V>, V> {
 
@@ -22,10 +23,11 @@ public class StepTargetOperandResolver<V> extends OperandResolver<EntityAttribut
     }
 
     @Override
-    public <O extends Operand<EntityAttributeReference<StepTarget, V>>> V resolve(O operand, String stepId, DynaMap content, String dataGenerationId) {
+    public <O extends Operand<EntityAttributeReference<StepTarget, V>>> V resolve(O operand, String stepId, DynaMap content, String dataGenerationId) throws Exception {
         V value = null;
 
-        EntityAttributeReference<StepTarget, V> ref = operand.getValue();
+        // a stored operand holds its reference as a map
+        EntityAttributeReference<StepTarget, V> ref = ClassLoadUtil.bindObject(operand.getValue(), EntityAttributeReference.class);
         Attribute<V> attribute = ref.getAttribute();
         Format<V> format = attribute.getFormat();
 

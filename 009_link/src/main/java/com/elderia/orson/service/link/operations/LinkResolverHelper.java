@@ -19,9 +19,8 @@ public class LinkResolverHelper {
      */
     public static void resolve(List<Link> input) {
         for(Link link : input) {
-            for(EntityReference<? extends Entity> reference : link.getLinkedEntities().values()) {
-                resolveReference(reference);
-            }
+            // Each key gets the reference built from the entity it points to.
+            link.getLinkedEntities().replaceAll((key, reference) -> resolveReference(reference));
         }
     }
 
@@ -29,7 +28,7 @@ public class LinkResolverHelper {
      * A ProcessingException is logged and swallowed, so one reference that fails to resolve never
      * stops the rest of the loop.
      */
-    private static <E extends Entity> void resolveReference(EntityReference<E> reference) {
+    private static <E extends Entity> EntityReference<E> resolveReference(EntityReference<E> reference) {
         try {
             TaskOperations transport = new TaskOperations();
             E entity = (E) transport.retrieveId(IdList.put(reference.getId()), reference.getObjectClass()).get();
@@ -39,7 +38,7 @@ public class LinkResolverHelper {
         } catch (ProcessingException ex) {
             InternalLogger.log(LinkResolverHelper.class, "Could not find class for reference " + reference.getName(), ex);
         }
-
+        return reference;
     }
 
 }

@@ -31,10 +31,10 @@ public class ActionUpdateOperation extends UpdateOperation<Action> {
     @Override
     public void process(UpdateTask<Action> task) {
         Action action = task.getInput().single();
-        super.process(task);
 
         try {
             Action prevAction = operationHandler.retrieveId(IdList.put(action.getId()), Action.class).get();
+            super.process(task);
 
             EntityReference<DataBlock> actionBlock = action.getDataBlock();
             EntityReference<DataBlock> prevActionBlock = prevAction.getDataBlock();
@@ -48,7 +48,7 @@ public class ActionUpdateOperation extends UpdateOperation<Action> {
                 for (ScenarioStep step : sc.getSequence()) {
                     DataBlockReference dbRef = step.getDataBlock();
 
-                    if (!areDataBlockRefsEqual(prevActionBlock, (EntityReference) dbRef)) {
+                    if (areDataBlockRefsEqual(prevActionBlock, (EntityReference) dbRef) && !areDataBlockRefsEqual(actionBlock, (EntityReference) dbRef)) {
                         step.setDataBlock(new DataBlockReference(actionBlock, null));
                         updatedSteps.add(step);
                     }

@@ -41,12 +41,12 @@ public class ProjectCreateOperation
             ProjectAccessCheck.assignToUser(task.getOutput().getEntities(), operations, user);
 
         } catch (ProcessingException ex) {
-            InternalLogger.log(this.getClass(), "ProjectCreateOperation error.", ex); ex.printStackTrace();
+            InternalLogger.log(this.getClass(), "ProjectCreateOperation error.", ex);
             // Processing errors pass their exception to the result handler; other exceptions are
             // handled without it.
             OperationResultHandler.handleException(task, ex);
         } catch (Exception ex) {
-            InternalLogger.log(this.getClass(), "ProjectCreateOperation error.", ex); ex.printStackTrace();
+            InternalLogger.log(this.getClass(), "ProjectCreateOperation error.", ex);
             OperationResultHandler.handleException(task);
         }
     }

@@ -25,8 +25,8 @@ public class ScenarioActionRetrieveJoinOperation extends RetrieveJoinOperation<A
             //pull the scenario referred links
             //We are looking for links that are referring to the joining Entity with reference Id
             //AND where there is an Action entity related to the link
-            params.putValue("linkedEntities.Scenario.referenceId", scenarioId);
-            params.putValue("linkedEntities.Action.objectClassType.className", Action.class.getCanonicalName());
+            params.putValue("linkedEntities.Scenario.id", scenarioId);
+            params.putValue("linkedEntities.Action.className", Action.class.getCanonicalName());
             List<Action> targetObjects = new ArrayList<>();
             List<Link> links = operations.retrieveCriteria(params, Link.class);
             IdList idList = new IdList();

@@ -344,7 +344,7 @@ public class ScenarioUpdateOperation extends UpdateOperation<Scenario> {
             if (step.isActive()) {
                 try {
                     Action action = operationHandler.retrieveId(IdList.put(step.getAction().getId()), Action.class).get();
-                    if (action.getDataBlock().isValid()) {
+                    if (action.getDataBlock() != null && action.getDataBlock().isValid()) {
                         DataBlock dataBlock = operationHandler.retrieveId(IdList.put(action.getDataBlock().getId()), DataBlock.class).get();
                         step.setDataBlock(new DataBlockReference(dataBlock));
                     }

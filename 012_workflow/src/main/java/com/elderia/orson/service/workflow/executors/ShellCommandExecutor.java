@@ -40,8 +40,8 @@ public class ShellCommandExecutor implements ActivityExecutor<ShellCommandActivi
 
             // Each token is a double-quoted run, a single-quoted run or a run without whitespace.
             // The quotes are dropped and the token passed with quoting handling off.
-            // For example, -a "x y" 'z' gives -a, x y and z.
-            final Pattern p = Pattern.compile( "\"([^\"]+)\"|'([^']+)'|([^\\s]+)");
+            // For example, -a "x y" 'z' "" gives -a, x y, z and an empty argument.
+            final Pattern p = Pattern.compile( "\"([^\"]*)\"|'([^']*)'|([^\\s]+)");
             final Matcher m = p.matcher(args);
             while (m.find())
                 cl.addArgument(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3), false);

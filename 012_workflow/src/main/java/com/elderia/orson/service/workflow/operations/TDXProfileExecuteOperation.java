@@ -2,6 +2,7 @@ package com.elderia.orson.service.workflow.operations;
 
 import com.elderia.orson.common.data.dto.workflow.ShellCommandActivity;
 import com.elderia.orson.common.data.entities.Workflow;
+import com.elderia.orson.common.engine.handler.ResultHandler;
 import com.elderia.orson.common.engine.operations.OrchestrationOperation;
 import com.elderia.orson.common.transport.task.ExecuteTask;
 import com.elderia.orson.service.workflow.executors.ShellCommandExecutor;
@@ -28,12 +29,15 @@ public class TDXProfileExecuteOperation extends OrchestrationOperation<Workflow,
         ShellCommandActivity activity = new ShellCommandActivity();
         activity.setName("Execute TDX Profile");
         activity.setExecutable(TDX_EXECUTABLE);
-        activity.setArgs("-user " + user + " -password " + password + " -tdouser " + tdoUser + " -tdopass " + tdoPassword + " " + XML_PROFILE_OPTION + " " + profile);
+        // quoted, so empty database credentials (SQLite) stay arguments
+        activity.setArgs("-user \"" + user + "\" -password \"" + password + "\" -tdouser \"" + tdoUser + "\" -tdopass \"" + tdoPassword + "\" " + XML_PROFILE_OPTION + " " + profile);
 
         List<String> log = new ArrayList<>();
         ShellCommandExecutor executor = new ShellCommandExecutor();
         try {
             executor.execute(log::add, log::add, activity);
+        } catch (Exception e) {
+            ResultHandler.handleException(e, task);
         } finally {
             var output = String.join("\r\n", log);
             Files.write(Paths.get(logFile), output.getBytes());

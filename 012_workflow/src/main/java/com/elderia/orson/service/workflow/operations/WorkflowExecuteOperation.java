@@ -5,6 +5,7 @@ import com.elderia.orson.common.data.dto.workflow.Activity;
 import com.elderia.orson.common.data.entities.Workflow;
 import com.elderia.orson.common.data.model.EntityList;
 import com.elderia.orson.common.data.model.IdList;
+import com.elderia.orson.common.engine.handler.ResultHandler;
 import com.elderia.orson.common.engine.operations.OrchestrationOperation;
 import com.elderia.orson.common.transport.dispatching.TaskDelegate;
 import com.elderia.orson.common.transport.handler.OperationFacade;
@@ -45,7 +46,9 @@ public class WorkflowExecuteOperation extends OrchestrationOperation<Workflow, E
                 TaskDelegate<Workflow, UpdateTask<Workflow>> updateDelegate = OperationFacade.getInstance().update(EntityList.put(workflow), Workflow.class);
                 updateDelegate.getTask().getContext().put("ignoreVersionHandler", Boolean.TRUE);
                 updateDelegate.dispatch();
-                throw new RuntimeException(e);
+                // the receiver only prints what process throws, so the failure goes on the task
+                ResultHandler.handleException(e, task);
+                return;
             }
         }
     }

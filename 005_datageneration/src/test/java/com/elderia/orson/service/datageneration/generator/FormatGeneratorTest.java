@@ -1,0 +1,43 @@
+package com.elderia.orson.service.datageneration.generator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * FORMAT masks as an assignment rule's FORMAT function renders them.
+ */
+class FormatGeneratorTest {
+
+    @Test
+    void cardMaskGivesALuhnValidNumberOfTheNamedNetworkInItsPattern() {
+        String visa = FormatGenerator.generate("%CC|VISA%", null);
+        assertTrue(visa.matches("4\\d{15}") && luhn(visa), visa);
+
+        String amex = FormatGenerator.generate("%CC|#### ###### #####|AMEX%", null);
+        assertTrue(amex.matches("3[47]\\d\\d \\d{6} \\d{5}"), amex);
+        assertTrue(luhn(amex.replace(" ", "")), amex);
+    }
+
+    @Test
+    void randomNameMaskFillsItsPattern() {
+        assertTrue(FormatGenerator.generate("%SRN|{1}, {0}%", null).matches("[A-Z][a-z]+, [A-Z][a-z]+"));
+    }
+
+    @Test
+    void numberMaskPrefixesOnlyTheTextOfTheCurrentValue() {
+        assertEquals("5", FormatGenerator.generate("%N|5%", null));
+        assertEquals("ID-5", FormatGenerator.generate("%N|5%", "ID-"));
+        assertEquals("00042", FormatGenerator.generate("%LP|5|0%", "42"));
+    }
+
+    private static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int digit = digits.charAt(digits.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+        }
+        return sum % 10 == 0;
+    }
+}
