@@ -139,6 +139,9 @@ class CoverageTest {
         assertEquals(2, info.get("coverageAttrNumber").asInt());
         assertEquals(3, info.get("coverageRecords").asInt());
         assertEquals(6, info.get("coverageSize").asInt());
+        String export = "/core/1.0/API/project/coverage/1.0/coverage/members_cov/1.0/";
+        assertEquals("gold", json(DataWorkshopTest.basic(export + "patterns")).get(0).get("plan").asText());
+        assertEquals(3, json(DataWorkshopTest.basic(export + "values")).size());
 
         LocalDate today = LocalDate.now();
         JsonNode events = call("GET", "events/calculateCoverage?user=admin&startdate=" + today.minusDays(1) + "&enddate=" + today.plusDays(1), null);

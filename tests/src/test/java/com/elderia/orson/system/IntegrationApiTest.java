@@ -2,6 +2,7 @@ package com.elderia.orson.system;
 
 import static com.elderia.orson.system.UsersAndLoginTest.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -130,7 +131,7 @@ class IntegrationApiTest {
         assertEquals("{\"state\":[\"WA\",\"CA\"],\"plan\":[\"gold\"]}", reduced.get("conditions").toString());
         assertEquals(reduced.get("conditions"), ok("POST", "businessrule/" + rule.get("id").asText(), inCoverage).get("conditions"));
 
-        assertTrue(!ok("PUT", "coverageset/" + id + "/unlock", inCoverage).get("coverageLocked").asBoolean());
+        assertFalse(ok("PUT", "coverageset/" + id + "/unlock", inCoverage).get("coverageLocked").asBoolean());
         assertEquals("Coverage set must be locked by admin", refusal(api("POST", "businessrule", entity(inCoverage.deepCopy(),
                 "{\"conditions\":{\"state\":{\"values\":[\"OR\"]},\"plan\":{\"values\":[\"silver\"]}}}"))));
     }
@@ -186,7 +187,7 @@ class IntegrationApiTest {
 
         JsonNode unlocked = ok("PUT", "workset/" + id + "/unlock", inProject);
         assertEquals("", unlocked.get("lockedBy").asText());
-        assertTrue(!ops.retrieveId(IdList.put(id), DataGeneration.class).get().getAssemblyLocked());
+        assertFalse(ops.retrieveId(IdList.put(id), DataGeneration.class).get().getAssemblyLocked());
         assertEquals(List.of("claims", "claims_copy"), names(ok("POST", "workset/search", inProject)));
     }
 

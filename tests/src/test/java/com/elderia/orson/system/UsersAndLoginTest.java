@@ -179,6 +179,7 @@ class UsersAndLoginTest {
             json(send(admin, "PUT", "/core/1.0/ldapConfiguration", ldap.toString()));
             directory.shutDown(true);
         }
-        OrsonSystem.login("admin", "admin");
+        // the account made at her first directory sign-in holds her password, hashed once
+        OrsonSystem.login("carol", "c4rol-dir");
     }
 }

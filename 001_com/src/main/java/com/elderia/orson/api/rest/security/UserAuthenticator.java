@@ -172,7 +172,6 @@ public class UserAuthenticator implements org.pac4j.core.credentials.authenticat
                     ResourceManager.getInstance().getResource(User.class);
                     TaskMetadata<User> md = new TaskMetadata<>();
                     md.putEntityClass(User.class);
-                    user.setPassword(PasswordHandler.hash(user.getPassword()));
                     user.setRole("USER");
                     user.putUnique();
                     TaskDelegate<User, CreateTask<User>> delegate = OperationFacade.getInstance().create(EntityList.put(user), md);
