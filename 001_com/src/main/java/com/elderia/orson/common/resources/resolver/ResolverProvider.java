@@ -5,8 +5,8 @@ import com.elderia.orson.common.data.exception.ResourceNotFoundException;
 import com.elderia.orson.common.resources.ResourceFactory;
 import com.elderia.orson.common.resources.dto.EntityMetadata;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.selnotia.baseutils.config.Descriptor;
 import org.selnotia.baseutils.util.InternalLogger;
@@ -17,10 +17,11 @@ import org.selnotia.baseutils.util.InternalLogger;
 public class ResolverProvider
 {
     /**
-     * Keyed by resolver class name. Entities that share a resolver class get the same instance,
-     * and that instance holds the metadata from the most recent getResolver call.
+     * Keyed by entity name: a resolver holds its entity's metadata, so entities sharing a resolver
+     * class each get their own instance and concurrent tasks of different entities keep their
+     * targets.
      */
-    private Map<String, EntityTargetResolver> cache = new HashMap<>();
+    private Map<String, EntityTargetResolver> cache = new ConcurrentHashMap<>();
     private Descriptor<EntityMetadata> descriptor;
 
     public ResolverProvider(Descriptor descriptor)
@@ -56,7 +57,7 @@ public class ResolverProvider
 
             // Get the resolver from the cache if exists.
             String resolverClassName = entityMetaData.getResolverClass();
-            EntityTargetResolver<E> resolver = this.cache.get(resolverClassName);
+            EntityTargetResolver<E> resolver = this.cache.get(entityName);
             if (resolver == null)
             {
                 // Get the bundle of the resolver class.
@@ -84,7 +85,7 @@ public class ResolverProvider
 
                 // Cached only after creation succeeds, so a failed creation is retried on the next
                 // call.
-                this.cache.put(resolverClassName, resolver);
+                this.cache.put(entityName, resolver);
             }
 
             // Set the metadata and return the resolver.

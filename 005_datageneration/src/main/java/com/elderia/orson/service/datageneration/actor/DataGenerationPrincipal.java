@@ -357,6 +357,7 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
               DataManager.getInstance().getCursorManager(dataGenerationId, variation.getId());
 
           cursorManager.setVariation(variation.getId(), i, variation.getName(), dg, dgInfo);
+          dgInfo.addVariation(variation.getName());
 
           final EntitySpace<ContentRow> dataspace = Director.getInstance().getEntitySpace(dataGenerationId, variation.getId(), ContentRow.class);
 

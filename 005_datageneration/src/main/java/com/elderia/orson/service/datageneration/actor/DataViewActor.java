@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.selnotia.baseutils.dto.BeanMap;
 import org.selnotia.baseutils.dto.DynaMap;
+import org.selnotia.baseutils.util.ClassLoadUtil;
 import org.selnotia.baseutils.util.FormatUtils;
 import org.selnotia.baseutils.util.InternalLogger;
 import org.selnotia.xchangegateway.space.listener.Target;
@@ -53,15 +54,16 @@ public class DataViewActor<T, ET extends MessageTask<T>> extends DataGenerationA
 
         List<EntityAttributeReference> refs = new ArrayList<>();
         // Collects attribute references from both sides of each criterion. Only operands typed
-        // REFERENCE are cast, so other operand types are skipped.
+        // REFERENCE are bound (a stored operand holds its reference as a map), so other operand
+        // types are skipped.
         for(SourceCriteria crit: dataSource.getCriteria()) {
             if(crit.getReferenceElement().getType().equals(DynaSourceType.REFERENCE) ) {
                 Operand<EntityAttributeReference> opRef = ( Operand<EntityAttributeReference>)crit.getReferenceElement();
-                refs.add(opRef.getValue());
+                refs.add(ClassLoadUtil.bindObject(opRef.getValue(), EntityAttributeReference.class));
             }
             if(crit.getComparisonElement().getType().equals(DynaSourceType.REFERENCE) ){
                 Operand<EntityAttributeReference> opRef = ( Operand<EntityAttributeReference>)crit.getComparisonElement();
-                refs.add(opRef.getValue());
+                refs.add(ClassLoadUtil.bindObject(opRef.getValue(), EntityAttributeReference.class));
             }
         }
 

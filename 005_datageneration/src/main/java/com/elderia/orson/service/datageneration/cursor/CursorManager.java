@@ -376,13 +376,14 @@ public class CursorManager {
    * Builds criteria keyed "attributes.<attribute path>". VALUE and RANGE operands are copied as
    * given. REFERENCE operands are resolved against the referenced view.
    */
-  public <T> DataTransport resolveCriteria(DataGeneration dataGeneration, DataView dataView, LinkedHashSet<String> referenceChain) {
+  public <T> DataTransport resolveCriteria(DataGeneration dataGeneration, DataView dataView, LinkedHashSet<String> referenceChain) throws Exception {
     DataTransport result = new DataTransport();
     Iterator<SourceCriteria> criteria = dataView.getCriteria().iterator();
     while (criteria.hasNext()) {
       SourceCriteria crit = criteria.next();
       Operand<EntityAttributeReference<DataView, T>> refOperand = crit.getReferenceElement();
-      EntityAttributeReference<DataView, T> elementRef = refOperand.getValue();
+      // a stored operand holds its reference as a map
+      EntityAttributeReference<DataView, T> elementRef = ClassLoadUtil.bindObject(refOperand.getValue(), EntityAttributeReference.class);
       Attribute<T> attribute = elementRef.getAttribute();
       String attributeName = FormatUtils.joinDotObjects("attributes", attribute.getFullPath());
       Operand compOp = crit.getComparisonElement();
@@ -395,7 +396,7 @@ public class CursorManager {
           break;
         case REFERENCE:
           Operand<EntityAttributeReference<DataView, T>> viewOpe = compOp;
-          EntityAttributeReference<DataView, T> viewRef = viewOpe.getValue();
+          EntityAttributeReference<DataView, T> viewRef = ClassLoadUtil.bindObject(viewOpe.getValue(), EntityAttributeReference.class);
 
           // the chain guards against circular references between views
           if (!referenceChain.contains(viewRef.getId())) {

@@ -6,7 +6,6 @@ import com.elderia.orson.common.data.dto.Operand;
 import com.elderia.orson.common.data.dto.rule.SourceCriteria;
 import com.elderia.orson.common.data.entities.DataView;
 import com.elderia.orson.common.data.enums.DynaSourceType;
-import com.elderia.orson.common.data.exception.ProcessingException;
 import com.elderia.orson.common.transport.handler.TaskOperations;
 
 import java.util.ArrayList;
@@ -21,6 +20,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.selnotia.baseutils.dto.BaseDTO;
+import org.selnotia.baseutils.util.ClassLoadUtil;
 
 /**
  * Tree of data views, where a node's children are views whose criteria reference that node's view
@@ -43,7 +43,7 @@ public class DataViewDependenciesHierarchy extends BaseDTO {
     public DataViewDependenciesHierarchy(
         DataViewDependenciesHierarchy parent,
         DataViewReference view,
-        LinkedHashSet<DataViewReference> dataViews) throws ProcessingException {
+        LinkedHashSet<DataViewReference> dataViews) throws Exception {
 
         if (null != parent) {
             // Depth from the root: the root is 0 and its children are 1.
@@ -123,7 +123,7 @@ public class DataViewDependenciesHierarchy extends BaseDTO {
      */
     private <T> boolean isChildOf(
         DataViewReference parent,
-        DataViewReference viewRef) throws ProcessingException {
+        DataViewReference viewRef) throws Exception {
         boolean result = false;
         DataView view = (DataView) operations.retrieveId(Arrays.asList(viewRef.getId()), DataView.class).get();
 
@@ -133,8 +133,8 @@ public class DataViewDependenciesHierarchy extends BaseDTO {
 
             Operand compOp = crit.getComparisonElement();
             if (compOp.getType() == DynaSourceType.REFERENCE) {
-                Operand<EntityAttributeReference<DataView, T>> viewOp = compOp;
-                result = parent.getId().equals(viewOp.getValue().getId());
+                // a stored operand holds its reference as a map
+                result = parent.getId().equals(ClassLoadUtil.bindObject(compOp.getValue(), EntityAttributeReference.class).getId());
             }
         }
 

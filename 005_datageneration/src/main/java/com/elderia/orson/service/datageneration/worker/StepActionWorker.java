@@ -145,6 +145,8 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
                 // Each occurrence starts from a fresh row built from the step's data content, so
                 // values never carry over between rows.
                 ContentRow row = new ContentRow(holder.getDataContent());
+                // named after its variation, as the variation set export finds a variation's rows
+                row.setName(cursorManager.getVariation().getVariationName());
                 DynaMap content = row.getAttributes();
                 for (Map.Entry<String, List<AssignmentRule>> entry : assignmentRules.entrySet()) {
                     String attrName = entry.getKey();

@@ -3,6 +3,7 @@ package com.elderia.orson.service.datageneration.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.apache.commons.validator.routines.checkdigit.LuhnCheckDigit;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -13,11 +14,11 @@ class FormatGeneratorTest {
     @Test
     void cardMaskGivesALuhnValidNumberOfTheNamedNetworkInItsPattern() {
         String visa = FormatGenerator.generate("%CC|VISA%", null);
-        assertTrue(visa.matches("4\\d{15}") && luhn(visa), visa);
+        assertTrue(visa.matches("4\\d{15}") && LuhnCheckDigit.LUHN_CHECK_DIGIT.isValid(visa), visa);
 
         String amex = FormatGenerator.generate("%CC|#### ###### #####|AMEX%", null);
         assertTrue(amex.matches("3[47]\\d\\d \\d{6} \\d{5}"), amex);
-        assertTrue(luhn(amex.replace(" ", "")), amex);
+        assertTrue(LuhnCheckDigit.LUHN_CHECK_DIGIT.isValid(amex.replace(" ", "")), amex);
     }
 
     @Test
@@ -30,14 +31,5 @@ class FormatGeneratorTest {
         assertEquals("5", FormatGenerator.generate("%N|5%", null));
         assertEquals("ID-5", FormatGenerator.generate("%N|5%", "ID-"));
         assertEquals("00042", FormatGenerator.generate("%LP|5|0%", "42"));
-    }
-
-    private static boolean luhn(String digits) {
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int digit = digits.charAt(digits.length() - 1 - i) - '0';
-            sum += i % 2 == 0 ? digit : digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
-        }
-        return sum % 10 == 0;
     }
 }

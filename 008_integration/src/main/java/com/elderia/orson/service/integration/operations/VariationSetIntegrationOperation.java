@@ -8,6 +8,7 @@ import com.elderia.orson.common.data.entities.DataGeneration;
 import com.elderia.orson.common.data.entities.Scenario;
 import com.elderia.orson.common.data.enums.ComparisonOperator;
 import com.elderia.orson.common.data.enums.OriginType;
+import com.elderia.orson.common.data.model.IdList;
 import com.elderia.orson.common.engine.handler.OperationResultHandler;
 import com.elderia.orson.common.transport.task.RetrieveJoinTask;
 
@@ -38,12 +39,12 @@ public class VariationSetIntegrationOperation extends IntegrationOperation<Retri
             DataGeneration dg = retrieveCriteria(params, DataGeneration.class).get();
 
             // Retrieve the scenario used as template of the data_generation
-            Scenario scenario = retrieveCriteria(DataTransport.init("id", dg.getTemplate()), Scenario.class).get();
+            Scenario scenario = operations.retrieveId(IdList.put(dg.getTemplate().getId()), Scenario.class).get();
             // Retrieve the data_blocks of the data_generation
             params = DataTransport.init("parent.id", projectId)
                     .add("originType", OriginType.DataGeneration.name())
-                    .add("originId", dg.getId())
-                    .add("name", scenario.fetchNameStepMap().keySet(), ComparisonOperator.IN);
+                    .add("origin.id", dg.getId())
+                    .add("name", new ArrayList<>(scenario.fetchNameStepMap().keySet()), ComparisonOperator.IN);
             // Only blocks that originate from this generation and are named after a step of the
             // template scenario are taken.
             List<DataBlock> dataBlocks = retrieveCriteria(params, DataBlock.class);
