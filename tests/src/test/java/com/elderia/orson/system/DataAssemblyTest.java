@@ -194,6 +194,8 @@ class DataAssemblyTest {
         Set<String> variations = new TreeSet<>();
         JSON.readTree(body(api("GET", workset + "/variations"))).get("attributes").forEach(v -> variations.add(v.asText()));
         assertEquals(names.keySet(), variations);
+        // the generation info's summary of a variation (1-based) names its test case
+        assertTrue(variations.contains(call("GET", "dataGenerationInfo/summary/1?parent.id=" + workSet.getId(), null).get("testCaseName").asText()));
         for (String variation : variations) {
             JsonNode set = JSON.readTree(body(api("GET", workset + "/variation/" + variation)));
             assertEquals(names.get(variation).intValue(), set.size(), set.toString());
