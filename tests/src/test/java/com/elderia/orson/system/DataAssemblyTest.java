@@ -74,6 +74,7 @@ class DataAssemblyTest {
     private static final TaskOperations OPS = new TaskOperations();
     private static HttpClient admin;
     private static DataGeneration workSet;
+    private static JsonNode members;
     /** The rows the first run of the work set assembled. */
     private static List<ContentRow> assembled;
 
@@ -114,7 +115,7 @@ class DataAssemblyTest {
         admin = OrsonSystem.login("admin", "admin");
         String project = call("POST", "project", "{\"name\":\"assembly\",\"defaultScenarioName\":\"main\"}").get("id").asText();
         call("POST", "session/Project/" + project, null);
-        JsonNode members = block("members", "FileSource", "plan", "state", "name", "amount");
+        members = block("members", "FileSource", "plan", "state", "name", "amount");
         JsonNode content = call("POST", "dataContent", "{\"name\":\"members\",\"originType\":\"FileSource\",\"parent\":" + ref("DataBlock", members) + "}");
         StringBuilder rows = new StringBuilder();
         for (String row : new String[] {"gold,NY,ann,100", "gold,CA,bob,200", "silver,NY,cid,300", "gold,NY,dan,100"}) {
@@ -238,6 +239,15 @@ class DataAssemblyTest {
             assertTrue(System.currentTimeMillis() < deadline, "the lock timer did not release the expired lock");
             Thread.sleep(2000);
         }
+
+        // moved to a scenario whose step writes the members block, the target keeps only the
+        // rules of attributes that block has
+        String alt = call("POST", "scenario", "{\"name\":\"alt\",\"sequence\":[{\"name\":\"enroll\",\"dataBlock\":" + ref("DataBlock", members) + "}]}").toString();
+        call("PUT", "dataGeneration", JSON.writeValueAsString(((ObjectNode) call("GET", "dataGeneration/" + copy.getId(), null))
+                .set("template", JSON.readTree(ref("Scenario", JSON.readTree(alt))))));
+        StepTarget moved = OPS.retrieveCriteria(DataTransport.init("parent.id", copy.getId()), StepTarget.class).get();
+        assertEquals(members.get("id").asText(), moved.getSchema().getId());
+        assertEquals(Set.of("plan", "state"), moved.getSortedAttributes().keySet());
 
         // a deleted work set takes its step targets with it
         call("DELETE", "dataGeneration/" + copy.getId(), null);
