@@ -59,7 +59,8 @@ import org.selnotia.baseutils.util.ClassLoadUtil;
  * Data assembly of the default work set a coverage calculation leaves: the engine's
  * datageneration bundle turns each variation of the coverage view, joined to the members view,
  * into one output row whose attributes its assignment rules compute; the run locks the work set
- * until it is unlocked or the lock timer finds it expired; a cloned work set assembles the same.
+ * until it is unlocked or the lock timer finds it expired; the integration API exports the output
+ * by variation, as data set, with metadata and as Alight file; a cloned work set assembles the same.
  */
 @ExtendWith(OrsonSystem.class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -225,7 +226,7 @@ class DataAssemblyTest {
 
     @Test
     @Order(3)
-    void clonedWorkSetAssemblesTheSameItsExpiredLockIsReleasedByTheTimerAndItIsDeletedWithItsTargets() throws Exception {
+    void clonedWorkSetAssemblesTheSameItsExpiredLockIsReleasedByTheTimerItMovesToAnotherScenarioAndIsDeletedWithItsTargets() throws Exception {
         call("POST", "dataGeneration/clone", "{\"id\":\"" + workSet.getId() + "\",\"name\":\"assembly_copy\"}");
         DataGeneration copy = OPS.retrieveCriteria(DataTransport.init("name", "assembly_copy"), DataGeneration.class).get();
         assertNotEquals(workSet.getId(), copy.getId());
