@@ -141,12 +141,14 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
             // row is built.
             String vatriationId = task.getInput().get("variationid").toString();
             CursorManager cursorManager = DataManager.getInstance().getCursorManager(dataGenerationId, vatriationId);
+            // every row is named after its variation, as the variation set export finds a
+            // variation's rows
+            String variationName = cursorManager.getVariation().getVariationName();
             for (int i = 0; i < numOccurrences; i++) {
                 // Each occurrence starts from a fresh row built from the step's data content, so
                 // values never carry over between rows.
                 ContentRow row = new ContentRow(holder.getDataContent());
-                // named after its variation, as the variation set export finds a variation's rows
-                row.setName(cursorManager.getVariation().getVariationName());
+                row.setName(variationName);
                 DynaMap content = row.getAttributes();
                 for (Map.Entry<String, List<AssignmentRule>> entry : assignmentRules.entrySet()) {
                     String attrName = entry.getKey();
