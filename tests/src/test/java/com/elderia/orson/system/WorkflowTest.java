@@ -125,7 +125,9 @@ class WorkflowTest {
         String command = create("failing", activity("fail", SHELL, "{\"executable\":\"sh\",\"args\":\"-c 'echo oops >&2; exit 3'\"}"), never);
         String call = create("missing", activity("lookup", REST, "{\"method\":\"GET\",\"url\":\"" + local + "/missing\"}"), never);
 
-        assertEquals(500, send("POST", "workflow/" + command + "/execute", "").statusCode());
+        HttpResponse<String> failed = send("POST", "workflow/" + command + "/execute", "");
+        assertEquals(500, failed.statusCode());
+        assertTrue(JSON.readTree(failed.body()).get("message").asText().startsWith("ERROR while executing workflow: "), failed.body());
         assertEquals(500, send("POST", "workflow/" + call + "/execute", "").statusCode());
 
         List<String> log = log(command);

@@ -31,7 +31,7 @@ public class ClearWorkflowLogsRoute extends BaseRoute<Workflow> {
             delegate.dispatch();
             Workflow wf = delegate.getResult().getOutput().single();
             if (wf == null) {
-                throw new ProcessingException("ERROR while retrieving workflow", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving workflow");
             }
             wf.getExecutionLog().clear();
             TaskDelegate<Workflow, UpdateTask<Workflow>> updDelegate =
@@ -39,7 +39,7 @@ public class ClearWorkflowLogsRoute extends BaseRoute<Workflow> {
             updDelegate.dispatch();
             wf =  updDelegate.getResult().getOutput().single();
             if (wf == null) {
-                throw new ProcessingException("ERROR while clearing workflow log", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while clearing workflow log");
             }
             return wf;
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class DataAssemblyLockTimerRoute extends BaseRoute<DataGeneration> {
         TaskDelegate<DataGeneration, ExecuteTask<DataGeneration>> execDelegate = DelegateBuilder.createDelegate(TaskType.EXECUTE, DataGeneration.class);
         ExecuteTask<DataGeneration> result = execDelegate.dispatch("DataGenerationLockedTimer", DispatchMode.BLOCK).getResult();
         if (!result.getOutput().getStatus().equals(TaskStatus.OK)) {
-             throw new ProcessingException("ERROR while launching timer for DataAssemblyLockTimerRoute: " + result.getOutput().getError().getMessage(), "PROC_EX");
+             throw new ProcessingException("PROC_EX", "ERROR while launching timer for DataAssemblyLockTimerRoute: " + result.getOutput().getError().getMessage());
         }
         //EXECUTE ONLY
         return null;

@@ -30,7 +30,7 @@ public class DataAssemblyUnlockRoute extends BaseRoute<DataGeneration> {
        ExecuteTask<DataGeneration> result = execDelegate.dispatch("DataGenerationLock", DispatchMode.BLOCK).getResult();
        //EXECUTE ONLY
        if (!result.getOutput().getStatus().equals(TaskStatus.OK)) {
-            throw new ProcessingException("ERROR while clearing data assembly lock: " + result.getOutput().getError().getMessage(), "PROC_EX");
+            throw new ProcessingException("PROC_EX", "ERROR while clearing data assembly lock: " + result.getOutput().getError().getMessage());
        }
        return null;
     }

@@ -41,7 +41,7 @@ public class DownloadProjectRoute extends BaseRoute<Project> {
             ExecuteTask<Project> result = execDelegate.dispatch("DownloadProject", DispatchMode.BLOCK).getResult();
 
             if(!result.getOutput().getStatus().equals(TaskStatus.OK)){
-                throw new ProcessingException("ERROR while downloading project: " + result.getOutput().getError().getMessage(), "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while downloading project: " + result.getOutput().getError().getMessage());
             }
 
             //Get the binary project

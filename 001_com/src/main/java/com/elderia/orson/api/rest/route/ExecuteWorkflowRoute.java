@@ -58,8 +58,8 @@ public class ExecuteWorkflowRoute extends BaseRoute<Workflow> {
             // Any status other than OK becomes a ProcessingException carrying the task's error
             // message and code PROC_EX.
             if (!result.getOutput().getStatus().equals(TaskStatus.OK))
-                throw new ProcessingException("ERROR while executing workflow: " +
-                        result.getOutput().getError().getMessage(), "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while executing workflow: " +
+                        result.getOutput().getError().getMessage());
 
             return null;
 

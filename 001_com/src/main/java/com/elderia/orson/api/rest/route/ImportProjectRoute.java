@@ -78,12 +78,11 @@ public class ImportProjectRoute extends BaseRoute<Project> {
 			ExecuteTask<Project> result = (ExecuteTask<Project>) delegate.dispatch("ImportProject", DispatchMode.BLOCK)
 					.getResult();
 			if (result.getOutput().getStatus().equals(TaskStatus.OK)) {
-				// Success answers with an empty object. Failure reports the task's error code
-				// rather than its message.
+				// Success answers with an empty object. Failure reports the task's error message.
 				return new Object();
 			}
 			return RouteResultHandler.handleSingleException(response,
-					new RuntimeException(result.getOutput().getError().getCode()));
+					new RuntimeException(result.getOutput().getError().getMessage()));
 		} catch (Exception e) {
 			return RouteResultHandler.handleSingleException(response, e);
 		} finally {

@@ -39,7 +39,7 @@ public class TaskOperations {
             // null, the resulting NullPointerException falls into the generic catch and surfaces
             // as GEN_EX, not PROC_EX.
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -64,7 +64,7 @@ public class TaskOperations {
             TaskDelegate<E, CreateTask<E>> delegate = OperationFacade.getInstance().create(entities, metadata);
             CreateTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -83,7 +83,7 @@ public class TaskOperations {
             TaskDelegate<E, CreateTask<E>> delegate = OperationFacade.getInstance().create(entities, params, metadata);
             CreateTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -99,7 +99,7 @@ public class TaskOperations {
             TaskDelegate<E, CreateTask<E>> delegate = OperationFacade.getInstance().create(entities, params, entityClass);
             CreateTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -119,7 +119,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveIdTask<E>> delegate = OperationFacade.getInstance().retrieveId(ids, entityClass);
             RetrieveIdTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -135,7 +135,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveIdTask<E>> delegate = OperationFacade.getInstance().retrieveId(ids, metadata);
             RetrieveIdTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -151,7 +151,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveCriteriaTask<E>> delegate = OperationFacade.getInstance().retrieveCriteria(params, entityClass);
             RetrieveCriteriaTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -167,7 +167,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveCriteriaTask<E>> delegate = OperationFacade.getInstance().retrieveCriteria(params, metadata);
             RetrieveCriteriaTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -183,7 +183,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveLikeTask<E>> delegate = OperationFacade.getInstance().retrieveLike(params, entityClass);
             RetrieveLikeTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -199,7 +199,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveLikeTask<E>> delegate = OperationFacade.getInstance().retrieveLike(params, metadata);
             RetrieveLikeTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -220,7 +220,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveDistinctTask<E,T>> delegate = OperationFacade.getInstance().retrieveDistinct(params, entityClass);
             RetrieveDistinctTask<E,T> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getValueSet();
             }
@@ -236,7 +236,7 @@ public class TaskOperations {
             TaskDelegate<E, RetrieveDistinctTask<E,T>> delegate = OperationFacade.getInstance().retrieveDistinct(params, metadata);
             RetrieveDistinctTask<E,T> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return task.getOutput().getValueSet();
             }
@@ -252,7 +252,7 @@ public class TaskOperations {
             TaskDelegate<E, UpdateTask<E>> delegate = OperationFacade.getInstance().update(entities, entityClass);
             UpdateTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -268,7 +268,7 @@ public class TaskOperations {
             TaskDelegate<E, UpdateTask<E>> delegate = OperationFacade.getInstance().update(entities, metadata);
             UpdateTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return task.getOutput().getEntities();
             }
@@ -288,7 +288,7 @@ public class TaskOperations {
             TaskDelegate<E, DeleteTask<E>> delegate = OperationFacade.getInstance().delete(ids, entityClass);
             DeleteTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while deleting entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while deleting entities");
             } else {
                 return task.getOutput().getCount();
             }
@@ -304,7 +304,7 @@ public class TaskOperations {
             TaskDelegate<E, DeleteTask<E>> delegate = OperationFacade.getInstance().delete(ids, metadata);
             DeleteTask<E> task = delegate.dispatch().getResult();
             if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while deleting entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while deleting entities");
             } else {
                 return task.getOutput().getCount();
             }

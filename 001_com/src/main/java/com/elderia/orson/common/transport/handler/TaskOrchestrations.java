@@ -47,7 +47,7 @@ public class TaskOrchestrations {
             // null output or status throws NullPointerException, which the generic catch turns
             // into GEN_EX.
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -69,7 +69,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(params, metadata);
             CreateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -89,7 +89,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities, params, entityClass);
             CreateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -108,7 +108,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities, params, metadata);
             CreateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -127,7 +127,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities,entityClass);
             CreateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -146,7 +146,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(params, entityClass);
             CreateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -165,7 +165,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, RetrieveJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveJoin(params, entityClass);
             RetrieveJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -184,7 +184,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, RetrieveJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveJoin(params, metadata);
             RetrieveJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -204,7 +204,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities,entityClass);
             UpdateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -223,7 +223,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(params, entityClass);
             UpdateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -242,7 +242,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities, params, entityClass);
             UpdateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -261,7 +261,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities, metadata);
             UpdateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -280,7 +280,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(params, metadata);
             UpdateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -298,7 +298,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities, params, metadata);
             UpdateJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while updating entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -318,7 +318,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, DeleteJoinTask<E>> task = OrchestrationFacade.getInstance().deleteJoin(params, entityClass);
             DeleteJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while deleting entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while deleting entities");
             } else {
                 // The count is returned only when the status is OK. A failed delete throws rather
                 // than returning zero.
@@ -339,7 +339,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, DeleteJoinTask<E>> task = OrchestrationFacade.getInstance().deleteJoin(params, metadata);
             DeleteJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while deleting entities", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while deleting entities");
             } else {
                 return  out.getOutput().getCount();
             }
@@ -359,7 +359,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, RetrieveTagJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveTagJoin(params,  entityClass);
             RetrieveTagJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities Tags based", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities Tags based");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -377,7 +377,7 @@ public class TaskOrchestrations {
             TaskDelegate<E, RetrieveTagJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveTagJoin(params,  metadata);
             RetrieveTagJoinTask<E> out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving entities Tags based", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving entities Tags based");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -397,7 +397,7 @@ public class TaskOrchestrations {
             TaskDelegate<Tag, TagRetrieveTask> task = OrchestrationFacade.getInstance().tagRetrieve(params,  Tag.class);
             TagRetrieveTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving Tags", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving Tags");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -416,7 +416,7 @@ public class TaskOrchestrations {
             TaskDelegate<Tag, TagRetrieveTask> task = OrchestrationFacade.getInstance().tagRetrieve(params,  metadata);
             TagRetrieveTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving Tags", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving Tags");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -435,7 +435,7 @@ public class TaskOrchestrations {
             TaskDelegate<TagLink, TagLinkRetrieveTask> task = OrchestrationFacade.getInstance().tagLinkRetrieve(params,  TagLink.class);
             TagLinkRetrieveTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving TagLinks", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving TagLinks");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -451,7 +451,7 @@ public class TaskOrchestrations {
             TaskDelegate<TagLink, TagLinkRetrieveTask> task = OrchestrationFacade.getInstance().tagLinkRetrieve(params, TagLink.class);
             TagLinkRetrieveTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while retrieving TagLinks", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while retrieving TagLinks");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -471,7 +471,7 @@ public class TaskOrchestrations {
             TaskDelegate<TagLink, TagLinkCreateTask> task = OrchestrationFacade.getInstance().tagLinkCreate(params, TagLink.class);
             TagLinkCreateTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating TagLinks", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating TagLinks");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -490,7 +490,7 @@ public class TaskOrchestrations {
             TaskDelegate<TagLink, TagLinkCreateTask> task = OrchestrationFacade.getInstance().tagLinkCreate(params, metadata);
             TagLinkCreateTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while creating TagLinks", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while creating TagLinks");
             } else {
                 return  out.getOutput().getEntities();
             }
@@ -509,7 +509,7 @@ public class TaskOrchestrations {
             TaskDelegate<TagLink, TagLinkDeleteTask> task = OrchestrationFacade.getInstance().tagLinkDelete(params,TagLink.class);
             TagLinkDeleteTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while deleting TagLinks", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while deleting TagLinks");
             } else {
                 return  out.getOutput().getCount();
             }
@@ -528,7 +528,7 @@ public class TaskOrchestrations {
             TaskDelegate<TagLink, TagLinkDeleteTask> task = OrchestrationFacade.getInstance().tagLinkDelete(params, metadata);
             TagLinkDeleteTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
-                throw new ProcessingException("ERROR while deleting TagLinks", "PROC_EX");
+                throw new ProcessingException("PROC_EX", "ERROR while deleting TagLinks");
             } else {
                 return  out.getOutput().getCount();
             }
