@@ -86,7 +86,8 @@ class DataAssemblyTest {
     }
 
     private static JsonNode api(String method, String path) throws Exception {
-        HttpResponse<String> response = admin.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/API/" + path)))
+        // basic auth alone, no session cookie: the run still knows its user
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/API/" + path)))
                 .header("Authorization", BASIC).method(method, HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
         return JSON.createObjectNode().put("status", response.statusCode()).put("body", response.body());
     }

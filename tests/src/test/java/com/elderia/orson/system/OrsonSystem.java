@@ -163,10 +163,7 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
         return "http://127.0.0.1:" + httpPort + path;
     }
 
-    /**
-     * A client signed in by the form login, holding the session cookie; like the UI it then reads
-     * the session info, which the gateway creates on first use and takes the current user from.
-     */
+    /** A client signed in by the form login, holding the session cookie. */
     static HttpClient login(String username, String password) throws IOException, InterruptedException {
         HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
         HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create(url("/callback?client_name=FormClient")))
@@ -177,7 +174,6 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
         if (response.statusCode() != 302 || location.contains("error=")) {
             throw new IllegalStateException("login of " + username + " refused: " + location);
         }
-        http.send(HttpRequest.newBuilder(URI.create(url("/core/1.0/session"))).build(), HttpResponse.BodyHandlers.discarding());
         return http;
     }
 

@@ -34,6 +34,7 @@ import org.pac4j.core.credentials.UsernamePasswordCredentials;
 import org.pac4j.core.exception.CredentialsException;
 import org.pac4j.core.profile.CommonProfile;
 import org.pac4j.core.util.CommonHelper;
+import org.pac4j.sparkjava.SparkWebContext;
 
 public class UserAuthenticator implements org.pac4j.core.credentials.authenticator.Authenticator<UsernamePasswordCredentials> {
 
@@ -86,6 +87,12 @@ public class UserAuthenticator implements org.pac4j.core.credentials.authenticat
         }
 
         context.getSessionStore().set(context, SessionEvent.class.getSimpleName(), event);
+        // The session info names the signed-in user from the sign-in on: routes and the logout read only it.
+        try {
+            SessionManager.getInstance().getSessionInfo(((SparkWebContext) context).getSparkRequest().session()).setProfile(new UserInfo(profile));
+        } catch (ProcessingException e) {
+            throw new CredentialsException(e);
+        }
     }
 
     public User validateCredentials(String username, String password) throws CredentialsException {
