@@ -223,4 +223,25 @@ class DataWorkshopTest {
         assertEquals("prices_action", scenario.at("/sequence/0/action/name").asText());
         assertFalse(json(send(admin, "GET", "/core/1.0/action?name=prices_action", null)).isEmpty());
     }
+
+    @Test
+    void nodesGroupingDataBlocksAreCreatedListedUpdatedAndDeletedInTheProject() throws Exception {
+        String block = json(send(admin, "POST", "/core/1.0/dataBlock", "{\"name\":\"grouped\"}")).get("id").asText();
+        json(send(admin, "POST", "/core/1.0/node", "{\"name\":\"empty\"}"));
+        ObjectNode node = (ObjectNode) json(send(admin, "POST", "/core/1.0/node", "{\"name\":\"blocks\",\"entities\":[{\"id\":\"" + block
+                + "\",\"name\":\"grouped\",\"className\":\"com.elderia.orson.common.data.entities.DataBlock\"}]}"));
+
+        JsonNode listed = json(send(admin, "GET", "/core/1.0/node", null));
+        assertEquals(2, listed.size());
+        listed.forEach(each -> assertEquals(project, each.at("/parent/id").asText()));
+        assertEquals(block, json(send(admin, "GET", "/core/1.0/node/" + node.get("id").asText(), null)).at("/entities/0/id").asText());
+
+        node.put("description", "the grouped blocks");
+        json(send(admin, "PUT", "/core/1.0/node", node.toString()));
+        assertEquals("the grouped blocks", json(send(admin, "GET", "/core/1.0/node?name=blocks", null)).get(0).get("description").asText());
+        json(send(admin, "DELETE", "/core/1.0/node/" + node.get("id").asText(), null));
+        listed = json(send(admin, "GET", "/core/1.0/node", null));
+        assertEquals(1, listed.size());
+        assertEquals("empty", listed.get(0).get("name").asText());
+    }
 }

@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 /**
  * A project-level node that groups data blocks.
  */
-public class Node extends ChildEntity {
+public class Node extends ChildEntity implements ProjectChild {
 
     private static final long serialVersionUID = -1001037797768003367L;
 
@@ -58,5 +58,12 @@ public class Node extends ChildEntity {
     @Transient
     public Class<Node> getEntityClass() {
         return Node.class;
+    }
+
+    @Override
+    @JsonIgnore
+    @Transient
+    public ProjectChild getParentChild() {
+        return this;
     }
 }
