@@ -44,6 +44,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.apache.commons.validator.routines.checkdigit.LuhnCheckDigit;
 import org.junit.jupiter.api.BeforeAll;
@@ -125,7 +126,7 @@ class DataAssemblyTest {
                     + values[0] + "\",\"state\":\"" + values[1] + "\",\"name\":\"" + values[2] + "\",\"amount\":" + values[3] + "}}");
         }
         call("POST", "contentRow/multi", rows + "]");
-        JsonNode enrollment = block("enrollment", "User", "plan", "state", "member", "total", "tier", "card", "rec_type_b");
+        JsonNode enrollment = block("enrollment", "User", "plan", "state", "member", "total", "tier", "card", "rec_type_b", "seq", "global", "account", "step_plan");
         call("POST", "scenario", "{\"name\":\"main\",\"sequence\":[{\"name\":\"enroll\",\"dataBlock\":" + ref("DataBlock", enrollment) + "}]}");
 
         ObjectNode flagged = (ObjectNode) call("GET", "dataBlock/" + members.get("id").asText(), null);
@@ -160,6 +161,10 @@ class DataAssemblyTest {
         rule(target, "tier", ruleSet("other_plans", ComparisonOperator.NOT_EQL, coverage), new Operand<>("BASIC"));
         rule(target, "card", null, new Operand<>("%CC|VISA%", Functions.FORMAT));
         rule(target, "rec_type_b", null, new Operand<>("2"));
+        rule(target, "seq", null, new Operand<>("", Functions.SEQUENCE_ROWNUMBER));
+        rule(target, "global", null, new Operand<>("", Functions.GLOBAL_ROWNUMBER));
+        rule(target, "account", null, new Operand<>("", Functions.ACCOUNT_NUMBER));
+        rule(target, "step_plan", null, new Operand<>(new EntityAttributeReference<>(target, target.getSchema().getAttributes().get("plan"))));
     }
 
     @Test
@@ -219,6 +224,17 @@ class DataAssemblyTest {
         assertEquals(500, api("GET", "project/assembly/1.0/workset/nothing/1.0/alight").get("status").asInt());
     }
 
+    @Test
+    @Order(2)
+    void systemFunctionsNumberTheStepsRowsAndTheRunsRowsAndGiveAccountNumbers() {
+        // one step: its row numbers and the run's both count 1, 2, 3... over the variations
+        List<Integer> numbers = IntStream.rangeClosed(1, assembled.size()).boxed().collect(Collectors.toList());
+        for (String function : new String[] {"seq", "global"}) {
+            assertEquals(numbers, assembled.stream().map(r -> Integer.valueOf((String) r.getAttributes().get(function))).sorted().collect(Collectors.toList()));
+        }
+        assembled.forEach(r -> assertTrue(String.valueOf(r.getAttributes().get("account")).matches("\\d{14}"), r.getAttributes().toString()));
+    }
+
     private static String body(JsonNode answer) {
         assertEquals(200, answer.get("status").asInt(), answer.toString());
         return answer.get("body").asText();
@@ -274,6 +290,8 @@ class DataAssemblyTest {
             assertEquals(members.isEmpty(), out.get("member") == null, out.toString());
             assertEquals(members.getOrDefault(String.valueOf(out.get("member")), 0) + 10, ((Number) out.get("total")).intValue(), out.toString());
             assertEquals(variation.startsWith("gold") ? "GOLD" : "BASIC", out.get("tier"), out.toString());
+            // a reference to the work set's own step target reads the row being made
+            assertEquals(out.get("plan"), out.get("step_plan"), out.toString());
             String card = (String) out.get("card");
             assertTrue(card.matches("4\\d{15}") && LuhnCheckDigit.LUHN_CHECK_DIGIT.isValid(card), card);
         }

@@ -75,6 +75,8 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
   private Publisher<MessageTask> stepPub;
   private DynaMap actors = new DynaMap();
   private DataAssemblyEvent event;
+  /** The run's counters, handed to every step action and set as the variations go. */
+  private DataGenerationMetadata dgMeta = new DataGenerationMetadata();
 
   @Override
   public void init(DynaMap scope) throws Exception {
@@ -144,7 +146,6 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
             dg.getVersion());
     event = operations.create(EntityList.put(event), DataAssemblyEvent.class).get();
 
-    DataGenerationMetadata dgMeta = new DataGenerationMetadata();
     final DataViewMetadata dvMeta = new DataViewMetadata();
     StepActionMetadata saMeta = new StepActionMetadata();
 
@@ -316,6 +317,7 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
         DynaMap map = new DynaMap("dataGenerationId", dg.getId());
         map.put("step", stepHolder);
         map.put("event", event);
+        map.put("metadata", dgMeta);
         stepAction.init(map);
       }
     }
@@ -342,6 +344,7 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
       TaskMetadata<ContentRow> meta = new TaskMetadata<>(ContentRow.class);
       Integer variationSize = getVariationSize();
       meta.setSize(variationSize);
+      dgMeta.setVariationSize(variationSize);
       List<ContentRow> variations = operations.retrieveCriteria(variationCtriteria, meta);
       DataViewDependenciesHierarchy dependenciesHierarchy =
           new DataViewDependenciesHierarchy(null, (DataViewReference) dg.getPrimary(), dg.getDataViews());
@@ -352,6 +355,7 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
         // views then run, then all step actions, and finally every space is cleared.
         for (int i = 0; i < variationSize; i++) {
           ContentRow variation = variations.get(i);
+          dgMeta.setVariationIndex(i);
 
           CursorManager cursorManager =
               DataManager.getInstance().getCursorManager(dataGenerationId, variation.getId());

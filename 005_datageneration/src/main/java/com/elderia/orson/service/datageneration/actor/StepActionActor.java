@@ -51,10 +51,12 @@ public class StepActionActor<T, ET extends MessageTask<T>> extends DataGeneratio
         String stepRef = FormatUtils.joinObjects("step_worker", step.getStepTarget().getId());
         registry.register(stepRef, stepWorker);
 
-        // The worker gets the whole StepHolder, and the event is passed on from scope unchanged.
+        // The worker gets the whole StepHolder, and the event and metadata are passed on from scope
+        // unchanged.
         DynaMap map = new DynaMap("dataGenerationId", scope.getString("dataGenerationId"));
         map.put("step", step);
         map.put("event", scope.get("event"));
+        map.put("metadata", scope.get("metadata"));
         stepWorker.init(map);
         workers.add(stepRef);
 

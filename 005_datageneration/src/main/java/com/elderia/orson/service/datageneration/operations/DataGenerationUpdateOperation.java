@@ -17,6 +17,7 @@ import com.elderia.orson.common.data.entities.Scenario;
 import com.elderia.orson.common.data.entities.ScenarioStep;
 import com.elderia.orson.common.data.entities.StepTarget;
 import com.elderia.orson.common.data.enums.ComparisonOperator;
+import com.elderia.orson.common.data.enums.DynaSourceType;
 import com.elderia.orson.common.data.exception.ProcessingException;
 import com.elderia.orson.common.data.model.EntityList;
 import com.elderia.orson.common.data.model.IdList;
@@ -34,6 +35,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.selnotia.baseutils.dto.BeanMap;
+import org.selnotia.baseutils.util.ClassLoadUtil;
 import org.selnotia.baseutils.util.InternalLogger;
 
 /**
@@ -179,15 +181,16 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                                         newRule.setId(null);
                                         newRule.setName(newName);
                                         newRule.setParent(new EntityReference(attrRules.get(i)));
-                                        // A reference operand that pointed at an old target is
-                                        // repointed at the new target of the same name and at its
-                                        // attribute of the same name. If the new schema lacks that
-                                        // attribute, get() throws.
+                                        // A reference operand (read back as a map, so bound here)
+                                        // that pointed at an old target is repointed at the new
+                                        // target of the same name and at its attribute of the
+                                        // same name. If the new schema lacks that attribute, get()
+                                        // throws.
                                         for (Object ob : newRule.getOperands()) {
                                             if (ob instanceof Operand) {
                                                 Operand op = (Operand) ob;
-                                                if (op.getValue() instanceof EntityAttributeReference) {
-                                                    EntityAttributeReference ref = (EntityAttributeReference) op.getValue();
+                                                if (DynaSourceType.REFERENCE.equals(op.getType())) {
+                                                    EntityAttributeReference ref = ClassLoadUtil.bindObject(op.getValue(), EntityAttributeReference.class);
                                                     StepTarget old = oldTargets.stream().filter(st -> st.getId().equals(ref.getId())).findFirst().orElse(null);
                                                     if (old != null) {
                                                         StepTarget created = createdStepTargets.stream().filter(st -> st.getName().equals(old.getName())).findFirst().orElse(null);

@@ -34,11 +34,13 @@ import com.elderia.orson.service.datageneration.comparator.ComparatorFactory;
 import com.elderia.orson.service.datageneration.cursor.CursorManager;
 import com.elderia.orson.service.datageneration.cursor.DataManager;
 import com.elderia.orson.service.datageneration.dto.StepHolder;
+import com.elderia.orson.service.datageneration.metadata.DataGenerationMetadata;
 import com.elderia.orson.service.datageneration.processor.OperationProcessor;
 import com.elderia.orson.service.datageneration.processor.OperationProcessorFactory;
 import com.elderia.orson.service.datageneration.resolver.FunctionResolver;
 import com.elderia.orson.service.datageneration.resolver.FunctionResolverFactory;
 import com.elderia.orson.service.datageneration.resolver.OperandResolverFactory;
+import com.elderia.orson.service.datageneration.resolver.SystemFunctionsResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,10 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
     private StepHolder holder;
     private DataAssemblyEvent event;
     private NumberReference occurrences;
+    /**
+     * The run's counters, shared with the principal that sets the variation index.
+     */
+    private DataGenerationMetadata metadata;
     /**
      * Keyed by RuleSet id. Only rule sets referenced by loaded AssignmentRules are present, and
      * process skips any rule whose rule set id is missing here.
@@ -94,6 +100,7 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
         validate();
         holder = scope.getObject("step", StepHolder.class);
         event = (DataAssemblyEvent) scope.get("event");
+        metadata = (DataGenerationMetadata) scope.get("metadata");
         occurrences = holder.getStep().getOccurrence();
 
         // The attribute ids of the step target are used as the ids for retrieving
@@ -147,6 +154,10 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
             for (int i = 0; i < numOccurrences; i++) {
                 // Each occurrence starts from a fresh row built from the step's data content, so
                 // values never carry over between rows.
+                // The step's rows are numbered down the run; the global number counts the rows
+                // of every step generated so far, this one included.
+                metadata.setSequenceRowNumber(metadata.getVariationIndex() * numOccurrences + i);
+                metadata.setGlobalRowNumber(event.getRowCount() + 1);
                 ContentRow row = new ContentRow(holder.getDataContent());
                 row.setName(variationName);
                 DynaMap content = row.getAttributes();
@@ -251,6 +262,12 @@ public class StepActionWorker<ET extends EntityTask<Scenario>> extends DataGener
 
                         break;
                     }
+                }
+                // Functions that FunctionResolvers maps to SystemFunctionsResolver are computed
+                // from the run's counters.
+                if (SystemFunctionsResolver.class.getName().equals(FunctionResolverFactory.getInstance().getResolvers().get(operand.getAggregation().name()))) {
+                    value = (T) SystemFunctionsResolver.resolve(operand.getAggregation(), attribute.getFormat().getDataType(), metadata, operand);
+                    break;
                 }
                 // The resolver is chosen by the aggregation's name, and it receives the current
                 // value and the raw operand value.
