@@ -86,6 +86,8 @@ class DataBlockExportTest {
         assertEquals(2, plans.size(), plans.toString());
         assertEquals(Set.of("gold", "silver"), new TreeSet<>(plans));
 
+        // a block exported before leaves no columns of its own in this block's table
+        assertEquals(200, basic("/core/1.0/API/project/exports/1.0/datablock/subscribers/1.0/sqlite").statusCode());
         HttpResponse<byte[]> database = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(OrsonSystem.url(BLOCK + "/sqlite")))
                 .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8))).build(),
                 HttpResponse.BodyHandlers.ofByteArray());
@@ -94,6 +96,7 @@ class DataBlockExportTest {
         List<String> rows = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("members.db"));
              ResultSet result = connection.createStatement().executeQuery("select id, name, plan from members order by id")) {
+            assertEquals(3, connection.createStatement().executeQuery("select * from members").getMetaData().getColumnCount());
             while (result.next()) {
                 rows.add(result.getString(1) + " " + result.getString(2) + " " + result.getString(3));
             }

@@ -124,12 +124,14 @@ class DataWorkshopTest {
     void csvJsonAndXmlFilesBecomeDataBlocksWithTheFilesRows() throws Exception {
         upload("people.csv", "id,name,amount\n1,alice,10\n2,bob,20\n", "people");
         upload("team.json", "{\"members\":[{\"id\":1,\"name\":\"alice\"},{\"id\":2,\"name\":\"bob\"}]}", "team");
+        upload("items.json", "[{\"sku\":\"A1\",\"qty\":3},{\"sku\":\"B2\",\"qty\":7}]", "items");
         upload("staff.xml", "<staff><person><id>1</id><name>alice</name></person><person><id>2</id><name>bob</name></person></staff>", "staff");
 
         assertEquals(JSON.readTree("[{\"id\":\"1\",\"name\":\"alice\",\"amount\":\"10\"},{\"id\":\"2\",\"name\":\"bob\",\"amount\":\"20\"}]"),
                 rows("workshop", "people", "1.0"));
         assertEquals(new TreeSet<>(List.of("amount", "id", "name")), names(block("people").get("attributes")));
-        // tree files are one row holding the document, under a schema of nested attributes
+        // a JSON array is one row per element; other tree files are one row holding the document, under a schema of nested attributes
+        assertEquals(JSON.readTree("[{\"sku\":\"A1\",\"qty\":3},{\"sku\":\"B2\",\"qty\":7}]"), rows("workshop", "items", "1.0"));
         assertEquals(JSON.readTree("[{\"members\":[{\"id\":1,\"name\":\"alice\"},{\"id\":2,\"name\":\"bob\"}]}]"), rows("workshop", "team", "1.0"));
         JsonNode members = block("team").at("/attributes/members");
         assertEquals("LIST", members.at("/format/valueType").asText());

@@ -81,6 +81,8 @@ class DataExtractorTest {
         } else if (ex.getRequestMethod().equals("PUT")) {
             received.add(path);
             received.add(body);
+        } else if (path.equals("/core/1.0/API/project/P/1/datablock/items/1")) {
+            reply = "[{\"sku\":\"A1\",\"qty\":\"3\"},{\"sku\":\"B2\",\"qty\":\"7\"}]";
         } else {
             status = 404;
         }
@@ -134,6 +136,16 @@ class DataExtractorTest {
         // Oslo rows older than 33, Rome rows older than 0
         assertEquals(List.of("Dan, Jr.", "Bob"), column(received.get(1), "name"));
         assertEquals("/core/1.0/API/project/P/1/upload/f1", received.get(2));
+    }
+
+    @Test
+    void blockSavedAsSqliteGetsATableNamedAfterTheBlockOfTheGatewayUrl() throws Exception {
+        Path saved = dir.resolve("items.db");
+        new MainUIModel().saveSqliteDatabase(base + "/core/1.0/API/project/P/1/datablock/items/1", saved.toFile());
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + saved);
+             java.sql.ResultSet r = c.createStatement().executeQuery("SELECT count(*) FROM items")) {
+            assertEquals(2, r.getInt(1));
+        }
     }
 
     @Test

@@ -31,7 +31,8 @@ import org.selnotia.baseutils.util.InternalLogger;
 import org.selnotia.baseutils.util.ObjectMapperFactory;
 
 /**
- * Infers a schema from sample values and keeps the whole document as a single content record.
+ * Infers a schema from sample values and keeps the document as one content record, or an array
+ * as one record per element.
  */
 public class JSONParser extends BaseParser<DynaMap> {
     protected ObjectMapper mapper = ObjectMapperFactory.getObjectMapper();
@@ -191,9 +192,11 @@ public class JSONParser extends BaseParser<DynaMap> {
 
     protected void buildContent() throws Exception {
         List<DynaMap> content = new ArrayList<>();
-        // Serializes the node back to text and rereads it as a DynaMap. A null sourceNode throws
-        // here and is logged by parse().
-        content.add(mapper.readValue(this.sourceNode.toString(), DynaMap.class));
+        // Serializes the node (or each element of an array) back to text and rereads it as a
+        // DynaMap. A null sourceNode throws here and is logged by parse().
+        for (JsonNode node : this.sourceNode.isArray() ? this.sourceNode : List.of(this.sourceNode)) {
+            content.add(mapper.readValue(node.toString(), DynaMap.class));
+        }
         setContent(content);
     }
 

@@ -60,10 +60,10 @@ public class CSVDataBlock {
         try {
 
             String address = url.toString();
-            // Takes the path segment after /datablocks/, so ".../datablocks/customers/rows" gives
+            // Takes the path segment after /datablock/, so ".../datablock/customers/1" gives
             // "customers". With no slash after the name, indexOf gives -1 and substring throws
             // StringIndexOutOfBoundsException, which is not caught here.
-            name = address.substring(address.indexOf("/datablocks/") + "/datablocks/".length());
+            name = address.substring(address.indexOf("/datablock/") + "/datablock/".length());
             name = name.substring(0, name.indexOf("/"));
 
             boolean headerFetched = false;

@@ -33,20 +33,19 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
 
     private static final String CRLF = "\r\n";
 
-    private String sqlitePath;
-    private String dataBlockName;
-    private Map<String, String> structure = new HashMap<>();
-
     @Override
     public void process(RetrieveJoinTask<ContentRow> input)
     {
         // The content retrieve runs first; its rows are read back from the output below.
         super.process(input);
 
+        // The engine builds one instance for all exports, so each export keeps its own path, name
+        // and columns.
+        String sqlitePath = null;
         try
         {
             //data block name and version
-            dataBlockName = (String)input.getInput().get("datablockname");
+            String dataBlockName = (String)input.getInput().get("datablockname");
             String dataBlockVersion = (String)input.getInput().get("datablockversion");
 
             EntityList<ContentRow> dataBlockContent = input.getOutput().getEntities();
@@ -67,7 +66,7 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
             }
 
             //determine the columns data types
-            createStructureMapping(dataBlockContent);
+            Map<String, String> structure = createStructureMapping(dataBlockContent);
 
             //build the SQLite file path in the system temp dir
             final String tmpDir = System.getProperty("java.io.tmpdir");
@@ -87,16 +86,16 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
             // passed it.
             sqlitePath = candidatePath;
 
-            try(Connection connection = getSQLiteConnection())
+            try(Connection connection = getSQLiteConnection(sqlitePath))
             {
                 //create the table structure
-                try(PreparedStatement ps = connection.prepareStatement(getCreateStatement()))
+                try(PreparedStatement ps = connection.prepareStatement(getCreateStatement(dataBlockName, structure)))
                 {
                     ps.execute();
                 }
 
                 //insert data
-                final String insertStatement = getInsertStatement();
+                final String insertStatement = getInsertStatement(dataBlockName, structure);
 
                 try (PreparedStatement ps = connection.prepareStatement(insertStatement))
                 {
@@ -143,7 +142,7 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
                 && !file.getCanonicalFile().equals(baseDir.getCanonicalFile());
     }
 
-    private Connection getSQLiteConnection() throws SQLException, ClassNotFoundException
+    private Connection getSQLiteConnection(String sqlitePath) throws SQLException, ClassNotFoundException
     {
         Class.forName(DRIVER_CLASS);
         return DriverManager.getConnection("jdbc:sqlite:" + sqlitePath);
@@ -154,8 +153,9 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
      * value maps to TEXT. Example: NUMERIC then DATE stays NUMERIC; NUMERIC then TEXT becomes
      * TEXT. A null value maps to TEXT.
      */
-    private void createStructureMapping(EntityList<ContentRow> content)
+    private Map<String, String> createStructureMapping(EntityList<ContentRow> content)
     {
+        Map<String, String> structure = new HashMap<>();
         for (int i = 0; i < content.size(); i++)
         {
             ContentRow row = content.get(i);
@@ -172,6 +172,7 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
                         !structure.containsKey(key) || TEXT.equals(dataType) ? dataType : structure.get(key));
             }
         }
+        return structure;
     }
 
     /**
@@ -203,7 +204,7 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
     /**
      * Example: CREATE TABLE "sales" ("region" TEXT, "total" NUMERIC), with CRLF line breaks.
      */
-    private String getCreateStatement()
+    private String getCreateStatement(String dataBlockName, Map<String, String> structure)
     {
         List<String> fields = new ArrayList<>();
         StringBuilder sb = new StringBuilder("CREATE TABLE ");
@@ -227,7 +228,7 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
     /**
      * One placeholder per column; three columns give VALUES (?, ?, ?).
      */
-    public String getInsertStatement()
+    public String getInsertStatement(String dataBlockName, Map<String, String> structure)
     {
         List<String> fields = new ArrayList<>();
         StringBuilder sb = new StringBuilder("INSERT INTO ");
