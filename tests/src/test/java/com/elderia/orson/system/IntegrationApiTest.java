@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elderia.orson.common.data.dto.Attribute;
 import com.elderia.orson.common.data.dto.DataBlockReference;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.dto.EntityReference;
 import com.elderia.orson.common.data.dto.EntitySchemaReference;
+import com.elderia.orson.common.data.dto.StringFormat;
 import com.elderia.orson.common.data.entities.ContentRow;
 import com.elderia.orson.common.data.entities.DataBlock;
 import com.elderia.orson.common.data.entities.DataContent;
@@ -136,6 +138,35 @@ class IntegrationApiTest {
                 "{\"conditions\":{\"state\":{\"values\":[\"OR\"]},\"plan\":{\"values\":[\"silver\"]}}}"))));
     }
 
+    @Test
+    void businessRuleIsUpdatedOnlyWithConditionsForAllAttributes() throws Exception {
+        project("revised");
+        String id = coverageSet("revised", "revisions").get("id").asText();
+        ObjectNode inCoverage = with(context("admin", "admin", "revised"), "coverage", "revisions");
+        ok("PUT", "coverageset/" + id + "/lock", inCoverage);
+        String rule = ok("POST", "businessrule", entity(inCoverage.deepCopy(),
+                "{\"conditions\":{\"state\":{\"values\":[\"WA\"]},\"plan\":{\"values\":[\"gold\"]}}}")).get("id").asText();
+        ok("PUT", "businessrule", entity(inCoverage.deepCopy(),
+                "{\"id\":\"" + rule + "\",\"conditions\":{\"state\":{\"values\":[\"OR\"]},\"plan\":{\"values\":[\"silver\"]}}}"));
+        assertEquals("{\"state\":[\"OR\"],\"plan\":[\"silver\"]}", ok("POST", "businessrule/" + rule, inCoverage).get("conditions").toString());
+        assertEquals("Provide conditions for all attributes.", refusal(api("PUT", "businessrule", entity(inCoverage.deepCopy(),
+                "{\"id\":\"" + rule + "\",\"conditions\":{\"state\":{\"values\":[\"CA\"]}}}"))));
+    }
+
+    @Test
+    void contextCoverageIsTheSetOfTheContextProject() throws Exception {
+        project("first_of_two");
+        project("second_of_two");
+        String first = coverageSet("first_of_two", "twin").get("id").asText();
+        String second = coverageSet("second_of_two", "twin").get("id").asText();
+        ObjectNode inFirst = with(context("admin", "admin", "first_of_two"), "coverage", "twin");
+        ObjectNode inSecond = with(context("admin", "admin", "second_of_two"), "coverage", "twin");
+        ok("PUT", "coverageset/" + first + "/lock", inFirst);
+        ok("POST", "businessrule", entity(inFirst.deepCopy(), "{\"conditions\":{\"state\":{\"values\":[\"WA\"]},\"plan\":{\"values\":[\"gold\"]}}}"));
+        assertEquals(0, ok("POST", "businessrule/search", inSecond).size());
+        assertEquals(second, ok("POST", "coverageset/generate", inSecond).get("id").asText());
+    }
+
     private ProcessInfo awaitProcess(String coverageId) throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
         while (true) {
@@ -147,11 +178,12 @@ class IntegrationApiTest {
         }
     }
 
-    @Test
-    void workSetIsCreatedFromNamedPartsClonedAndUnlocked() throws Exception {
-        Project project = project("works");
+    /** A work set of the scenario enroll, whose one step (named as the set) writes the block members (plan); members_view is its primary. */
+    private JsonNode workSet(String projectName, String name) throws Exception {
+        Project project = project(projectName);
         DataBlock block = new DataBlock(project);
         block.setName("members");
+        block.getAttributes().put(new Attribute<>("plan", new StringFormat()));
         block = ops.create(EntityList.put(block), DataBlock.class).get();
         DataContent content = ops.create(EntityList.put(new DataContent(block)), DataContent.class).get();
         DataView<DataBlock> view = new DataView<>(project);
@@ -159,15 +191,19 @@ class IntegrationApiTest {
         view.setSource(new EntitySchemaReference<>(block));
         ops.create(EntityList.put(view), DataView.class);
         Scenario scenario = new Scenario("enroll", new EntityReference<>(project));
-        ScenarioStep step = new ScenarioStep("first");
+        ScenarioStep step = new ScenarioStep(name);
         step.setDataBlock(new DataBlockReference(block));
         scenario.getSequence().add(step);
         ops.create(EntityList.put(scenario), Scenario.class);
-
-        ObjectNode inProject = context("admin", "admin", "works");
-        JsonNode workSet = ok("POST", "workset", entity(inProject.deepCopy(), "{\"name\":\"claims\",\"scenario\":{\"name\":\"enroll\",\"version\":\"1.0\"},"
+        return ok("POST", "workset", entity(context("admin", "admin", projectName), "{\"name\":\"" + name + "\",\"scenario\":{\"name\":\"enroll\",\"version\":\"1.0\"},"
                 + "\"primary\":{\"view\":{\"name\":\"members_view\",\"version\":\"1.0\"},\"dataSet\":{\"name\":\"members\",\"version\":\""
                 + content.getVersion() + "\"}}}"));
+    }
+
+    @Test
+    void workSetIsCreatedFromNamedPartsClonedAndUnlocked() throws Exception {
+        JsonNode workSet = workSet("works", "claims");
+        ObjectNode inProject = context("admin", "admin", "works");
         assertEquals("{\"name\":\"enroll\",\"version\":\"1.0\"}", workSet.get("scenario").toString());
         assertEquals("members_view", workSet.at("/primary/view/name").asText());
         String id = workSet.get("id").asText();
@@ -189,6 +225,19 @@ class IntegrationApiTest {
         assertEquals("", unlocked.get("lockedBy").asText());
         assertFalse(ops.retrieveId(IdList.put(id), DataGeneration.class).get().getAssemblyLocked());
         assertEquals(List.of("claims", "claims_copy"), names(ok("POST", "workset/search", inProject)));
+    }
+
+    @Test
+    void assignmentRuleWithConditionsIsCreatedAndListedInItsWorkSet() throws Exception {
+        workSet("assigned", "renewals");
+        ObjectNode inWorkSet = with(context("admin", "admin", "assigned"), "workSet", "renewals");
+        String condition = "[{\"operand\":{\"name\":\"renewals\",\"version\":\"1.0\",\"attribute\":\"plan\"},\"operator\":\"EQUAL\",\"value\":\"gold\"}]";
+        JsonNode rule = ok("POST", "assignmentrule", entity(inWorkSet.deepCopy(), "{\"step\":{\"name\":\"renewals\",\"version\":\"1.0\"},"
+                + "\"attribute\":\"plan\",\"operands\":[{\"value\":\"GOLD\"}],\"conditions\":" + condition + "}"));
+        assertEquals(condition, rule.get("conditions").toString());
+        JsonNode listed = ok("POST", "assignmentrule/search", inWorkSet);
+        assertEquals(List.of(rule.get("name").asText()), names(listed));
+        assertEquals(condition, listed.get(0).get("conditions").toString());
     }
 
     @Test

@@ -181,16 +181,16 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
                 // Project, coverage and work set are each optional. When present, each is looked
                 // up by name and version and must exist.
                 if (ctx.getProject() != null) {
-                    ctx.setProjectReference(getEntityReference(ctx.getProject(), Project.class, true));
+                    ctx.setProjectReference(getEntityReference(ctx.getProject(), Project.class, true, null));
                 }
 
                 if (ctx.getCoverage() != null) {
-                    EntityReference<DeterminingDataSet> coverage = getEntityReference(ctx.getCoverage(), DeterminingDataSet.class, true);
+                    EntityReference<DeterminingDataSet> coverage = getEntityReference(ctx.getCoverage(), DeterminingDataSet.class, true, ctx.getProjectReference());
                     ctx.setCoverageSetReference(coverage);
 
-                    // The filter rule set is looked up with the coverage's name and version,
-                    // without throwing, so a missing one can be created below.
-                    EntityReference<FilterRuleSet> frsRef = getEntityReference(ctx.getCoverage(), FilterRuleSet.class, false);
+                    // The filter rule set is looked up with the coverage's name and version under
+                    // the coverage, without throwing, so a missing one can be created below.
+                    EntityReference<FilterRuleSet> frsRef = getEntityReference(ctx.getCoverage(), FilterRuleSet.class, false, coverage);
 
                     // create the filter rule set for the coverage when none exists yet
                     if (! FormatUtils.isValid(frsRef.getName())) {
@@ -223,7 +223,7 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
                 }
 
                 if (ctx.getWorkSet() != null) {
-                    ctx.setWorkSetReference(getEntityReference(ctx.getWorkSet(), DataGeneration.class, true));
+                    ctx.setWorkSetReference(getEntityReference(ctx.getWorkSet(), DataGeneration.class, true, null));
 
                     // Two-step lookup: step targets under the work set, then the attribute
                     // assignment rules under those steps. Those rule ids later scope
@@ -346,16 +346,18 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
 
     /**
      * Name and version must both be non-empty, otherwise this always throws. For example,
-     * {"name":"Sales","version":"2"} queries name=Sales and version=2. If nothing matches, it
-     * throws only when throwIfNotFound is set; otherwise it returns an empty reference.
+     * {"name":"Sales","version":"2"} queries name=Sales and version=2, under the parent when one is
+     * given. If nothing matches, it throws only when throwIfNotFound is set; otherwise it returns
+     * an empty reference.
      */
-    private static <T extends Entity> EntityReference<T> getEntityReference(BeanMap<String> params, Class<T> cls, boolean throwIfNotFound) throws ObjectNotFoundException {
+    private static <T extends Entity> EntityReference<T> getEntityReference(BeanMap<String> params, Class<T> cls, boolean throwIfNotFound, EntityReference<?> parent) throws ObjectNotFoundException {
         String name = params.getOrDefault("name", "");
         String version = params.getOrDefault("version", "");
 
         if (FormatUtils.isValid(name) && FormatUtils.isValid(version)) {
-            TaskDelegate<T, RetrieveCriteriaTask<T>> delegate =
-                    OperationFacade.getInstance().retrieveCriteria(DataTransport.init("name", name).add("version", version), cls);
+            DataTransport criteria = DataTransport.init("name", name).add("version", version);
+            if (parent != null) { criteria.add("parent.id", parent.getId()); }
+            TaskDelegate<T, RetrieveCriteriaTask<T>> delegate = OperationFacade.getInstance().retrieveCriteria(criteria, cls);
             delegate.dispatch();
 
             T entity = delegate.getResult().getOutput().single();

@@ -1,6 +1,7 @@
 package com.elderia.orson.common.data.dto;
 
 import com.elderia.orson.common.data.enums.DataType;
+import com.fasterxml.jackson.annotation.JsonSetter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,7 +43,12 @@ public class DataValueList<T> extends ValueCollection<T> {
         return values;
     }
 
+	public void setValues(List<T> values) {
+		this.values = new ArrayList<>(values);
+	}
+
 	@Override
+	@JsonSetter
 	public void setValues(Collection<T> values) {
 		// Copies the collection, so the caller's collection is not kept.
 		this.values = new ArrayList<>(values);

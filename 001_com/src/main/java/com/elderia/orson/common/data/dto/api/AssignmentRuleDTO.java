@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.selnotia.baseutils.util.ClassLoadUtil;
+
 /**
  * API view of an assignment rule. Work set, step, target attribute, operands and conditions are
  * flattened into ordered maps of names and versions.
@@ -41,7 +43,7 @@ public class AssignmentRuleDTO extends APIEntityDTO<AssignmentRule> {
      * id is looked up as AttributeAssignmentRules, and that entity's parent id is looked up as the
      * StepTarget.
      */
-    public AssignmentRuleDTO(AssignmentRule rule, APIContext context)
+    public AssignmentRuleDTO(AssignmentRule rule, APIContext context) throws ClassNotFoundException
     {
         super(rule);
 
@@ -88,9 +90,9 @@ public class AssignmentRuleDTO extends APIEntityDTO<AssignmentRule> {
         if (rs != null && rs.getConditions() != null) {
             for (RuleCondition rc : rs.getConditions()) {
                 Map<String, Object> condition = new LinkedHashMap<>();
-                // Each condition's reference element must hold an EntityAttributeReference, or
-                // this cast throws ClassCastException.
-                EntityAttributeReference refElem = (EntityAttributeReference) rc.getReferenceElement().getValue();
+                // A stored reference element reads back as a map, so it is bound to an
+                // EntityAttributeReference.
+                EntityAttributeReference refElem = ClassLoadUtil.bindObject(rc.getReferenceElement().getValue(), EntityAttributeReference.class);
                 Map<String, Object> operand = new LinkedHashMap<>();
                 operand.put("name", refElem.getName());
                 operand.put("version", refElem.getVersion());
