@@ -140,7 +140,9 @@ public class AssignmentRuleRequestBinder extends APIEntityRequestBinder<Assignme
             TaskDelegate<AssignmentRule, RetrieveIdTask<AssignmentRule>> del =
                     OperationFacade.getInstance().retrieveId(IdList.put(rule.getId()), AssignmentRule.class);
             del.dispatch();
-            rule = del.getResult().getOutput().single();
+            AssignmentRule found = del.getResult().getOutput().single();
+            if (found == null) throw new RuntimeException("Assignment rule " + rule.getId() + " not found.");
+            rule = found;
             ruleSet = rule.getRules();
         } else {
             if(FormatUtils.isValid(attribute)) {
@@ -154,6 +156,7 @@ public class AssignmentRuleRequestBinder extends APIEntityRequestBinder<Assignme
         // The step target is looked up by name and version within the context work set. A missing
         // one aborts with a RuntimeException.
         if (FormatUtils.isValid(step)) {
+            if (!FormatUtils.isValid(attribute)) throw new RuntimeException("Attribute name not found.");
             String name = step.get("name");
             String version = step.get("version");
             DataTransport params = DataTransport.init("name", name).add("version", version);
