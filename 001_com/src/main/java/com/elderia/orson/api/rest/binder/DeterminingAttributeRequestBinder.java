@@ -79,9 +79,13 @@ public class DeterminingAttributeRequestBinder extends APIEntityRequestBinder<De
                     OperationFacade.getInstance().retrieveCriteria(params, DataContent.class);
             dcDelegate.dispatch();
             DataContent dataContent = dcDelegate.getResult().getOutput().single();
+
+            if(!FormatUtils.isValid(dataContent)) throw new RuntimeException("Cannot resolve source data content.");
+
             src = new DataBlockAttributeReference<>(
                     dataBlock, context.getProjectReference().getId(), dataContent.getId());
             // The attribute is taken by name from the block's attribute map.
+            if(dataBlock.getAttributes().get(attribute) == null) throw new RuntimeException("Cannot find source attribute.");
             src.setAttribute(dataBlock.getAttributes().get(attribute));
             result.setSource(src);
         }
