@@ -123,6 +123,9 @@ public class WorkSetRequestBinder extends APIEntityRequestBinder<DataGeneration>
 			for(Map<String, Map<String, String>> ref: dataViews) {
 				Map<String, String> view = ref.get(VIEW);
 				Map<String, String> dataSet = ref.get(DATA_SET);
+				if (!FormatUtils.isValid(view) || !FormatUtils.isValid(dataSet)){
+					throw new RuntimeException("Data View and Data Set are required for each Data View.");
+				}
 				DataView dv = getDataView(view.get("name"), view.get("version"), context);
 				DataContent dc = getDataContent(dataSet.get("name"), dataSet.get("version"), dv);
 				DataViewReference r =  new DataViewReference<>(dv, dc.getId());
