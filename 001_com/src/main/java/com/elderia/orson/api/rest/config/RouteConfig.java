@@ -118,13 +118,13 @@ public class RouteConfig extends BaseRoutingConfiguration {
     }
 
     /**
-     * Stores the canonical name, which for a nested class differs from its binary name. A null
+     * Stores the binary name, which the class loader can load, including for a nested class. A null
      * argument throws NullPointerException.
      */
     @JsonIgnore
     @Transient
     public void setRouteClass(Class<XRoute> routeClass) {
-        setClassName(routeClass.getCanonicalName());
+        setClassName(routeClass.getName());
     }
 
     /**
