@@ -37,7 +37,9 @@ public class SessionEntityHandler {
     public static <E extends Entity> void setTopId(E entity, Request request) throws Exception {
         String referer = request.headers("Referer");
 
-        if(FormatUtils.isValid(referer) && referer.contains("/public/")) {
+        Session session = request.session(false);
+        if(FormatUtils.isValid(referer) && referer.contains("/public/")
+                && (session == null || session.attribute("sessionInfo") == null)) {
             return;
         }
 
