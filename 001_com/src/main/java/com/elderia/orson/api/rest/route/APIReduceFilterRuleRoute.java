@@ -54,6 +54,9 @@ public class APIReduceFilterRuleRoute extends BaseAPIRoute<FilterRule>{
                 List validValues = new ArrayList<>(entry.getValue().getValues());
                 String daName = entry.getKey();
                 DeterminingAttribute determiningAttribute = lookupDeterminingAttribute(daName, determiningAttributes);
+                if(determiningAttribute == null){
+                    continue;
+                }
                 Map<String, String> valuesPriority = determiningAttribute.getValuesPriority();
 
                 if(valuesPriority != null && !valuesPriority.isEmpty()){
