@@ -149,9 +149,11 @@ public class AttachMetadataDataBlockRoute extends BaseRoute<DataBlock> {
                 for (DataView view : viewsToUpdate) {
                     if (view.getId().equals(r.getId())) {
                         DataContent dc = retrieveDataContent(topId, block.getId());
-                        r.setDatasetId(dc.getId());
-                        r.setDataSetNameVersion(dc.fullNameVersion());
-                        needToUpdate = true;
+                        if (dc != null) {
+                            r.setDatasetId(dc.getId());
+                            r.setDataSetNameVersion(dc.fullNameVersion());
+                            needToUpdate = true;
+                        }
                     }
                 }
             }
@@ -238,7 +240,7 @@ public class AttachMetadataDataBlockRoute extends BaseRoute<DataBlock> {
                     int precision = column.getPrecision();
                     String pattern = "";
                     if (precision > 0) {
-                        pattern = Collections.nCopies(precision - scale - 1, "#").stream()
+                        pattern = Collections.nCopies(Math.max(0, precision - scale - 1), "#").stream()
                                 .collect(Collectors.joining());
                         pattern = pattern + "0";
                     }
