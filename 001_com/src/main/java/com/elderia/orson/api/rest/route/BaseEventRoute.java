@@ -44,6 +44,12 @@ public class BaseEventRoute<E extends Event> extends EntityRoute<E> {
 
     protected void appendSpecificParams(DataTransport parameters, DataTransport criteria) throws ParseException {}
 
+    protected static Date parseDate(String value) throws ParseException {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.parse(value);
+        }
+    }
+
     protected Object retrieveEvents(DataTransport params) throws ParseException, ProcessingException {
         DataTransport parameters = params;
         DataCarrier<String> userCarrier = (DataCarrier<String>)parameters.get(USER);
@@ -53,16 +59,16 @@ public class BaseEventRoute<E extends Event> extends EntityRoute<E> {
         if (userCarrier != null) {
             criteria.add("user", userCarrier.getValue());
         }
-        Date startDate = DATE_FORMAT.parse("2023-01-01");
+        Date startDate = parseDate("2023-01-01");
         if (startDateCarrier != null) {
             String value = startDateCarrier.getValue();
-            startDate = DATE_FORMAT.parse(value);
+            startDate = parseDate(value);
         }
         criteria.add("date", startDate, ComparisonOperator.GREAT_EQL);
         if (endDateCarrier != null) {
             criteria.remove("date");
             String value = endDateCarrier.getValue();
-            Date endDate = DATE_FORMAT.parse(value);
+            Date endDate = parseDate(value);
             criteria.putRange("date", startDate, endDate, ComparisonOperator.BETWEEN);
         }
         appendSpecificParams(parameters, criteria);
