@@ -9,6 +9,7 @@ import com.elderia.orson.common.transport.task.TaskMetadata;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.selnotia.baseutils.util.InternalLogger;
 
@@ -34,17 +35,20 @@ public class DataBlockContentCSVRoute extends IntegrationRoute<ContentRow> {
             response.type("application/csv");
             response.header("Content-disposition", "attachment; filename=" + v[8] + "_" + v[9].replace(".", "_") + ".csv");
             StringBuilder sb = new StringBuilder();
-            // Header columns are the first row's keys, and an empty result throws here. Keys are
-            // joined like the values below, e.g. [a, b] gives "a,b".
+            // Header columns are the first row's keys, and an empty result gives an empty file. Keys
+            // are joined with ",", e.g. [a, b] gives "a,b".
+            if (result.isEmpty()) {
+                return sb;
+            }
             String header = result.get(0).keySet().toString().replace(", ", ",");
             sb.append(header.substring(1, header.length() - 1));
             sb.append("\n");
             result.forEach(row -> {
                 row.values().size();
-                // Values lose the ", " separator: [1, x] becomes "1,x". A ", " inside a value is
-                // collapsed too.
-                String sd = (row.values().toString().replace(", ", "," ));
-                sb.append(sd.substring(1, (sd.length() - 1)));
+                // Values are joined with ",": [1, x] becomes "1,x". A value holding a comma, quote or
+                // line break is quoted.
+                String sd = row.values().stream().map(DataBlockContentCSVRoute::csvField).collect(Collectors.joining(","));
+                sb.append(sd);
                 sb.append('\n');
             });
             return sb;
@@ -57,6 +61,14 @@ public class DataBlockContentCSVRoute extends IntegrationRoute<ContentRow> {
             InternalLogger.log(getClass(), "ERROR - DataBlockContentCSVRoute failed.", ex);
             return RouteResultHandler.handleSingleException(response, ex);
         }
+    }
+
+    private static String csvField(final Object value) {
+        String s = String.valueOf(value);
+        if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+            return "\"" + s.replace("\"", "\"\"") + "\"";
+        }
+        return s;
     }
 
 }
