@@ -9,6 +9,7 @@ import com.elderia.orson.common.transport.task.TaskMetadata;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.selnotia.baseutils.util.InternalLogger;
 
@@ -40,7 +41,10 @@ public class DataBlockContentTXTRoute extends IntegrationRoute<ContentRow> {
       response.header("Content-disposition", "attachment; filename=" + uriParts[8] + "_" + uriParts[9].replace(".", "_") + ".txt");
 
       StringBuilder sb = new StringBuilder();
-      // The header column order is the first row's key order. An empty result makes get(0) throw.
+      // The header column order is the first row's key order. An empty result gives an empty file.
+      if (result.isEmpty()) {
+        return sb;
+      }
       int headerLength = result.get(0).keySet().toString().length();
       sb.append("Sequence, ");
       sb.append(result.get(0).keySet().toString().substring(1, headerLength - 1));
@@ -50,9 +54,9 @@ public class DataBlockContentTXTRoute extends IntegrationRoute<ContentRow> {
       for (Map<String, Object> row : result) {
         sb.append(rowN++ + ",");
         int rowLength = row.values().size();
-        // Values are joined with bare commas, without quoting, so a null value prints as "null".
-        String sd = row.values().toString().replace(", ", ",");
-        sb.append(sd.substring(1, sd.length() - 1));
+        // Values are joined with commas, a value containing a comma is quoted, and a null value prints as "null".
+        String sd = row.values().stream().map(DataBlockContentTXTRoute::csvValue).collect(Collectors.joining(","));
+        sb.append(sd);
         sb.append('\n');
       }
       return sb;
@@ -63,6 +67,14 @@ public class DataBlockContentTXTRoute extends IntegrationRoute<ContentRow> {
       InternalLogger.log(getClass(), "ERROR - DataBlockContentTXTRoute failed.", ex);
       return RouteResultHandler.handleSingleException(response, ex);
     }
+  }
+
+  private static String csvValue(Object value) {
+    String s = String.valueOf(value);
+    if (s.contains(",")) {
+      return "\"" + s.replace("\"", "\"\"") + "\"";
+    }
+    return s;
   }
 
 
