@@ -40,6 +40,10 @@ public class DataBlockContentTXTTabRoute extends IntegrationRoute<ContentRow> {
       response.header("Content-disposition", "attachment; filename=" + uriParts[8] + "_" + uriParts[9].replace(".", "_") + ".txt");
 
       StringBuilder sb = new StringBuilder();
+      // An empty result gives an empty file.
+      if (result.isEmpty()) {
+        return sb;
+      }
       int headerLength = result.get(0).keySet().toString().replaceAll(",", "   ").length();
       sb.append("Sequence     ");
       sb.append(result.get(0).keySet().toString().replaceAll(",", "   ").substring(1, headerLength - 1));
@@ -56,17 +60,17 @@ public class DataBlockContentTXTTabRoute extends IntegrationRoute<ContentRow> {
         ArrayList<Object> asd = new ArrayList<>(arSd);
 
         Arrays.asList(row.values());
-        // A null value adds neither text nor a separator, so later values move one column left.
+        // A null value adds an empty value and its separator, so later values keep their column.
         for (Object o : asd) {
           if (o != null) {
             sd = sd + o.toString() + "    ";
           } else {
-            sd = sd + "";
+            sd = sd + "" + "    ";
           }
 
         }
         // This drops only one of the four trailing spaces: "a    b    " becomes "a    b   ". If
-        // every value is null, sd stays empty and substring(0, -1) throws.
+        // every value is null, sd still holds the separators.
         sb.append(sd.substring(0, sd.length() - 1));
         sb.append('\n');
       }
