@@ -78,15 +78,18 @@ public class DataBlockContentToAlightRoute extends BaseRoute implements DataKeys
             }
 
             if (!content.isEmpty()) {
-                int blockSize = 0;
+                int blockSize = -1;
                 for (String key: content.keySet()) {
                     List<ContentRow> blockRows = content.get(key);
                     // The first Datablock's row count is the reference, and every other Datablock
                     // must match it.
-                    blockSize = blockSize == 0 ? blockRows.size() : blockSize;
+                    blockSize = blockSize == -1 ? blockRows.size() : blockSize;
                     if(blockSize != blockRows.size()){
                         throw new RuntimeException("Datablocks must contain same number of records.");
                     }
+                }
+                if (blockSize == 0 || primary == null) {
+                    return new StringBuilder("Data Block doesn't contain rows.");
                 }
                 Object emp = primary.getAttributes().get("employer_desc");
                 String empDesc = FormatUtils.isValid(emp) ? emp.toString() : "";
