@@ -7,7 +7,6 @@ import com.elderia.orson.common.transport.dispatching.TaskDelegate;
 import com.elderia.orson.common.transport.enums.TaskStatus;
 import com.elderia.orson.common.transport.handler.OperationFacade;
 import com.elderia.orson.common.transport.task.RetrieveDistinctTask;
-import com.elderia.orson.common.transport.task.TaskError;
 
 import org.selnotia.xchangegateway.space.listener.Target;
 
@@ -29,16 +28,15 @@ public class DataBlockDistinctRoute<T> extends IntegrationRoute{
             TaskDelegate<ContentRow ,RetrieveDistinctTask<ContentRow, T>> delegate = OperationFacade.getInstance().retrieveDistinct(params, ContentRow.class);
             RetrieveDistinctTask<ContentRow, T> result = delegate.dispatch(target.getChannelName()).getResult();
             if (!result.getOutput().getStatus().equals(TaskStatus.OK)) {
-                // A failed task's error is returned as the body, and the response status is not
-                // changed here.
+                // A failed task's error is returned as the body with status 500.
+                response.status(500);
                 return result.getOutput().getError();
             }
             ValueSet<T> valueSet = result.getOutput().getValueSet();
             return valueSet.asValueList();
         }catch(Exception ex){
-            // Any exception becomes a TaskError built from its message and an empty second
-            // argument, instead of going through RouteResultHandler.
-            return new TaskError(ex.getMessage(), "");
+            // Any exception becomes a GEN_EX error with status 500.
+            return RouteResultHandler.handleSingleException(response, ex);
         }
     }
 
