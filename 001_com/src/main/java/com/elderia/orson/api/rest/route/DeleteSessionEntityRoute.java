@@ -22,8 +22,11 @@ public class DeleteSessionEntityRoute<E extends Entity> extends DeleteRoute<E> i
             DataTransport params = getParameters(request);
             DataCarrier<String> idCarrier = params.getDataCarrier("id");
             String id = idCarrier.getValue();
-            SessionManager.getInstance().removeSessionAttribute(super.getEntityClass().getSimpleName(), id, request.session(false));
-            return super.handle(request, response); //Delegate to the super to actually delete the entity
+            Object result = super.handle(request, response); //Delegate to the super to actually delete the entity
+            if (response.status() < 300) {
+                SessionManager.getInstance().removeSessionAttribute(super.getEntityClass().getSimpleName(), id, request.session(false));
+            }
+            return result;
         } catch (Exception e) {
             InternalLogger.log(this.getClass(), "Error in the delete session entity request.", e);
             return RouteResultHandler.handleSingleException(response, e);
