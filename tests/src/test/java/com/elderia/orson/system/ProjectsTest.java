@@ -148,7 +148,7 @@ class ProjectsTest {
         HttpResponse<byte[]> download = admin.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/project/download/" + source))).build(),
                 HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(200, download.statusCode());
-        assertEquals("attachment; filename=crate.prj", download.headers().firstValue("Content-disposition").orElse(""));
+        assertEquals("attachment; filename=\"crate.prj\"", download.headers().firstValue("Content-disposition").orElse(""));
 
         assertEquals("{}", json(importProject(admin, download.body(), "im_")).toString());
         assertEquals("im_main: im_first->im_load [im_load]", structure(admin, projectId(admin, "im_crate")));

@@ -46,7 +46,7 @@ public class DownloadProjectRoute extends BaseRoute<Project> {
 
             //Get the binary project
             response.type("application/octet-stream");
-            response.header("Content-disposition", "attachment; filename=" + project.getName() + ".prj");
+            response.header("Content-disposition", "attachment; filename=\"" + project.getName() + ".prj\"");
 
             File export = FileUtils.getFile(System.getProperty("java.io.tmpdir") + "/" + project.getName() + ".prj");
             byte[] content = FileUtils.readFileToByteArray(export);
