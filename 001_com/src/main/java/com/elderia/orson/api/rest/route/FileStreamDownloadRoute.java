@@ -7,6 +7,7 @@ import com.elderia.orson.common.data.model.IdList;
 import com.elderia.orson.common.resources.ResourceManager;
 import com.elderia.orson.common.resources.adapter.Resource;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
@@ -33,8 +34,9 @@ public class FileStreamDownloadRoute extends BaseRoute<FileStream> implements Co
                     getResource(FileStream.class);
             Metadata<FileStream> metadata = new Metadata<FileStream>();
 
-            // The stream is set before retrieveId so the content can be written during that call.
-            metadata.setOutputStream(raw.getOutputStream());
+            // The content is collected during retrieveId and written to the response after the headers are set.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            metadata.setOutputStream(buffer);
             List<FileStream> result = resource.retrieveId(IdList.put(id), metadata);
 
             // Only the first match sets the download headers. With no match a log entry is written
@@ -46,6 +48,7 @@ public class FileStreamDownloadRoute extends BaseRoute<FileStream> implements Co
             }else {
                 InternalLogger.log(getClass(), "File could not be found.");
             }
+            buffer.writeTo(raw.getOutputStream());
 
         } catch (Exception e) {
             InternalLogger.log(getClass(), "Error while retrieving file by id.", e);
