@@ -47,6 +47,7 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
      */
     @Override
     public Object handle(Request request, Response response) throws Exception {
+        File destination = null;
         try {
 
             File temp = FileUtils.getFile("temp");
@@ -94,8 +95,8 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
             stream.setName(fileName);
             stream.setExtension(FormatUtils.getFormat(stream.getFileName()));
             stream.setFileSize(filePart.getSize());
-            // The temp copy is hashed below and deleted once the create task has returned.
-            File destination = FileUtils.getFile(temp.getAbsolutePath().concat("/").concat(fileName));
+            // The temp copy is hashed below and deleted once the create task has returned, or on error.
+            destination = File.createTempFile("upload", null, temp);
             storeLocalFile(filePart, destination);
             stream.setFileHash(HashingHandler.hashMD5(destination));
 
@@ -105,10 +106,10 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
                     getConfig("routing", "fileStream", RoutingConfig.class);
             RouteConfig restGET = fileStreamGate.getRestGET().get(0);
             String uri = restGET.getUri();
-            // Replaces the trailing path parameter of the first GET route with the file name, e.g.
-            // "/files/:name" becomes "/files/report.csv". The URI must contain ':', otherwise
+            // Replaces the trailing path parameter of the first GET route with the temp copy's name,
+            // e.g. "/files/:name" becomes "/files/upload123.tmp". The URI must contain ':', otherwise
             // lastIndexOf returns -1 and substring throws.
-            uri = uri.substring(0, uri.lastIndexOf(":")).concat(fileName);
+            uri = uri.substring(0, uri.lastIndexOf(":")).concat(destination.getName());
 
             int port = ConfigurationManager.getInstance().getConfig("common", "server").
                     getInt("port");
@@ -147,6 +148,7 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
 
         } catch (Exception ex) {
             InternalLogger.log(getClass(), "Error in the file upload request.", ex);
+            if (destination != null) destination.delete();
             return RouteResultHandler.handleSingleException(response, ex);
         }
     }
