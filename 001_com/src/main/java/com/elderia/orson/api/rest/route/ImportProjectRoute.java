@@ -14,6 +14,7 @@ import com.elderia.orson.common.transport.enums.TaskType;
 import com.elderia.orson.common.transport.task.ExecuteTask;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.servlet.MultipartConfigElement;
 import javax.servlet.http.HttpServletRequest;
@@ -56,7 +57,8 @@ public class ImportProjectRoute extends BaseRoute<Project> {
 
 			// The submitted name is normalized before it is joined to the temp directory path.
 			String fileName = KeysNormalizer.fileNameNormalize(filePart.getSubmittedFileName());
-			destination = FileUtils.getFile(temp.getAbsolutePath().concat("/").concat(fileName));
+			File uploadDir = Files.createTempDirectory(temp.toPath(), "import").toFile();
+			destination = FileUtils.getFile(uploadDir.getAbsolutePath().concat("/").concat(fileName));
 			FileUtils.copyInputStreamToFile(filePart.getInputStream(), destination);
 
 			DataTransport params = getParameters(request);
@@ -88,8 +90,8 @@ public class ImportProjectRoute extends BaseRoute<Project> {
 		} finally {
 			if (destination != null) {
 				// The copy is needed only while the blocking import runs. It is removed
-				// afterwards, even when the import fails.
-				FileUtils.deleteQuietly(destination);
+				// afterwards together with its per-request directory, even when the import fails.
+				FileUtils.deleteQuietly(destination.getParentFile());
 			}
 		}
 	}
