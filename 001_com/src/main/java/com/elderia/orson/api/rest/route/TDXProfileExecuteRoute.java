@@ -13,6 +13,7 @@ import com.elderia.orson.common.transport.enums.TaskType;
 import com.elderia.orson.common.transport.task.ExecuteTask;
 
 import java.io.File;
+import java.util.UUID;
 
 import javax.servlet.MultipartConfigElement;
 import javax.servlet.http.HttpServletRequest;
@@ -59,9 +60,9 @@ public class TDXProfileExecuteRoute extends BaseAPIRoute<Entity> {
 			String password = additionalParams.getOrDefault("dbPassword", "").toString();
 			HttpServletRequest httpRequest = request.raw();
 			Part profile = RequestBodytHandler.extractFilePart(httpRequest, "profile");
-			// Both file names share one millisecond prefix, e.g. 12345_tdx_profile.xml and
-			// 12345_tdx_execution.log.
-			String fileName = temp.getAbsolutePath().concat("/").concat(System.currentTimeMillis() + "_tdx_profile.xml");
+			// Both file names share one millisecond-plus-random-id prefix, e.g. 12345_<id>_tdx_profile.xml and
+			// 12345_<id>_tdx_execution.log.
+			String fileName = temp.getAbsolutePath().concat("/").concat(System.currentTimeMillis() + "_" + UUID.randomUUID() + "_tdx_profile.xml");
 			// The task is told to write its log to this path, and it is read back from here on
 			// success.
 			logFileName = fileName.replace("_tdx_profile.xml", "_tdx_execution.log");
