@@ -28,6 +28,7 @@ import com.elderia.orson.common.transport.task.CreateTask;
 import com.elderia.orson.common.transport.task.RetrieveCriteriaTask;
 import com.elderia.orson.common.transport.task.RetrieveIdTask;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
@@ -166,7 +167,9 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
                 if (FormatUtils.isValid(contentType) && contentType.toLowerCase().contains("multipart/form-data")) {
                     HttpServletRequest rq = request.raw();
                     Part context = rq.getPart(CONTEXT);
-                    contextBody = IOUtils.toString(context.getInputStream(), StandardCharsets.UTF_8);
+                    try (InputStream in = context.getInputStream()) {
+                        contextBody = IOUtils.toString(in, StandardCharsets.UTF_8);
+                    }
                 } else {
                     contextBody = request.body();
                 }
@@ -259,7 +262,7 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
 
     @Override
     public Object handle(Request request, Response response) throws Exception {
-        return new RuntimeException("Not implemented");
+        throw new RuntimeException("Not implemented");
     }
 
     @Override
