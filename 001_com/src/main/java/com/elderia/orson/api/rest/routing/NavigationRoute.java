@@ -73,6 +73,10 @@ public class NavigationRoute extends BaseRoute<String> implements RouteBase<Stri
       return "";
     }
     ViewDefinition viewDef = viewMap.getViews().get(view);
+    if(viewDef == null) {
+      response.status(404);
+      return "";
+    }
 
     Map<String, Object> model = new HashMap<>();
     model.put("title", viewDef.getTitle());
