@@ -75,9 +75,10 @@ public class SecurityManager {
 
             logoutRoute = new LogoutRoute(config);
             logoutRoute.setDefaultUrl("/");
-            // "/.*" accepts any local path as a logout redirect. Logout is local only: the session
-            // is destroyed and no central IdP logout is performed.
-            logoutRoute.setLogoutUrlPattern("/.*");
+            // The pattern accepts any local path as a logout redirect, but not a protocol-relative
+            // address. Logout is local only: the session is destroyed and no central IdP logout is
+            // performed.
+            logoutRoute.setLogoutUrlPattern("/(?![/\\\\]).*");
             logoutRoute.setLocalLogout(true);
             logoutRoute.setCentralLogout(false);
             logoutRoute.setDestroySession(true);
