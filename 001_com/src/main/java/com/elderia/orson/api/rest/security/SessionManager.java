@@ -142,8 +142,7 @@ public class SessionManager {
     public static void logoutSession(SessionInfo sessionInfo) {
         try {
             String userName = sessionInfo.getProfile().getUserName().toUpperCase();
-            Integer loggedCount = loggedUsers.get(userName);
-            loggedUsers.put(userName, --loggedCount);
+            Integer loggedCount = loggedUsers.compute(userName, (k, v) -> v - 1);
             updateActiveSessionsCount(sessionInfo.getProfile().getUserName(), loggedCount);
         } catch (ProcessingException e) {
             String errorMessage = "ERROR while retrieving the SessionInfo";
@@ -163,11 +162,18 @@ public class SessionManager {
      * @throws ProcessingException
      */
     public static boolean loginUser(String userName) throws ProcessingException {
-        Integer loggedCount = loggedUsers.getOrDefault(userName.toUpperCase(), 0);
-        if (SESSIONS_PER_USER > 0 && loggedCount >= SESSIONS_PER_USER) {
+        final boolean[] allowed = {true};
+        Integer loggedCount = loggedUsers.compute(userName.toUpperCase(), (k, v) -> {
+            int current = v == null ? 0 : v;
+            if (SESSIONS_PER_USER > 0 && current >= SESSIONS_PER_USER) {
+                allowed[0] = false;
+                return v;
+            }
+            return current + 1;
+        });
+        if (!allowed[0]) {
             return false;
         }
-        loggedUsers.put(userName.toUpperCase(), ++loggedCount);
         updateActiveSessionsCount(userName, loggedCount);
         return true;
     }
