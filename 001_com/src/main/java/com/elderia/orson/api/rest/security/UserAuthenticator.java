@@ -166,7 +166,7 @@ public class UserAuthenticator implements org.pac4j.core.credentials.authenticat
                     String dn = searchResult.getNameInNamespace();
                     env.put(Context.SECURITY_PRINCIPAL, dn);
                     env.put(Context.SECURITY_CREDENTIALS, password);
-                    new InitialDirContext(env);  // Will throw exception if cant authenticate
+                    new InitialDirContext(env).close();  // Will throw exception if cant authenticate
                     // if we can authenticate and the user has also been previously configured
                     if (user != null || !Boolean.TRUE.equals(ldapConfig.getCreateUsersAutomatically())) {
                         if (user == null) {
@@ -201,6 +201,14 @@ public class UserAuthenticator implements org.pac4j.core.credentials.authenticat
                 } catch (ObjectNotFoundException e) {
                     InternalLogger.log(getClass(),"Error while creating user account", e);
                     throw new CredentialsException(e);
+                } finally {
+                    if (ctx != null) {
+                        try {
+                            ctx.close();
+                        } catch (NamingException e) {
+                            InternalLogger.log(getClass(),"Error while closing LDAP context", e);
+                        }
+                    }
                 }
 
             }
