@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
-import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.io.FileUtils;
 import org.selnotia.baseutils.config.ConfigRegistry;
@@ -63,7 +62,7 @@ public class Server {
             Hub.instance.init();
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to read the server configuration", e);
         }
     }
 
@@ -125,6 +124,9 @@ public class Server {
 		// logout
 		get("/logout", SecurityManager.getInstance().getLogoutRoute());
 
+		final boolean standardPort = 80 == config.getPort() || 443 == config.getPort();
+		final String callbackUrl = new StringBuilder(config.isHttps() ? "https" : "http").append("://").append(NetworkUtil.getMainAddress())
+				.append(standardPort ? "" : ":" + config.getPort()).append("/callback").toString();
 		before((request, response) -> {
 			if (config.isHttps()) {
 				response.header("Strict-Transport-Security", "max-age=31536000; includeSubDomains; preload");
@@ -134,10 +136,6 @@ public class Server {
 			response.header("Access-Control-Allow-Credentials", "true");
 
 			final SAML2Client samlclient = SecurityManager.getInstance().getConfig().getClients().findClient(SAML2Client.class);
-			final HttpServletRequest httpRequest = request.raw();
-			final boolean standardPort = 80 == httpRequest.getServerPort() || 443 == httpRequest.getServerPort();
-			final String callbackUrl = new StringBuilder(httpRequest.getScheme()).append("://").append(httpRequest.getServerName())
-					.append(standardPort ? "" : ":" + httpRequest.getServerPort()).append("/callback").toString();
 			samlclient.setCallbackUrl(callbackUrl);
 		});
 
@@ -199,6 +197,10 @@ public class Server {
 			// Jetty starts on its own thread; the timers are requested once it listens.
 			Spark.awaitInitialization();
 			HttpUtils.doGetRequest(timerUrl);
+		} catch (IOException e) {
+            InternalLogger.log(getClass(),"ERROR running locked timer : ",e);
+		}
+		try{
 			HttpUtils.doGetRequest(covSetTimerUrl);
 		} catch (IOException e) {
             InternalLogger.log(getClass(),"ERROR running locked timer : ",e);
