@@ -66,7 +66,7 @@ public class SessionTrackerWebSocketHandler {
 	private final ExecutorService heartbeatWorkerExecutorService = Executors.newScheduledThreadPool(3);
 
 	@OnWebSocketConnect
-	public void onConnect(Session session) {
+	public synchronized void onConnect(Session session) {
 		if (!initialized) {
 			heartbeatExecutorService.scheduleAtFixedRate(this::pingClients, Heartbeat.WEBSOCKET_PING_INTERVAL,
 					Heartbeat.WEBSOCKET_PING_INTERVAL, TimeUnit.SECONDS);
@@ -94,7 +94,7 @@ public class SessionTrackerWebSocketHandler {
 	public void onMessage(Session session, Frame frame) {
 		if (frame.getType() == Frame.Type.PONG) {
 			InternalLogger.log(SessionTrackerWebSocketHandler.class,"Websocket pong received: "
-					+ webSocketSessions.get(session).getSessionId());
+					+ webSocketSessions.getOrDefault(session, new Heartbeat(session)).getSessionId());
 			handlePong(session);
 		}
 	}
@@ -144,7 +144,7 @@ public class SessionTrackerWebSocketHandler {
 
 	/**
 	 * Send a Ping to the client.
-	 * Reset the retry count on success, decrement it otherwise
+	 * Decrement the retry count; a received pong resets it
 	 * @param heartbeat . The current Heartbeat object
 	 */
 	private void pingToClient(Heartbeat heartbeat) {
@@ -156,7 +156,7 @@ public class SessionTrackerWebSocketHandler {
 				session.getRemote().sendPing(
 						ByteBuffer.wrap(("Ping: " + System.currentTimeMillis()).getBytes())
 				);
-				heartbeat.getRetry().set(Heartbeat.MAX_RETRY_COUNT);
+				heartbeat.getRetry().decrementAndGet();
 			}	else {
 				InternalLogger.log(SessionTrackerWebSocketHandler.class, "Decrementing retry count");
 				heartbeat.getRetry().decrementAndGet();
