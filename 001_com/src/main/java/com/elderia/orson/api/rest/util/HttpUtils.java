@@ -106,6 +106,7 @@ public class HttpUtils {
             
             
         } catch( IOException e ) {
+            throw e;
         }
     }
     
