@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,9 +63,8 @@ public class JsonFileUtil implements ConstKeys {
 	public static String retrieveFileContentAsTest(File file) {
 		String jsonTxt = null;
 		if (file.exists()) {
-			try {
-				InputStream inputStream = new FileInputStream(file);
-				jsonTxt = IOUtils.toString(inputStream);
+			try (InputStream inputStream = new FileInputStream(file)) {
+				jsonTxt = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -181,8 +181,8 @@ public class JsonFileUtil implements ConstKeys {
 	}
 	
 	/**
-	 * Arrays are skipped, and the search returns from the first nested object it meets. Later
-	 * siblings are never searched, even when that branch yields null. A non-string value under
+	 * Arrays are skipped, and the search returns the first match found depth-first among nested
+	 * objects. Later siblings are searched when a branch yields null. A non-string value under
 	 * element makes getString throw.
 	 */
 	private static String retrieveRefElements(JSONObject allExistingPaths, String element) {
@@ -194,7 +194,10 @@ public class JsonFileUtil implements ConstKeys {
 				} else if (object instanceof JSONObject) {
 				    JSONObject path = (JSONObject) object;
 				    if (!path.has(element)) {
-				    	return retrieveRefElements(path, element);
+				    	String found = retrieveRefElements(path, element);
+				    	if (found != null) {
+				    		return found;
+				    	}
 				    }
 				    else {
 				    	return path.getString(element);
