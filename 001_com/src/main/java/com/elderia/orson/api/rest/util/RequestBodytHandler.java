@@ -8,6 +8,7 @@ import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.exception.ProcessingException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -135,9 +136,9 @@ public class RequestBodytHandler {
 	public static DataTransport extractParams(HttpServletRequest request) throws IOException, ServletException {
 		DataTransport params = new DataTransport();
 		request.getParts().stream().forEach(part -> {
-			try {
+			try (InputStream in = part.getInputStream()) {
 				params.putValue(part.getName(),
-						IOUtils.toString(part.getInputStream(), StandardCharsets.UTF_8));
+						IOUtils.toString(in, StandardCharsets.UTF_8));
 			} catch (IOException ex) {
 				InternalLogger.log(RequestBodytHandler.class,
 						"Could not extract request parameter '" + part.getName() + "'", ex);
@@ -156,8 +157,10 @@ public class RequestBodytHandler {
 				try {
 					Part part = request.getPart(key);
 					if (part != null) {
-						params.putValue(key,
-								IOUtils.toString(part.getInputStream(), StandardCharsets.UTF_8));
+						try (InputStream in = part.getInputStream()) {
+							params.putValue(key,
+									IOUtils.toString(in, StandardCharsets.UTF_8));
+						}
 					}
 				} catch (Exception e) {
 					InternalLogger.log(RequestBodytHandler.class,
