@@ -32,6 +32,12 @@ public class File834NameGenerator implements X12FileNameGenerator {
 		this.properties = properties;
 	}
 
+	private static String format(SimpleDateFormat format, Date date) {
+		synchronized (format) {
+			return format.format(date);
+		}
+	}
+
 	@Override
 	public String generateFileName() {
 		// One timestamp is shared by every format, so the date and time parts of a name describe
@@ -59,7 +65,7 @@ public class File834NameGenerator implements X12FileNameGenerator {
 
 			fileName
 					.append(".")
-					.append(WA_DATE_FORMAT.format(now))
+					.append(format(WA_DATE_FORMAT, now))
 					.append(".")
 					.append(MESSAGE_TYPE)
 					.append(".")
@@ -87,10 +93,10 @@ public class File834NameGenerator implements X12FileNameGenerator {
 					.append(MESSAGE_TYPE)
 					.append(".")
 					.append("D")
-					.append(OR_DATE_FORMAT.format(now))
+					.append(format(OR_DATE_FORMAT, now))
 					.append(".")
 					.append("T")
-					.append(OR_TIME_FORMAT.format(now))
+					.append(format(OR_TIME_FORMAT, now))
 					.append(".")
 					.append(MARKET_INDICATOR)
 					.append(".")
@@ -100,7 +106,7 @@ public class File834NameGenerator implements X12FileNameGenerator {
 			String fileCtrlNo = properties.get("file_ctrl_no");
 			String frp = properties.get("frp");
 
-			String date = CO_DATE_FORMAT.format(now);
+			String date = format(CO_DATE_FORMAT, now);
 			// The 17-character stamp loses its last millisecond digit, leaving 16 characters.
 			date = date.substring(0, date.length() - 1);
 
@@ -123,7 +129,7 @@ public class File834NameGenerator implements X12FileNameGenerator {
 			fileName
 					.append(CA_ID)
 					.append(UNDERSCORE)
-					.append(CA_DATE_FORMAT.format(now))
+					.append(format(CA_DATE_FORMAT, now))
 					.append(".edi");
 		}
 
