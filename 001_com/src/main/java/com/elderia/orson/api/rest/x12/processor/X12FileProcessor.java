@@ -44,7 +44,7 @@ public class X12FileProcessor<F extends X12File> {
 	/**
 	 * Holds one flag per open rendered block.
 	 */
-	private static final Stack<Boolean> renderedStack = new Stack<>();
+	private final Stack<Boolean> renderedStack = new Stack<>();
 
 	protected ELProcessor elProcessor = new ELProcessor();
 	protected F file;
@@ -111,9 +111,11 @@ public class X12FileProcessor<F extends X12File> {
 			String hint = line.substring(line.indexOf(HINT_START) + 1, line.indexOf(HINT_END));
 			processHint(hint);
 		} else if (renderedFlag) {
-			while (line.contains(EXP_START) && line.contains(EXP_END)) {
-				int start = line.indexOf(EXP_START);
-				int end = line.indexOf(EXP_END);
+			int from = 0;
+			while (line.indexOf(EXP_START, from) >= 0
+					&& line.indexOf(EXP_END, line.indexOf(EXP_START, from)) >= 0) {
+				int start = line.indexOf(EXP_START, from);
+				int end = line.indexOf(EXP_END, start);
 
 				String expr = line.substring(start + 1, end);
 
@@ -128,7 +130,8 @@ public class X12FileProcessor<F extends X12File> {
 				// A null result renders as empty; a line left empty is dropped.
 				value = result == null ? EMPTY : result.toString();
 
-				line = line.replaceAll(EXP_START + expr + EXP_END, value);
+				line = line.substring(0, start) + value + line.substring(end + 1);
+				from = start + value.length();
 			}
 
 			return line;
