@@ -101,11 +101,10 @@ public class BooleanFormat extends Format<Boolean> {
 				value = null;
 				break;
 			case NUMBER:
-				// Parsed as a base-10 int: "3" gives true, while "0" and "-1" give false. A
-				// non-integer such as "2.5" throws NumberFormatException, which is not caught
-				// here.
-				final Number number = Integer.parseInt(String.valueOf(o), 10);
-				value = number.intValue() > 0;
+				// Parsed as a decimal number: "3" or "2.5" gives true, while "0" and "-1" give
+				// false.
+				final Number number = Double.parseDouble(String.valueOf(o));
+				value = number.doubleValue() > 0;
 				break;
 			case STRING:
 				final String source = String.valueOf(o);
