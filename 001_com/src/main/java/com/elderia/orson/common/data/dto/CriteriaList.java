@@ -18,6 +18,7 @@ public class CriteriaList<T> extends Criteria<Collection<T>> {
     private ComparisonOperator operator = ComparisonOperator.IN;
 
     public CriteriaList() {
+        super(ComparisonOperator.IN);
     }
 
     public CriteriaList(ComparisonOperator operator) {
@@ -29,7 +30,7 @@ public class CriteriaList<T> extends Criteria<Collection<T>> {
      * first item. A null or empty collection leaves the name null.
      */
     public CriteriaList(Collection<T> value) {
-        super(value);
+        super(value, ComparisonOperator.IN);
         if (value != null && !value.isEmpty()) {
             T val = value.iterator().next();
             innerClassName = val.getClass().getCanonicalName();
@@ -44,7 +45,7 @@ public class CriteriaList<T> extends Criteria<Collection<T>> {
     }
 
     public CriteriaList(Collection<T> value, Class<T> valueClass) {
-        super(value);
+        super(value, ComparisonOperator.IN);
         innerClassName = valueClass.getCanonicalName();
     }
 
