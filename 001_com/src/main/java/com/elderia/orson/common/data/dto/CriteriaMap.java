@@ -46,7 +46,10 @@ public class CriteriaMap extends BeanMap<Criteria> {
 
     public <T> Class<T> getInnerClass(String key) {
         Criteria<Collection<T>> dataValue = super.get(key);
-        CriteriaList<T> datalist = new CriteriaList<>(dataValue.getValue(), dataValue.getOperator());
+        if (dataValue instanceof CriteriaList && ((CriteriaList<T>) dataValue).getInnerClassName() != null) {
+            return ((CriteriaList<T>) dataValue).getInnerClass();
+        }
+        CriteriaList<T> datalist = new CriteriaList<>(dataValue.getValue());
         return datalist.getInnerClass();
     }
 
