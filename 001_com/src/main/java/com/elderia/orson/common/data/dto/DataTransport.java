@@ -63,14 +63,16 @@ public class DataTransport extends BeanMap<DataCarrier> {
      */
     public DataTransport(Object javaBean) {
         ObjectMapper mapper = new ObjectMapper();
-        LinkedHashMap<String, DataCarrier> beanMap = null;
+        LinkedHashMap<String, Object> beanMap = null;
         try {
             String jsonBean = mapper.writeValueAsString(javaBean);
             beanMap = mapper.readValue(jsonBean, LinkedHashMap.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        putMap(beanMap);
+        for (Map.Entry<String, Object> entry : beanMap.entrySet()) {
+            putValue(entry.getKey(), entry.getValue());
+        }
     }
 
     /**
