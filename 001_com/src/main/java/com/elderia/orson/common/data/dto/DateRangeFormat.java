@@ -101,7 +101,7 @@ public class DateRangeFormat extends Format {
 	}
 	
 	public String format(Object min, Object max) throws Exception {
-		return MessageFormat.format(PATTERN, parse(min), parse(max));
+		return MessageFormat.format(PATTERN, min, max);
 	}
 	
 	
