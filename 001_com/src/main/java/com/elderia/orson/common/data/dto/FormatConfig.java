@@ -70,6 +70,6 @@ public class FormatConfig extends BaseDTO {
         Long numberValue = RangeHelper.getNumberInRange(this.accountNumberRangeMin, this.accountNumberRangeMax);
         // Placeholders {0} and {1} receive the prefix and number respectively; changing the
         // pattern must keep that order.
-        return MessageFormat.format(this.accountNumberFormat, this.accountNumberPrefix, numberValue);
+        return MessageFormat.format(this.accountNumberFormat, this.accountNumberPrefix, String.valueOf(numberValue));
     }
 }
