@@ -7,6 +7,7 @@ import com.elderia.orson.common.data.enums.ValueType;
 
 import java.beans.Transient;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.Locale;
 
@@ -90,7 +91,7 @@ public class NumberFormat extends Format<Number>{
 		if(FormatUtils.isValid(value)){
 			boolean isDecimal = isDecimal(value);
 			// A valid but non-numeric value falls back to DataKeys.ZERO before conversion.
-			String stringValue = isNumber(value) ? String.valueOf(value) : DataKeys.ZERO.toString();
+			String stringValue = isNumber(value) ? String.valueOf(value).trim() : DataKeys.ZERO.toString();
 			if(isDecimal){
 				final Double bigDecimal =Double.parseDouble(stringValue);
 				return bigDecimal;
@@ -115,11 +116,11 @@ public class NumberFormat extends Format<Number>{
     	
     	// Decimal means numeric text containing '.', so the Double 2.0 counts as decimal but the
     	// Long 2 does not.
-    	return FormatUtils.isValid(value) && NumberUtils.isNumber(String.valueOf(value)) && String.valueOf(value).contains(".");
+    	return FormatUtils.isValid(value) && NumberUtils.isNumber(String.valueOf(value).trim()) && String.valueOf(value).contains(".");
     }
     
     public static <T> boolean isIntegral(T value){
-    	return FormatUtils.isValid(value) && NumberUtils.isNumber(String.valueOf(value)) && StringUtils.isNumeric(String.valueOf(value)) && !isDecimal(value);
+    	return FormatUtils.isValid(value) && NumberUtils.isNumber(String.valueOf(value)) && StringUtils.isNumeric(StringUtils.removeStart(String.valueOf(value), "-")) && !isDecimal(value);
     }
     
     public static <T> boolean isNumber(T value){
@@ -136,7 +137,7 @@ public class NumberFormat extends Format<Number>{
     		for(int i= 0 ; i < round; i++) {
     			buffer.append("#");
     		}
-    		DecimalFormat dec = new DecimalFormat(buffer.toString());
+    		DecimalFormat dec = new DecimalFormat(buffer.toString(), DecimalFormatSymbols.getInstance(Locale.ROOT));
     		num = Double.parseDouble(dec.format(num));
     	}
     	return num;
