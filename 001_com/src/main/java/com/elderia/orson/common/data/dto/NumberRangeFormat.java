@@ -46,8 +46,8 @@ public class NumberRangeFormat extends Format{
 				switch (dataType) {
 				case STRING:
 					if(FormatUtils.isValid(object) && String.valueOf(object).contains("-")){
-						// Only the first comma is removed (see replaceChar).
-						String rangeString = replaceChar(String.valueOf(object), ",", "");
+						// All commas are removed.
+						String rangeString = String.valueOf(object).replace(",", "");
 						if(!rangeString.contains("-")) {
 							break;
 						}
@@ -121,7 +121,7 @@ public class NumberRangeFormat extends Format{
 	}
  	
 	public String format(Object min, Object max){
-		return MessageFormat.format(PATTERN,parse(min),parse(max));
+		return MessageFormat.format(PATTERN,min,max);
 	}
 	
 	public String format(NumberRange object) {
