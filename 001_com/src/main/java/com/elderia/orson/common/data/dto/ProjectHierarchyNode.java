@@ -588,6 +588,7 @@ public class ProjectHierarchyNode<E extends Entity> implements Serializable {
 			String id = dataView.getId();
 			if(id.equals(originalEntity.getId()) && !id.equals(postedEntity.getId())) {
 				newDataViewSet.add(new DataViewReference<>((DataView) postedEntity));
+				setModified();
 			}
 			else {
 				newDataViewSet.add(dataView);	
@@ -599,6 +600,7 @@ public class ProjectHierarchyNode<E extends Entity> implements Serializable {
 		String primaryId = targetEntity.getPrimary().getId();
 		if(primaryId.equals(originalEntity.getId()) && !primaryId.equals(postedEntity.getId())) {
 			targetEntity.setPrimary(new PrimarySourceReference((DataView) postedEntity));
+			setModified();
 		}
 	}
 
@@ -713,6 +715,7 @@ public class ProjectHierarchyNode<E extends Entity> implements Serializable {
 				EntityAttributeReference ref = (EntityAttributeReference) value;
 				if(ref.getId().equals(originalEntity.getId()) && !ref.getId().equals(postedEntity.getId())) {
 					operand.setValue(new EntityAttributeReference<>(postedEntity, ref.getAttribute()));
+					setModified();
 				}
 			}
 		}
