@@ -90,6 +90,8 @@ public class Schema extends BeanMap<Attribute> {
     private <T> Attribute<T> getAttribute(List<String> keys, Attribute currentAttr)
     {
         if (keys.size()>0) {
+            if (currentAttr == null || currentAttr.getChildren() == null)
+                return null;
             ArrayList<String> keyList = new ArrayList<String>(keys);
             Attribute<T> innerAttr = currentAttr.getChildren().get(keyList.get(0));
             keyList.remove(0);
