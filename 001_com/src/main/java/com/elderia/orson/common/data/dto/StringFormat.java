@@ -44,7 +44,14 @@ public class StringFormat extends Format<String> {
 
     @Override
     public String format(Object object) {
-        return object!=null ? MessageFormat.format(pattern, object) : defaultValue;
+        return object!=null ? MessageFormat.format(pattern, plainArgument(object)) : defaultValue;
+    }
+
+    private Object plainArgument(Object object) {
+        if (!(object instanceof Number))
+            return object;
+        java.text.Format[] formats = new MessageFormat(pattern).getFormatsByArgumentIndex();
+        return formats.length > 0 && formats[0] != null ? object : object.toString();
     }
 
     /**
