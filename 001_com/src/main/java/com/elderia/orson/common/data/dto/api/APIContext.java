@@ -107,8 +107,8 @@ public class APIContext extends DTO {
     }
 
     public EntityReference<FilterRuleSet> getFilterRuleSetReference() {
-        if (!FormatUtils.isValid(coverageSetReference))
-            throw new RuntimeException("Coverage set is not defined in context. Verify request JSON.");
+        if (!FormatUtils.isValid(filterRuleSetEntityReference))
+            throw new RuntimeException("Filter rule set is not defined in context. Verify request JSON.");
         else
             return filterRuleSetEntityReference;
     }
