@@ -94,7 +94,9 @@ public class WorkSetEntityDTO extends APIEntityDTO<DataGeneration> {
         this.lockedBy = entity.getLockedBy();
         // Day and month come first and hours use the 24-hour clock; a missing lock time stays null
         // rather than becoming an empty string.
-        this.lockedDateTime = entity.getLockDateTime() == null ? null : sdf.format(entity.getLockDateTime());
+        synchronized (sdf) {
+            this.lockedDateTime = entity.getLockDateTime() == null ? null : sdf.format(entity.getLockDateTime());
+        }
         this.lockTimeout = entity.getLockTimeout();
     }
 
