@@ -243,6 +243,15 @@ public class DeterminingAttribute<T> extends ChildEntity implements ProjectChild
 		// carry this entity's identity.
 		BeanUtils.copyProperties(newEntity, this);
 		newEntity.setId(null);
+		if (newEntity instanceof DeterminingAttribute) {
+			@SuppressWarnings("unchecked")
+			DeterminingAttribute<T> copy = (DeterminingAttribute<T>) newEntity;
+			copy.values = copy.values == null ? null : new LinkedHashSet<>(copy.values);
+			copy.criteria = copy.criteria == null ? null : new LinkedHashMap<>(copy.criteria);
+			copy.valuesPriority = copy.valuesPriority == null ? null : new LinkedHashMap<>(copy.valuesPriority);
+			copy.valuesPriorityCache = copy.valuesPriorityCache == null ? null
+					: new LinkedHashMap<>(copy.valuesPriorityCache);
+		}
 		return newEntity;
 	}
 
