@@ -51,10 +51,11 @@ public class SubChildEntity extends ChildEntity {
 
 
     /**
-     * Unlike the other constructors, this one does not call initUniqueKey.
+     * Like the other constructors, this one calls initUniqueKey.
      */
     public <E extends Entity> SubChildEntity(E parent) {
         super(parent);
+        initUniqueKey();
     }
 
 
