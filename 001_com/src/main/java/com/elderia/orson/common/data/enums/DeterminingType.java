@@ -21,6 +21,9 @@ public enum DeterminingType {
 		final FastMap<Boolean, DeterminingType> chosen = new FastMap<>(2);
 		
 		chosen.put(!FormatUtils.isValid(source), null);
+		if(source == null) {
+			return null;
+		}
 		chosen.put(ClassUtils.isPrimitiveOrWrapper(source.getClass()), VALUE);
 		
 		// The org.json bean constructor reads the source's getters, so the id and minValue checks
