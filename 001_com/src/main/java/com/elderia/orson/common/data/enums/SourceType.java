@@ -109,7 +109,7 @@ public enum SourceType {
     public static <S> S getOperandSource(Operand<S> operand) {
         SourceType sourceType = getSourceType(operand.getValue());
         try {
-            Class<S> classType = sourceType.hasSourceClass() ?
+            Class<S> classType = sourceType != null && sourceType.hasSourceClass() ?
                     ClassLoadUtil.getClassType(sourceType.getSourceClass().getCanonicalName(), sourceType.getClass().getClassLoader())
                     :
                     ClassLoadUtil.getClassType(operand.getClassName(), operand.getClass().getClassLoader());
