@@ -6,9 +6,10 @@ public class DuplicateEntityException extends Exception {
     private String errMsg;
 
     /**
-     * The text is kept only in errMsg, and getMessage returns null.
+     * The text is kept in errMsg and returned by getMessage.
      */
     public DuplicateEntityException(String errMsg) {
+        super(errMsg);
         this.errMsg = errMsg;
     }
 }
