@@ -16,21 +16,25 @@ public class FileDuplicateException extends DataProcessingException {
 
     public FileDuplicateException(Throwable cause, String existingId) {
         super(cause);
+        this.existingId = existingId;
         setCode("FILE_DUP_EX");
     }
 
     public FileDuplicateException(String message, String existingId) {
         super(message);
+        this.existingId = existingId;
         setCode("FILE_DUP_EX");
     }
 
     public FileDuplicateException(String message, Throwable cause, String existingId) {
         super(message, cause);
+        this.existingId = existingId;
         setCode("FILE_DUP_EX");
     }
 
     public FileDuplicateException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace, String existingId) {
         super(message, cause, enableSuppression, writableStackTrace);
+        this.existingId = existingId;
         setCode("FILE_DUP_EX");
     }
 
@@ -39,10 +43,12 @@ public class FileDuplicateException extends DataProcessingException {
      */
     public FileDuplicateException(String code, String message, String existingId) {
         super(code, message);
+        this.existingId = existingId;
     }
 
     public FileDuplicateException(String code, String message, Throwable cause, String existingId) {
         super(code, message, cause);
+        this.existingId = existingId;
     }
 
     /**
@@ -50,9 +56,11 @@ public class FileDuplicateException extends DataProcessingException {
      */
     public FileDuplicateException(Throwable cause, String code, String existingId) {
         super(cause, code);
+        this.existingId = existingId;
     }
 
     public FileDuplicateException(String code, String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace, String existingId) {
         super(code, message, cause, enableSuppression, writableStackTrace);
+        this.existingId = existingId;
     }
 }
