@@ -70,11 +70,12 @@ public class ProcessingException extends Exception implements ErrorCodes {
     }
 
     /**
-     * Unlike every other constructor taking an argument, this one pushes nothing.
+     * Like the other constructors taking an argument, this one pushes a holder carrying the code.
      */
     public <T extends Throwable> ProcessingException(T cause, String code) {
         super(cause);
         this.code = code;
+        exceptionStack.push(new ExceptionHolder<T>(cause, code, getMessage()));
     }
 
     public <T extends Throwable> ProcessingException(String code, String message, T cause, boolean enableSuppression, boolean writableStackTrace) {
