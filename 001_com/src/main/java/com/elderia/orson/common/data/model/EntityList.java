@@ -69,6 +69,7 @@ public class EntityList<E extends Entity> extends ObjectArrayList<E> {
 
     @Override
     public boolean addAll(int index, Collection<? extends E> c) {
+        assignProject(c);
         return super.addAll(index, c);
     }
 
