@@ -117,9 +117,9 @@ public abstract class BaseParser<T extends LinkedHashMap<String,?>> implements P
         this.stream = input;
         // Clears the previous results so that they cannot survive the new input, then parses
         // eagerly.
-        this.content = null;
-        this.schema = null;
-        parse();
+        setContent(new ArrayList<>());
+        this.schema = new Schema();
+        parse(input);
     }
 
     public void setInput(byte[] input) throws Exception {
