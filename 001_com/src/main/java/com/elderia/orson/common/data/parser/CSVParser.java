@@ -29,7 +29,7 @@ import org.selnotia.baseutils.util.InternalLogger;
  */
 public class CSVParser extends BaseParser<DynaMap> {
     private Pattern validate = Pattern.compile("^[A-Za-z0-9-_<>&=/\",.@:+'* ]+$");
-    private Pattern normalize = Pattern.compile("/[^A-Za-z0-9-_<>&=,.@:+'* ]+|\\s+/gmi");
+    private Pattern normalize = Pattern.compile("[^A-Za-z0-9-_<>&=,.@:+'* ]+|\\s+");
     private org.apache.commons.csv.CSVParser parser;
     private Reader reader;
 
