@@ -46,8 +46,7 @@ public class JSONParser extends BaseParser<DynaMap> {
     public JSONParser(InputStream stream) {
         super();
         super.type = StructureType.TREE;
-        // Only stores the stream. parse() works from sourceNode, which is filled only by
-        // parse(InputStream) or setSourceNode.
+        // Only stores the stream. parse() reads it into sourceNode when no node is set yet.
         this.stream = stream;
     }
 
@@ -84,11 +83,15 @@ public class JSONParser extends BaseParser<DynaMap> {
     public void parse(final InputStream stream) {
         this.stream = stream;
         try {
-            // On a read failure the error is logged, sourceNode keeps its previous value, and
-            // parse() still runs.
+            // On a read failure the error is logged, sourceNode, the content and the schema are
+            // cleared, and parse() is not run.
             sourceNode = mapper.readTree(IOUtils.toBufferedInputStream(this.stream));
         } catch (IOException ex) {
             InternalLogger.log(this.getClass(), "ERROR - Failed to parse the JSON.", ex);
+            sourceNode = null;
+            setContent(new ArrayList<>());
+            setSchema(new Schema());
+            return;
         }
         parse();
     }
@@ -98,6 +101,9 @@ public class JSONParser extends BaseParser<DynaMap> {
         // The schema is built before the content. Failures are logged, not rethrown, so callers
         // never see an exception from this method.
         try {
+            if (sourceNode == null && this.stream != null) {
+                sourceNode = mapper.readTree(IOUtils.toBufferedInputStream(this.stream));
+            }
             buildSchema();
             buildContent();
 
