@@ -54,6 +54,8 @@ public class DeserializeUtil extends SerializationUtil {
             node.fieldNames();
             map.entrySet().stream().forEach(entry -> {
                 Field field = fieldsMap.get(entry.getKey());
+                if (field == null)
+                    return;
                 Class propertyClass = field.getType();
                 try {
                     PropertyDescriptor prop = getDescriptor(objectClass, entry.getKey());
@@ -146,8 +148,8 @@ public class DeserializeUtil extends SerializationUtil {
                             } else if (Map.class.isAssignableFrom(innerClass)) {
                                 value = getMapValues(value, innerClass, field, inner);
                             } else if (innerClass.isEnum()) {
-                                // Enum items are stored by name as a String, not as the constant.
-                                value = Enum.valueOf(innerClass, String.valueOf(value)).name();
+                                // Enum items are stored as the enum constant matching their name.
+                                value = Enum.valueOf(innerClass, String.valueOf(value));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
