@@ -29,7 +29,7 @@ public class DateRangeHelper {
 	}
 
 	public static <T extends Number> Date getDateInRange(T min, T max) throws ClassNotFoundException {
-		return getDateInRange(Long.valueOf(min.longValue()), Long.valueOf(max.longValue()));
+		return getDateInRange(new Date(min.longValue()), new Date(max.longValue()));
 	}
 
 	public static Date getDateInRange(String rangeString) {
