@@ -1,6 +1,7 @@
 package com.elderia.orson.common.data.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.elderia.orson.common.data.enums.DataType;
 
 import java.text.DecimalFormat;
@@ -91,7 +92,7 @@ public class Formatter {
 	public String format(Object object, DataType dataType) {
 		String result = null;
 
-		// Each value is stringified and read back as JSON before formatting. Types not listed
+		// Each value but a Date is stringified and read back as JSON before formatting. Types not listed
 		// return null.
 		switch (dataType){
 			case BOOLEAN:
@@ -99,7 +100,7 @@ public class Formatter {
 				result = format(bool);
 				break;
 			case DATE:
-				Date date = parseObject(String.valueOf(object), Date.class);
+				Date date = Date.class.isInstance(object) ? Date.class.cast(object) : parseObject(String.valueOf(object), Date.class);
 				result = format(date);
 				break;
 			case NUMBER:
@@ -211,6 +212,9 @@ public class Formatter {
 	public Boolean parseBoolean(String source) {
 		// Accepts only true or false in any case, or one trimmed character from y, Y, 1, n, N or
 		// 0. Any other text gives null.
+		if(source == null) {
+			return null;
+		}
 		if(!source.equalsIgnoreCase("true") && !source.equalsIgnoreCase("false") && !Pattern.matches(falsePattern, source.trim())
 			&& !Pattern.matches(truePattern, source.trim())) {
 			return null;
@@ -267,10 +271,10 @@ public class Formatter {
 				return Map.class.cast(object);
 			} else {
 				Gson gs = new Gson();
-				String stream = gs.toJson(object);
-				// Gson writes the object out and reads it back as a Map of its fields; numbers
-				// read this way become Doubles.
-				return (Map<Object, Object>) gs.fromJson(stream, Map.class);
+				JsonElement stream = gs.toJsonTree(object);
+				// Gson writes the object out and, when it is a JSON object, reads it back as a Map
+				// of its fields; numbers read this way become Doubles. Other values give null.
+				return stream.isJsonObject() ? (Map<Object, Object>) gs.fromJson(stream, Map.class) : null;
 			}
 		}
 		// A null object gives an empty map, never null.
