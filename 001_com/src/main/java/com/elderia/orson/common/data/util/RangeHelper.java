@@ -7,7 +7,9 @@ import com.elderia.orson.common.data.enums.DataType;
 import com.elderia.orson.common.data.enums.ValueType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
+import java.util.Locale;
 
 import org.apache.commons.lang3.math.NumberUtils;
 import org.selnotia.baseutils.util.ClassLoadUtil;
@@ -24,7 +26,7 @@ public class RangeHelper {
 	 */
 	private static final String[] PLACE = new String[]{" ",""};
 	private static final String NONE = "NONE";
-	private static DecimalFormat DEC = new DecimalFormat(DECIMALS);
+	private static DecimalFormat DEC = new DecimalFormat(DECIMALS, DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private static final String outputPattern="{0} - {1}";
 	
 	private enum RangeType{
@@ -107,6 +109,10 @@ public class RangeHelper {
 		//do nothing
 	}
 	
+	private static synchronized String formatDecimal(Number value){
+		return DEC.format(value);
+	}
+	
 	/**
 	 * The draw is decimal if either bound is decimal. Decimal results are rounded to two places
 	 * through DEC.
@@ -115,7 +121,7 @@ public class RangeHelper {
 		boolean isDecimal = NumberFormat.isDecimal(min) || NumberFormat.isDecimal(max);
 		
 		Number randomNum = isDecimal? RandomHelper.getRandomDouble(min, max).doubleValue() : RandomHelper.getRandomInteger(min, max).intValue();
-		Number num = isDecimal? Double.valueOf(Double.parseDouble(DEC.format(randomNum))) : randomNum; 
+		Number num = isDecimal? Double.valueOf(Double.parseDouble(formatDecimal(randomNum))) : randomNum; 
 		
 		return ClassLoadUtil.bindObject(num, classType);
 	}
@@ -127,7 +133,7 @@ public class RangeHelper {
 		// Integral draws are boxed as Double too, so T must accept a Double or the caller's
 		// assignment throws ClassCastException.
 		Number randomNum = isDecimal? RandomHelper.getRandomDouble(min, max).doubleValue() : Double.valueOf(RandomHelper.getRandomInteger(min, max));
-		Number num = isDecimal? Double.valueOf(Double.parseDouble(DEC.format(randomNum))) : randomNum; 
+		Number num = isDecimal? Double.valueOf(Double.parseDouble(formatDecimal(randomNum))) : randomNum; 
 		
 		return (T) num;
 	}
@@ -138,7 +144,7 @@ public class RangeHelper {
 		
 		// The integral result is a Double, so its text ends in ".0": a draw of 7 returns "7.0".
 		Number randomNum = isDecimal? RandomHelper.getRandomDouble(min, max) : Double.valueOf(RandomHelper.getRandomInteger(min, max));
-		Number num = isDecimal? Double.parseDouble(DEC.format(randomNum)) : randomNum;
+		Number num = isDecimal? Double.parseDouble(formatDecimal(randomNum)) : randomNum;
 		
 		
 		return  (T) classType.cast(String.valueOf(num));
@@ -149,7 +155,7 @@ public class RangeHelper {
 		boolean isDecimal = NumberFormat.isDecimal(min) || NumberFormat.isDecimal(max);
 		
 		Number randomNum = isDecimal? RandomHelper.getRandomDouble(min, max) : Double.valueOf(RandomHelper.getRandomInteger(min, max));
-		Number num = isDecimal? Double.parseDouble(DEC.format(randomNum)) : randomNum;
+		Number num = isDecimal? Double.parseDouble(formatDecimal(randomNum)) : randomNum;
 		
 		
 		return (T) String.valueOf(num);
