@@ -198,6 +198,9 @@ public final class ResourceFactory implements DataKeys {
             if (delegate == null) {
                 delegate = delegateRegistry.get(bundle[0]);
             }
+            if (delegate == null) {
+                throw new ClassNotFoundException("No loading delegate registered for class " + className + " or bundle " + bundle[0]);
+            }
 
             component = delegate.loadObject(className);
         } else {
