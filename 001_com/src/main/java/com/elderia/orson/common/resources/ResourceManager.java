@@ -123,7 +123,7 @@ public final class ResourceManager implements DataKeys {
 
         // An empty string is treated the same as an absent entry.
         if(resourceName == null || resourceName.equals("")){
-            throw new RuntimeException(entityClassSimpleName + " is not present in the EntityResourceMap.");
+            throw new ResourceNotFoundException(entityClassSimpleName + " is not present in the EntityResourceMap.");
         }
 
         ResourceProvider provider = ResourceRegistry.getInstance().getResourceProvider(resourceName);
