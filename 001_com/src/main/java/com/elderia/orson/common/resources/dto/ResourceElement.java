@@ -40,7 +40,7 @@ public class ResourceElement extends DynaMap
 
     public String getName()
     {
-        return getObject("name", String.class);
+        return name != null ? name : getObject("name", String.class);
     }
 
     public void setName(String name)
@@ -50,7 +50,7 @@ public class ResourceElement extends DynaMap
 
     public String getClassName()
     {
-        return getObject("className", String.class);
+        return className != null ? className : getObject("className", String.class);
     }
 
     public void setClassName(String className)
