@@ -45,11 +45,11 @@ public class BasePublisher<T> extends BaseChannelHandler<T> implements Publisher
 		} catch(Exception ex) { ex.printStackTrace(); }
 		
 		// In BLOCK mode the caller waits until the channel latch opens. An interrupt is printed
-		// and the method returns normally.
+		// and the method returns normally with the thread's interrupt status restored.
 		if(mode.equals(DispatchMode.BLOCK)) {
 			try {
 				channel.getLatch().await();
-			} catch (InterruptedException e) { e.printStackTrace(); }
+			} catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }
 		}
 		return this;
 	}
@@ -68,7 +68,7 @@ public class BasePublisher<T> extends BaseChannelHandler<T> implements Publisher
 		if(mode.equals(DispatchMode.BLOCK)) {
 			try {
 				channel.getLatch().await();
-			} catch (InterruptedException e) { e.printStackTrace(); }
+			} catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }
 		}
 		return this;
 	}
