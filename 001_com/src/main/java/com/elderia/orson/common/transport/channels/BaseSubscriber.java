@@ -31,7 +31,7 @@ public class BaseSubscriber<T> extends BaseChannelHandler<T> implements Subscrib
 		SpaceLatch latch = channel.getReverseLatch(size);
 		try {
 			latch.await();
-		} catch (InterruptedException e) { e.printStackTrace(); } 		
+		} catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); } 		
 	}
 
 	@Override
