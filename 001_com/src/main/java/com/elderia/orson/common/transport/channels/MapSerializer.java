@@ -49,6 +49,6 @@ public class MapSerializer<E extends Entity> implements Serializer<LinkedHashMap
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj.equals(this);
+		return this == obj;
 	}
 }
