@@ -12,7 +12,8 @@ public class MessagingChannel<T> {
 	private String name;
 	private String spaceAreaName;
 	/**
-	 * Both latches stay null until setLatch or setReverseLatch is called with a positive size.
+	 * Both latches stay null until setLatch or setReverseLatch is called with a positive size,
+	 * or until getLatch(int) or getReverseLatch(int) creates them.
 	 */
 	private SpaceLatch latch;
 	private SpaceLatch reverseLatch;
@@ -54,7 +55,7 @@ public class MessagingChannel<T> {
 	public SpaceLatch getLatch(int size) {
 		// The current latch is kept only if its count equals size and fewer than size slots are
 		// used. Otherwise it is replaced, and threads already waiting keep the old latch.
-		if(latch.count.intValue() != size || latch.slots.size() >= size) {
+		if(latch == null || latch.count.intValue() != size || latch.slots.size() >= size) {
 			latch = new SpaceLatch(size);
 		}
 		return latch;
@@ -71,7 +72,7 @@ public class MessagingChannel<T> {
 	}
 	
 	public SpaceLatch getReverseLatch(int size) {
-		if(reverseLatch.count.intValue() != size || reverseLatch.slots.size() >= size) {
+		if(reverseLatch == null || reverseLatch.count.intValue() != size || reverseLatch.slots.size() >= size) {
 			reverseLatch = new SpaceLatch(size);
 		}
 		return reverseLatch;
