@@ -17,7 +17,7 @@ public class SpaceLatch extends CountDownLatch{
         super(count);
     }
 
-    public void checkin(String id){
+    public synchronized void checkin(String id){
         // A repeated id is ignored, so each id lowers the count at most once.
         if(!slots.contains(id)){
             this.countDown();
