@@ -448,7 +448,7 @@ public class TaskOrchestrations {
 
     public <E extends Entity> List<TagLink> tagLinkRetrieve(DataTransport params, Metadata<TagLink> metadata) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkRetrieveTask> task = OrchestrationFacade.getInstance().tagLinkRetrieve(params, TagLink.class);
+            TaskDelegate<TagLink, TagLinkRetrieveTask> task = OrchestrationFacade.getInstance().tagLinkRetrieve(params, metadata);
             TagLinkRetrieveTask out = task.dispatch().getResult();
             if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving TagLinks");
