@@ -35,7 +35,7 @@ public class EventTask<E extends Entity> extends BaseEntityTask<E> {
 
     public EventTask(String name, TaskType type) {
         super(name, type);
-        this.setType(TaskType.NOTIFY);
+        this.setType(type);
     }
 
     /**
