@@ -47,6 +47,7 @@ public class RetrieveLikeTask<E extends Entity> extends RetrieveTask<E> {
 
     public RetrieveLikeTask(String name, Class<E> entityClass) {
         super(name, entityClass);
+        this.setType(TaskType.RETRIEVE_LIKE);
     }
 
     public RetrieveLikeTask(String name, TaskType type, Class<E> entityClass) {
