@@ -26,9 +26,9 @@ public class TaskMetadata<E extends Entity> extends Metadata<E> {
 			// Copies bean properties from the given metadata into this one.
 			BeanUtils.copyProperties(this, metadata);
 		} catch (IllegalAccessException | InvocationTargetException e) {
-			// On failure the error is only logged and construction still succeeds. Any properties
-			// not yet copied keep their defaults.
+			// On failure the error is logged and rethrown with its cause, so construction fails.
 			InternalLogger.log(getClass(), "Error initializing task metadata.");
+			throw new IllegalStateException("Error initializing task metadata.", e);
 		}
 	}
 
