@@ -36,7 +36,7 @@ public class TaskInput extends BaseDTO {
     public <T> T get(String key) {
         // Unchecked cast: the caller chooses T.
         DataCarrier<T> param = (DataCarrier<T>) this.params.get(key);
-        return param.getValue();
+        return param == null ? null : param.getValue();
     }
 
     public <T> void put(String key, T value) {
