@@ -54,12 +54,13 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
         try {
             ArrayList<FileStream> ret = new ArrayList<>();
             for (String id : ids) {
-                GridFSDownloadStream fileStream = gridFS().openDownloadStream(new ObjectId(id));
-                GridFSFile file = fileStream.getGridFSFile();
-                if (metadata.getOutputStream() != null) {
-                    IOUtils.copyLarge(fileStream, metadata.getOutputStream());
+                try (GridFSDownloadStream fileStream = gridFS().openDownloadStream(new ObjectId(id))) {
+                    GridFSFile file = fileStream.getGridFSFile();
+                    if (metadata.getOutputStream() != null) {
+                        IOUtils.copyLarge(fileStream, metadata.getOutputStream());
+                    }
+                    ret.add(new FileStream(id, file.getFilename(), file.getLength(), file.getMD5()));
                 }
-                ret.add(new FileStream(id, file.getFilename(), file.getLength(), file.getMD5()));
             }
             return ret;
         } catch (Exception ex) {
@@ -75,7 +76,7 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
                 URL url = entity.getFileURL();
                 InputStream inputStream = null;
                 if (ConfigurationManager.getInstance().getConfig("common", "filestreams").getBoolean("https") ? true : false) {
-                    url = new URL("https" + entity.getFileURL().toString().substring(4));
+                    url = new URL("https" + entity.getFileURL().toString().substring(entity.getFileURL().getProtocol().length()));
                     HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                     https.setHostnameVerifier(NULL_HOSTNAME_VERIFIER);
                     https.connect();
@@ -85,8 +86,12 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
                     httpConn.connect();
                     inputStream = httpConn.getInputStream();
                 }
-                ObjectId fileId = gridFS().uploadFromStream(entity.getFileName(), inputStream);
-                entity.setId(fileId.toString());
+                try {
+                    ObjectId fileId = gridFS().uploadFromStream(entity.getFileName(), inputStream);
+                    entity.setId(fileId.toString());
+                } finally {
+                    inputStream.close();
+                }
             }
             return entities;
         } catch (Exception ex) {
@@ -113,7 +118,7 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
     }
 
     static {
-        HttpsURLConnection.setDefaultHostnameVerifier((hostname, sslSession) -> true);
+        HttpsURLConnection.setDefaultHostnameVerifier((hostname, sslSession) -> false);
 
         TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
             @Override
@@ -133,7 +138,7 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
         SSLContext sc;
         try {
             sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -143,7 +148,7 @@ public class GridFSResourceAdapter extends ResourceAdapter<FileStream> {
     private final static HostnameVerifier NULL_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }
     };
 }
