@@ -82,6 +82,7 @@ public class GridFSChannel extends ResourceChannel {
     public void close() throws Exception {
         if (client != null) {
             client.close();
+            client = null;
         }
     }
 
