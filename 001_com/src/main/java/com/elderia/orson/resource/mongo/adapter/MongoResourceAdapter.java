@@ -247,7 +247,7 @@ public class MongoResourceAdapter<E extends Entity> extends ResourceAdapter<E> {
             List<Bson> filters = new ArrayList<>();
             // The search always targets the "name" field, and any remaining params are ANDed with
             // it.
-            filters.add(Filters.regex("name", MessageFormat.format(".*{0}.*", pattern)));
+            filters.add(Filters.regex("name", MessageFormat.format(".*{0}.*", pattern.pattern()), "i"));
             filters.addAll(getQuery(params));
             Bson query = Filters.and(filters);
 
@@ -455,11 +455,12 @@ public class MongoResourceAdapter<E extends Entity> extends ResourceAdapter<E> {
      */
     private boolean collectionExists(String collectionName) {
 
-        MongoCursor<String> it = getChannel().getDB().listCollectionNames().iterator();
+        try (MongoCursor<String> it = getChannel().getDB().listCollectionNames().iterator()) {
 
-        while(it.hasNext()) {
-            if (it.next().equals(collectionName)) {
-                return true;
+            while(it.hasNext()) {
+                if (it.next().equals(collectionName)) {
+                    return true;
+                }
             }
         }
 
