@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Iterator;
@@ -155,7 +156,7 @@ public class ConfigurationManager implements ConstKeys {
 		C cfg = null;
 		ObjectMapper mapper = new ObjectMapper();
 		Iterator<Descriptor> descriptors = getConfig(configName);
-		while (descriptors.hasNext()) {
+		while (descriptors != null && descriptors.hasNext()) {
 			Descriptor desc = descriptors.next();
 			try {
 				return mapper.readValue(desc.toString(), configClass);
@@ -280,7 +281,7 @@ public class ConfigurationManager implements ConstKeys {
 
 			default:
 				File file = FileUtils.getFile(conf.getPath());
-				desc = FileUtils.readFileToString(file);
+				desc = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
 			}
 		}
 
