@@ -158,7 +158,7 @@ public class Descriptor<Describable> extends JSONObject implements Serializable 
 	}
 
 	/**
-	 * Each value is a DataValue built from the key, not from the JSON value. When no inner object
+	 * Each value is a DataValue built from the JSON value as a string. When no inner object
 	 * exists, the error is logged and an empty map is returned.
 	 */
 	public DataMap getFromPath(String path, boolean removeFirst) {
@@ -167,7 +167,7 @@ public class Descriptor<Describable> extends JSONObject implements Serializable 
 			JSONObject json = getInnerDescriptor(path, removeFirst);
 			Set<String> keys = (json != null) ? json.keySet() : null;
 			for (String key : keys) {
-				map.put(key, new DataValue(key));
+				map.put(key, new DataValue(json.optString(key)));
 			}
 		} catch (Exception e) {
 			InternalLogger.log(this.getClass(), "ERROR getting from path: ", e);
