@@ -17,11 +17,11 @@ public class JarMatcher implements Matcher {
         try {
             File file = FileUtils.getFile(source);
             if (file != null && file.exists() && file.isFile()) {
-                @SuppressWarnings("resource")
-                JarFile jarFile = new JarFile(file, true);
-                // The archive is opened with verification on; a JAR without a manifest gives
-                // false, and any open or read failure also leaves false.
-                match = jarFile != null && jarFile.getManifest() != null;
+                try (JarFile jarFile = new JarFile(file, true)) {
+                    // The archive is opened with verification on; a JAR without a manifest gives
+                    // false, and any open or read failure also leaves false.
+                    match = jarFile != null && jarFile.getManifest() != null;
+                }
             }
         } catch (Exception ex) {
             InternalLogger.log(getClass(), "ERROR while performing matching ", ex);
