@@ -42,6 +42,9 @@ public class DataClass<T> extends BaseDTO {
     @JsonIgnore
     public String getSimpleName() {
         // Keeps the part after the last dot, e.g. "java.util.Date" gives "Date".
+        if (className == null) {
+            return null;
+        }
         String[] tokens = className.split("\\.");
         return tokens.length > 0 ? tokens[tokens.length - 1] : "";
     }
