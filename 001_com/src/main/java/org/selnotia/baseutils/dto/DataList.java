@@ -24,7 +24,7 @@ public class DataList<T> extends DataValue<Collection<T>> {
             // The element class comes from the first element only; an empty or null collection
             // leaves it null.
             T val = value.iterator().next();
-            this.innerClassName = val.getClass().getCanonicalName();
+            this.innerClassName = val == null ? null : val.getClass().getCanonicalName();
         }
     }
 
