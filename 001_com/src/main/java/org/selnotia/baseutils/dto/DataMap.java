@@ -68,6 +68,9 @@ public class DataMap extends LinkedHashMap<String, DataValue> {
     @SuppressWarnings("unchecked")
     public <T> Class<T> getInnerClass(String key) {
         DataValue<Collection<T>> dataValue = (DataValue<Collection<T>>) super.get(key);
+        if (dataValue == null || dataValue.getValue() == null) {
+            return null;
+        }
         // Wrapping in a new DataList recomputes the element class from the first element, not from
         // any stored inner class name.
         DataList<T> datalist = new DataList<>(dataValue.getValue());
@@ -76,7 +79,11 @@ public class DataMap extends LinkedHashMap<String, DataValue> {
 
     @SuppressWarnings("unchecked")
     public Boolean isCollection(String key) {
-        return ClassLoadUtil.isCollection(((DataValue<?>) super.get(key)).getValue());
+        DataValue<?> dataValue = (DataValue<?>) super.get(key);
+        if (dataValue == null) {
+            return false;
+        }
+        return ClassLoadUtil.isCollection(dataValue.getValue());
     }
 
     public <T> DataMap put(String key, DataValue<T> value) {
