@@ -9,7 +9,7 @@ import org.mindrot.jbcrypt.BCrypt;
  */
 public class PasswordHandler {
 
-	static final int LOG_ROUNDS = 5;
+	static final int LOG_ROUNDS = 12;
 	
 	/**
 	 * @param text
