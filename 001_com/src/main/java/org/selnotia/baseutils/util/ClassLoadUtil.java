@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -198,9 +199,25 @@ public class ClassLoadUtil {
 	 */
 	@SuppressWarnings({ "unchecked" })
 	public static <X> X[] toArray(Collection<X> collection) throws ClassCastException {
-		// Collection.toArray builds an Object[] at runtime, so assigning the result to a concrete
-		// array type such as String[] throws ClassCastException.
-		return (X[]) collection.toArray();
+		// The array is built with the closest common class of the non-null elements; an empty or
+		// all-null collection still gives an Object[].
+		return collection.toArray((X[]) Array.newInstance(commonElementType(collection), collection.size()));
+	}
+
+	private static Class<?> commonElementType(Collection<?> collection) {
+		Class<?> type = null;
+		for (Object item : collection) {
+			if (item == null) {
+				continue;
+			}
+			if (type == null) {
+				type = item.getClass();
+			}
+			while (!type.isInstance(item)) {
+				type = type.getSuperclass();
+			}
+		}
+		return type == null ? Object.class : type;
 	}
 	
 	/**
@@ -213,16 +230,15 @@ public class ClassLoadUtil {
 	 */
 	public static <C> C bindObjectDate(Object obj, Class<C> objectClassType) throws ClassNotFoundException, ClassCastException {
 		try {
-			ObjectMapper objectMapper = ClassLoadUtil.mapper;
-			// These settings go onto the shared mapper, not a copy, so they stay in force for
-			// every later bind call in this class.
+			ObjectMapper objectMapper = ClassLoadUtil.mapper.copy();
+			// These settings go onto a copy of the shared mapper, so they apply only to this call.
 			objectMapper.configure(DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
 			objectMapper.configure(DeserializationFeature.FAIL_ON_NUMBERS_FOR_ENUMS, false);
 			// Dates are written and read as month, then day, then four-digit year.
 			objectMapper.setDateFormat(new SimpleDateFormat("MM/dd/yyyy"));
 			// This is a round trip: obj is written to JSON bytes and read back as objectClassType,
 			// so only properties the mapper can both write and read carry over.
-			return bindTo(ClassLoadUtil.mapper.writeValueAsBytes(obj), objectClassType);
+			return objectMapper.readValue(objectMapper.writeValueAsBytes(obj), objectClassType);
 		} catch (Exception ex) {
 			String message = MessageFormat.format("Bind not possible for object: {0} to Class: {1}", obj, objectClassType);
 			InternalLogger.log(ClassLoadUtil.class, message, ex);
@@ -362,8 +378,8 @@ public class ClassLoadUtil {
 	 */
 	public static <C> C bindString(String objStr, Class<C> objectClassType) throws ClassNotFoundException, ClassCastException {
 		try {
-			// getBytes encodes objStr with the platform default charset.
-			return bindTo(objStr.getBytes(), objectClassType);
+			// getBytes encodes objStr as UTF-8.
+			return bindTo(objStr.getBytes(StandardCharsets.UTF_8), objectClassType);
 		} catch (Exception ex) {
 			String message = MessageFormat.format("Bind not possible for object: {0} to Class: {1}", objStr, objectClassType);
 			InternalLogger.log(ClassLoadUtil.class, message, ex);
@@ -382,7 +398,7 @@ public class ClassLoadUtil {
 	public static <C> List<C> bindStringList(String objStr, Class<C> objectClassType) throws ClassNotFoundException, ClassCastException {
 		try {
 			List<C> list = new ArrayList<C>();
-			List<?> commonList = bindTo(objStr.getBytes(), List.class);
+			List<?> commonList = bindTo(objStr.getBytes(StandardCharsets.UTF_8), List.class);
 			if(commonList != null && !commonList.isEmpty()) {
 				for(Object object: commonList) {
 					C targetObj = bindTo(mapper.writeValueAsBytes(object), objectClassType);
