@@ -307,7 +307,8 @@ public enum ClassType {
 			// Decimal text becomes a Double and other text a Long, e.g. "1.5" gives 1.5 and "12"
 			// gives 12L.
 			final Number num = (isDecimal ? Double.parseDouble(stringValue)
-					: Long.parseLong(stringValue, 10));
+					: stringValue.matches("[+-]?\\d+") ? Long.parseLong(stringValue, 10)
+							: NumberUtils.createNumber(stringValue));
 			return isDecimal ? num.doubleValue() : num.longValue();
 		}
 		// Null, blank and "null" input give an Integer zero, not a Long.
@@ -353,7 +354,7 @@ public enum ClassType {
 		final String source = String.valueOf(typeValue);
 		Boolean result = source != null && (source.equalsIgnoreCase("true")
 				|| Pattern.matches(BOOLEAN.getPatterns()[1], source));
-		result = !(source == null) && !(source.trim().equalsIgnoreCase("false"))
+		result = result && !(source == null) && !(source.trim().equalsIgnoreCase("false"))
 				&& !(source.trim().equalsIgnoreCase("no"))
 				&& !Pattern.matches(BOOLEAN.getPatterns()[0], source.trim());
 		return result;
@@ -368,7 +369,11 @@ public enum ClassType {
 	 */
 	public static <T> Date getDate(final T typeValue) {
 		Date date = null;
-		switch (getDataType(typeValue)) {
+		final ClassType dataType = getDataType(typeValue);
+		if (dataType == null) {
+			return date;
+		}
+		switch (dataType) {
 		case DATE:
 			date = Date.class.cast(typeValue);
 			break;
