@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import org.apache.commons.lang3.StringUtils;
@@ -112,7 +113,9 @@ public class FormatUtils implements ConstKeys {
 	 * @return the string representation of the default Date pattern
 	 */
 	public static String toTimestampString(final Date valueDate) {
-		return dateFormat.format(valueDate);
+		synchronized (dateFormat) {
+			return dateFormat.format(valueDate);
+		}
 	}
 
 	/**
@@ -204,7 +207,9 @@ public class FormatUtils implements ConstKeys {
 	 * @return the date string
 	 */
 	public static String getDateString(final Date valueDate) {
-		return dateFormat.format(valueDate);
+		synchronized (dateFormat) {
+			return dateFormat.format(valueDate);
+		}
 	}
 
 	/**
@@ -237,7 +242,9 @@ public class FormatUtils implements ConstKeys {
 	 * @throws ParseException the parse exception
 	 */
 	public static Date getDateObject(final String dateString) throws ParseException {
-		return dateFormat.parse(dateString);
+		synchronized (dateFormat) {
+			return dateFormat.parse(dateString);
+		}
 	}
 
 	/**
@@ -369,10 +376,10 @@ public class FormatUtils implements ConstKeys {
 	 * @return the string
 	 */
 	public static String replaceDuplicates(final String source, final String charToReplace, final String replacement) {
-		// The leading backslash makes a one-character separator such as "." literal in the regex
-		// instead of matching any character.
-		final String tRelaceStr = new StringBuilder("\\")
-				.append(charToReplace).toString();
+		// Quoting makes the separator, such as "." or "->", literal in the regex, and the group
+		// lets the quantifiers repeat the whole separator.
+		final String tRelaceStr = new StringBuilder("(?:")
+				.append(Pattern.quote(charToReplace)).append(")").toString();
 		// Collapses runs, e.g. "_a__b_" first becomes "_a_b_".
 		String result = source.replaceAll(tRelaceStr.concat("+"), replacement);
 		// Removes a trailing run, giving "_a_b".
