@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -65,8 +66,8 @@ public class JsonFileUtil {
 		JSONObject json = new JSONObject();
 
 		try {
-			// Reads with the platform default charset.
-			String source = FileUtils.readFileToString(file);
+			// Reads the file as UTF-8.
+			String source = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
 			// Malformed text throws JSONException, which is not caught here and reaches the
 			// caller.
 			json = new JSONObject(source);
