@@ -228,7 +228,7 @@ public abstract class SerializationUtil {
         if(field!=null) {
             try{
                 //if the class type is of generics then look for ParameterizedType under Field.genericClass
-                if (!field.getType().getCanonicalName().equals(field.getGenericType().getTypeName())) { 
+                if (!field.getType().getTypeName().equals(field.getGenericType().getTypeName())) { 
                     type = (ParameterizedType) ParameterizedType.class.cast(field.getGenericType());
                 } 
                 //if the class type is NOT of generics then the generics class should be under ParameterizedType of the superClass
