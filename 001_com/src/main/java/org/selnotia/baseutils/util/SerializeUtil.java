@@ -107,9 +107,8 @@ public class SerializeUtil extends SerializationUtil {
                     }
                     //if field enumerated
                     if (elementClass.isEnum() && FormatUtils.isValid(value)) {
-                        // This looks the constant up from its toString text. If toString differs
-                        // from name, it throws, and the property becomes null.
-                        value = Enum.valueOf((Class<Enum>)elementClass, String.valueOf(value)).name();
+                        // The constant is stored by its name.
+                        value = ((Enum<?>) value).name();
                     } 
                     //if field is a DTO
                     else if (DTO.class.isAssignableFrom(elementClass)) {
@@ -186,9 +185,8 @@ public class SerializeUtil extends SerializationUtil {
                                 // resolution.
                                 value = getMapValues(value, field, type);
                             }else if(itemClass.isEnum()) {
-                                // Enums are stored by name. The lookup uses String.valueOf, which
-                                // calls toString.
-                                value = Enum.valueOf(itemClass, String.valueOf(value)).name();
+                                // Enums are stored by name.
+                                value = ((Enum<?>) value).name();
                             }
                             
                         } catch (Exception e1) {
