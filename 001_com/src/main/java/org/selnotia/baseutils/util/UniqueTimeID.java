@@ -25,7 +25,7 @@ public final class UniqueTimeID extends BaseDTO {
 	private UUID uuid = null;
     
     public UniqueTimeID() {
-        // The timestamp must be set first because it seeds the random part of unique. uuid must
+        // The timestamp must be set first because it forms the first part of unique. uuid must
         // come after unique.
         timestamp = new Date().getTime();
         unique = createUnique();
@@ -132,14 +132,14 @@ public final class UniqueTimeID extends BaseDTO {
     }
     
     /**
-     * Creates a unique value from the timestamp and a random number seeded by it.
+     * Creates a unique value from the timestamp and a random number.
      * 
      * @return
      */
     private String createUnique() {
-        // The seed is the timestamp, so the same millisecond always gives the same random value
-        // and the same unique.
-        Long random = RandomUtils.nextLong(new Random(timestamp));
+        // The random part is drawn independently of the timestamp, so instances created in the
+        // same millisecond still get different values.
+        Long random = RandomUtils.nextLong();
         return FormatUtils.join("-", timestamp, random);
     }
 
