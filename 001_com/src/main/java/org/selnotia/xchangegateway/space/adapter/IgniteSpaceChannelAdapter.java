@@ -43,8 +43,8 @@ public class IgniteSpaceChannelAdapter implements SpaceChannelAdapter {
     @Override
     public <K, T> void send(K channelName, Collection<T> objects) {
         InternalLogger.log(getClass(),"send(K channelName, Collection<T> objects) size: "+ objects.size());
-        // toArray()[0] throws on an empty collection, so this send needs at least one element.
-        InternalLogger.log(getClass(),"send(K channelName, Collection<T> objects) [0]: "+ objects.toArray()[0]);
+        // The first element is logged only when the collection is not empty.
+        InternalLogger.log(getClass(),"send(K channelName, Collection<T> objects) [0]: "+ (objects.isEmpty() ? null : objects.toArray()[0]));
         messaging.send(channelName, objects);
 
     }
@@ -52,9 +52,8 @@ public class IgniteSpaceChannelAdapter implements SpaceChannelAdapter {
     @Override
     public <K, T> void send(K channelName, T[] objects) {
 
-        // objects[0] requires a non-empty array; an empty one throws
-        // ArrayIndexOutOfBoundsException before anything is sent.
-        InternalLogger.log(getClass(),"send(K channelName, T[] objects) ) [0]]: "+ objects[0]);
+        // The first element is logged only when the array is not empty.
+        InternalLogger.log(getClass(),"send(K channelName, T[] objects) ) [0]]: "+ (objects.length == 0 ? null : objects[0]));
 
         InternalLogger.log(getClass(),"send(K channelName, T[] objects) ) size: "+objects.length);
 
