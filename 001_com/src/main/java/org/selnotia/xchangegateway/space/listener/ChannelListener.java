@@ -45,6 +45,7 @@ public class ChannelListener<T>
             setReady(StateHelper.checkREADY(this.getReceiver()));
             if (area != null && area.containsKey(event.getMessageId())) {
                 XChannelTransport<T> message = null;
+                setToDeliver(false);
                 try {
                     message = area.get(event.getMessageId());
                     InternalLogger.log(this.getClass(), " ChannelListener-apply-setToDeliver:  message:"+message+" // event.getMessageId():"+event.getMessageId()+"// event:"+event);
