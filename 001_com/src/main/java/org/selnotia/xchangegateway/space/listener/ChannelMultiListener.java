@@ -30,8 +30,8 @@ public class ChannelMultiListener<T>
     }
 
     /**
-     * Matching events return true. A state mismatch returns false, which under Ignite messaging
-     * ends this subscription.
+     * Matching events return true. A state mismatch also returns true, so under Ignite messaging
+     * this subscription stays active.
      */
     @Override
     public boolean apply(UUID uuid, EventNotification<Collection<T>> event) {
@@ -44,6 +44,7 @@ public class ChannelMultiListener<T>
                 // Requests the area lock for this message id before the read.
                 area.getLock(event.getMessageId());
                 XChannelTransport<Collection<T>> message = null;
+                setToDeliver(false);
                 try {
                     message = area.get(event.getMessageId());
                     if (message != null) {
@@ -63,7 +64,7 @@ public class ChannelMultiListener<T>
             }
             return true;
         }
-        return false;
+        return true;
     }
 
     /**
