@@ -261,7 +261,7 @@ public class OrsonSystem implements BeforeAllCallback, ExtensionContext.Store.Cl
                 process.destroyForcibly();
             }
         }
-        // only this JVM's node: Hub.shutdown would stop every node of the cluster and exit
+        // only this JVM's node
         Ignition.stopAll(true);
         if (mongo != null) {
             mongo.shutdownNow();

@@ -107,7 +107,7 @@ public class IgniteSpaceProvider
 
     /**
      * Builds the node settings from the "configuration" descriptor. Any exception is logged and
-     * the partly filled configuration is still returned.
+     * rethrown as an IllegalStateException.
      */
     protected IgniteConfiguration getConfiguration() {
         IgniteConfiguration igniteConfiguration = new IgniteConfiguration();
@@ -158,6 +158,7 @@ public class IgniteSpaceProvider
 
         } catch (Exception ex) {
             InternalLogger.log(IgniteSpaceProvider.class, "ERROR loading ignite configuration.", ex);
+            throw new IllegalStateException("ERROR loading ignite configuration.", ex);
         }
 
         return igniteConfiguration;
@@ -248,7 +249,6 @@ public class IgniteSpaceProvider
 
     @Override
     public void close() {
-        cluster.stopNodes();
         ignite.close();
     }
 
