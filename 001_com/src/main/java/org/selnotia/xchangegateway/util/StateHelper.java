@@ -23,7 +23,7 @@ public class StateHelper {
 	}
 
 	public static boolean checkState(State messageState, State areaState){
-		return messageState.getValue().equals(areaState) || areaState.getValue().equals(StateType.ANY);
+		return messageState.getValue().equals(areaState.getValue()) || areaState.getValue().equals(StateType.ANY);
 	}
 
 	public static boolean checkState(State messageState, StateType areaState){
