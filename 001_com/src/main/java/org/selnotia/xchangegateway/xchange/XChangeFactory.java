@@ -49,8 +49,8 @@ public class XChangeFactory {
 	}
 
 	/**
-	 * Returns null when the class cannot be loaded or instantiated; the stack trace is only
-	 * printed.
+	 * Throws IllegalArgumentException when the class cannot be loaded or instantiated; the
+	 * stack trace is printed first.
 	 */
 	XChangeChannel getChannel(String name, String channelType){
 		String className = resolve(channelType);
@@ -60,7 +60,7 @@ public class XChangeFactory {
 		} catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
 			e.printStackTrace();
 		}
-		return null;
+		throw new IllegalArgumentException("Cannot create channel for type: " + channelType);
 	}
 
 	/**
