@@ -48,7 +48,7 @@ public class XChangeRegistry {
 	}
 
 	void unregister(XChangeChannel channel) {
-		keyMap.remove(channel.getName());
+		keyMap.remove(channel.getName(), channel.getId());
 		channels.remove(channel.getId());
 	}
 
