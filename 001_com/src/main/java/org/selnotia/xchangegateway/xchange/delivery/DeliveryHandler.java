@@ -22,11 +22,16 @@ public abstract class DeliveryHandler<T> {
 
         try {
             // Blocks the caller until the receiver returns or the wait ends; failures are printed,
-            // not rethrown.
+            // then rethrown unchecked.
             Future<T> future = executor.submit(messenger);
-            future.get(5000, TimeUnit.SECONDS);
-        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            future.get(5000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        } catch (ExecutionException | TimeoutException e) {
+            e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             executor.shutdown();
         }
