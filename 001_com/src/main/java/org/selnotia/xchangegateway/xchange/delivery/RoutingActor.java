@@ -52,7 +52,9 @@ public class RoutingActor<T> {
     public RoutingActor<T> route(EventNotification<T> eventNotification, Long timeout, TimeUnit unit) throws InterruptedException {
 
         // Waits up to the timeout while all five slots are full.
-        routigQueue.offer(eventNotification,timeout,unit);
+        if(!routigQueue.offer(eventNotification,timeout,unit)) {
+            throw new IllegalStateException("Routing queue full; notification not accepted within timeout");
+        }
 
         return this;
     }
