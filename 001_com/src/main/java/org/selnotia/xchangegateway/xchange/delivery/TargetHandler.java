@@ -29,6 +29,10 @@ public class TargetHandler  {
     }
 
     //--  Distributed Topic and State Handler
+    public TargetHandler(String channel,String topic, StateType state) {
+        targetSet.add(Target.set(channel,topic, state));
+    }
+
     public void TargetHandler(String channel,String topic, StateType state) {
         targetSet.add(Target.set(channel,topic, state));
     }
