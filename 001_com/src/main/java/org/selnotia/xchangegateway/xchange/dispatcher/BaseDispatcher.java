@@ -93,7 +93,11 @@ public abstract class BaseDispatcher<T> implements XChangeDispatcher<T> {
 
         if(isCompleted()) {
             SpaceArea<String,State> stateMap   =  spaceArea.getStateMap();
-            StateType statetype                =  stateMap.get(key).getValue();
+            State state                        =  stateMap.get(key);
+            if(state == null) {
+                return result;
+            }
+            StateType statetype                =  state.getValue();
             // Messages are grouped by state name, so the state must be read first to find the
             // area.
             SpaceArea<String, XChannelTransport>  area = spaceArea.getArea(statetype.name());
