@@ -15,7 +15,7 @@ public class MainRouter<T> implements Runnable {
     private BlockingQueue<EventNotification<T>> routingQueue;
     private MessageDispatcher messageDispatcher;
 
-    private boolean active = false;
+    private volatile boolean active = false;
 
     public boolean isActive() { return active; }
     public void activate() { active = true; }
