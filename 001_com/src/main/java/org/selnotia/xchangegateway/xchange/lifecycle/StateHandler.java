@@ -66,14 +66,15 @@ public class StateHandler {
     }
 
     public <T> void complete(XChannelTransport<T> message, ResultType resultType) {
-        // Only messages in AFTER are completed. Errors from progress are logged and not rethrown,
-        // so the caller gets no signal.
+        // Only messages in AFTER are completed. Errors from progress are logged and rethrown
+        // unchecked, so the caller sees the failure.
         if (origin.equals(StateType.READY) && StateHelper.isValid(message) && message.getState().equals(StateType.AFTER)) {
             /* Transition the Message to the completed state */
             try {
                 progress(message);
             } catch (Exception e) {
                 InternalLogger.log(getClass(), "ERROR during progress State", e);
+                throw new IllegalStateException("ERROR during progress State", e);
             }
         }
     }
