@@ -177,10 +177,13 @@ public class MainMultiXChangeReceiver<T> extends Watched<Collection<T>> implemen
 	@Override
 	public <S extends State> void unregister(XChangeTarget<Collection<T>> target)
 	{
-		// Removing any one target detaches this receiver from the channel, even while other
-		// watchers remain.
-		this.channel.unregister(this);
+		// Removing the last remaining target detaches this receiver from the channel; while other
+		// watchers remain it stays attached.
 		this.watchers.remove(target);
+		if (this.watchers.isEmpty())
+		{
+			this.channel.unregister(this);
+		}
 	}
 	
 	private Runnable getRunner(Watcher<Collection<T>> watcher, Collection<T> messages)
