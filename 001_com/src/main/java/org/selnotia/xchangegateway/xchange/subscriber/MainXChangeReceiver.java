@@ -113,10 +113,12 @@ public class MainXChangeReceiver<T> extends Watched<T> implements XChangeReceive
 	@Override
 	public <S extends State> void unregister(XChangeTarget<T> target)
 	{
-		// Removing any one target detaches this receiver from the channel, even while other
-		// watchers remain.
-		this.channel.unregister(this);
+		// Detaches this receiver from the channel only once no watchers remain.
 		this.watchers.remove(target);
+		if (this.watchers.isEmpty())
+		{
+			this.channel.unregister(this);
+		}
 	}
 	
 	@Override
