@@ -43,7 +43,9 @@ public class TransformationHandler<E extends Entity, T extends EntityTask<E>> ex
 	    // The carrier is stored under the new key before the old key is removed. If an entry
 	    // already exists under the new key, it is replaced.
 	    params.putDataCarrier(newKey, carrier);
-	    params.remove(key);
+	    if (!newKey.equals(key)) {
+		params.remove(key);
+	    }
 	}
     }
 }
