@@ -210,7 +210,11 @@ public abstract class BaseEntityOperation<E extends Entity, T extends EntityTask
     private Boolean targetMatch(Target target, String entityClassName, String topic, String state){
         // All three parts must match exactly and case-sensitively. The state is compared by enum
         // name.
-        return target.getChannelName().equals(entityClassName) &&
+        String channelName = target.getChannelName();
+        if(!FormatUtils.isValid(channelName)) {
+            channelName = getEntityClass().getSimpleName();
+        }
+        return channelName.equals(entityClassName) &&
                     target.getTopic().equals(topic) &&
                     target.getState().name().equals(state);
     }
