@@ -67,7 +67,7 @@ public abstract class ServiceActivator extends ServiceLoader {
         }
         keys = LoadingDelegateRegistry.getInstance().keyIterator();
         while (keys.hasNext()) {
-            BundleRegistry.getInstance().unregister(keys.next());
+            LoadingDelegateRegistry.getInstance().unregister(keys.next());
         }
     }
 
