@@ -81,7 +81,7 @@ public class ServiceLoader extends BaseLoader {
         service.init();
 
         // And register it
-        ServiceRegistry.getInstance().registerService(serviceName, service.getVersion(), service, bundleName);
+        ServiceRegistry.getInstance().registerService(service.getName(), service.getVersion(), service, bundleName);
 
         return service;
 
