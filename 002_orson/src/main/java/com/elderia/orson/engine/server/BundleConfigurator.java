@@ -70,7 +70,7 @@ public class BundleConfigurator {
             String dest = target.getAbsolutePath();
             String destCanonical = target.getCanonicalPath();
 
-            JarFile jarFile = new JarFile(fileName);
+            try (JarFile jarFile = new JarFile(fileName)) {
             Enumeration<JarEntry> entries = jarFile.entries();
             while (entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
@@ -92,6 +92,7 @@ public class BundleConfigurator {
                         IOUtils.closeQuietly(inputStream);
                     }
                 }
+            }
             }
             outFile.delete();
 
