@@ -29,8 +29,8 @@ public class Coverage {
     public Coverage(URL coverageUrl, CoverageCriteria criteria) {
         try {
 
-            // IO and JSON failures are printed and swallowed, leaving rows with whatever was
-            // parsed before the failure, possibly nothing. A RuntimeException from CoverageRow is
+            // IO and JSON failures are rethrown as an IllegalStateException, so no partially
+            // parsed coverage is returned. A RuntimeException from CoverageRow is
             // not caught and escapes the constructor.
             String content = HttpClient.readUrl(coverageUrl);
             JSONArray response = new JSONArray(content);
@@ -45,7 +45,7 @@ public class Coverage {
             }
 
         } catch (IOException | JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to read coverage from " + coverageUrl, e);
         }
     }
 
