@@ -23,6 +23,9 @@ public class FilterPredicate {
         SUPPORTED_DATE_FORMATS.add(new SimpleDateFormat ("dd.MM.yyyy"));
         SUPPORTED_DATE_FORMATS.add(new SimpleDateFormat ("dd-MM-yyyy"));
         SUPPORTED_DATE_FORMATS.add(new SimpleDateFormat ("dd-MMM-yyyy"));
+        for (SimpleDateFormat df : SUPPORTED_DATE_FORMATS) {
+            df.setLenient(false);
+        }
     }
 
     /**
