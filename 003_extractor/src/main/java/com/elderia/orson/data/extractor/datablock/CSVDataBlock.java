@@ -11,10 +11,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -67,6 +69,7 @@ public class CSVDataBlock {
             name = name.substring(0, name.indexOf("/"));
 
             boolean headerFetched = false;
+            Set<String> typedColumns = new HashSet<>();
 
             String content = HttpClient.readUrl(url);
             JSONArray response = new JSONArray(content);
@@ -98,7 +101,7 @@ public class CSVDataBlock {
                     Object contents = obj.get(attr);
                     Object value = contents;
 
-                    if (contents instanceof JSONObject && ((JSONObject) contents).get("minValue") !=null) {
+                    if (contents instanceof JSONObject && ((JSONObject) contents).opt("minValue") !=null) {
                         value =  ((JSONObject)contents).get("value");
                     }
 
@@ -109,10 +112,14 @@ public class CSVDataBlock {
 
                     // Reassign the column type from the converted value
                     if (null!= val) {
-                        // Each non-null value overwrites the type, so the last non-null cell
-                        // decides. "abc" then "12" ends as BigDecimal, while "12" then "abc" ends
+                        // The first non-null cell sets the type. A later cell of another type
+                        // makes the column String, so "abc" then "12" and "12" then "abc" both end
                         // as String. Nulls leave the type unchanged.
-                        structure.put(attr, val.getClass());
+                        Class<?> type = val.getClass();
+                        if (!typedColumns.add(attr) && !structure.get(attr).equals(type)) {
+                            type = String.class;
+                        }
+                        structure.put(attr, type);
                     }
 
                 }
@@ -263,7 +270,7 @@ public class CSVDataBlock {
      */
     private Comparable convertValue(Object value) {
 
-        if (value != null) {
+        if (value != null && !JSONObject.NULL.equals(value)) {
             String strValue = value.toString();
 
             try {
