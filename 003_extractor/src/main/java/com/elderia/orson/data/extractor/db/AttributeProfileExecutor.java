@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collector;
@@ -161,7 +162,7 @@ public class AttributeProfileExecutor {
                     query = "SELECT " + getConsolidatedSelectStatement(maxGrpByCount, attr) +
                             " FROM " + attribute.getTableName() + " GROUP BY " +
                             (isNullOrEmpty(attr.getGroupBy().toString()) ? "" : (attr.getGroupBy().toString() + ", ")) +
-                            attribute.toSQL(false) +
+                            (isNullOrEmpty(attr.getExpression()) ? attribute.toSQL(false) : attr.getExpression()) +
                             (isNullOrEmpty(attr.getGroupBy().toString()) ? "" : (" ORDER BY " + attr.getGroupBy().toString()));
                 } else {
 
@@ -252,20 +253,22 @@ public class AttributeProfileExecutor {
                     Map grouped = collectMany(csvDataBlock.getData(), groupers.toArray(new Function[groupers.size()]));
                     renderGroupedStructure(qr, csvDataBlock, attr, new ArrayList<>(), grouped, true, maxGrpByCount);
                 } else {
-                    final Map<Object, List<Object>> map = values.stream().collect(Collectors.groupingBy(val -> val, LinkedHashMap::new, Collectors.toList()));
+                    final Map<Object, List<Object>> map = values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
                     for (Map.Entry<Object, List<Object>> entry : map.entrySet()) {
                         final int cnt = entry.getValue().size();
                         if (cnt >= minCount && cnt <= maxCount) {
                             final ResultRow rw = QueryResult.createEmptyResultRow();
-                            rw.add("");
-                            rw.add("");
+                            for (int i = 0; i < maxGrpByCount; ++i) {
+                                rw.add("");
+                                rw.add("");
+                            }
                             rw.add(attr.getAttrName());
                             rw.add(entry.getKey());
                             rw.add(entry.getValue().size());
                             BigDecimal count = BigDecimal.valueOf(csvSize);
                             BigDecimal hundred = BigDecimal.valueOf(100);
                             BigDecimal grpCount = BigDecimal.valueOf(entry.getValue().size());
-                            BigDecimal proportion = grpCount.divide(count, 2, RoundingMode.HALF_UP).multiply(hundred).setScale(attr.getDecimalDigits(), RoundingMode.HALF_UP);
+                            BigDecimal proportion = grpCount.divide(count, 15, RoundingMode.HALF_UP).multiply(hundred).setScale(attr.getDecimalDigits(), RoundingMode.HALF_UP);
                             rw.add(proportion.toString() + "%");
                             qr.addRow(rw);
                         }
@@ -284,17 +287,21 @@ public class AttributeProfileExecutor {
                 } else {
                     for (ProfilingRange range : attr.getRanges()) {
                         final BigDecimal grpCount = BigDecimal.valueOf(values.stream()
-                                .filter(v -> v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
+                                .filter(v -> v != null && v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
                         final int cnt = grpCount.intValue();
                         if (cnt >= minCount && cnt <= maxCount) {
                             BigDecimal count = BigDecimal.valueOf(csvSize);
                             final ResultRow rw = QueryResult.createEmptyResultRow();
+                            for (int i = 0; i < maxGrpByCount; ++i) {
+                                rw.add("");
+                                rw.add("");
+                            }
                             rw.add(attr.getAttrName());
                             rw.add(range.toString());
                             rw.add(grpCount);
                             BigDecimal hundred = BigDecimal.valueOf(100);
 
-                            BigDecimal proportion = grpCount.divide(count, 2, RoundingMode.HALF_UP).multiply(hundred).setScale(attr.getDecimalDigits(), RoundingMode.HALF_UP);
+                            BigDecimal proportion = grpCount.divide(count, 15, RoundingMode.HALF_UP).multiply(hundred).setScale(attr.getDecimalDigits(), RoundingMode.HALF_UP);
                             rw.add(proportion.toString() + "%");
                             qr.addRow(rw);
                         }
@@ -339,7 +346,7 @@ public class AttributeProfileExecutor {
                 Map grouped = collectMany(csvDataBlock.getData(), groupers.toArray(new Function[groupers.size()]));
                 renderGroupedStructure(qr, csvDataBlock, attr, new ArrayList<>(), grouped, false, attr.getGroupBy().getCheckedCount());
             } else {
-                final Map<Object, List<Object>> map = values.stream().collect(Collectors.groupingBy(val -> val, LinkedHashMap::new, Collectors.toList()));
+                final Map<Object, List<Object>> map = values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
                 for (Map.Entry<Object, List<Object>> entry : map.entrySet()) {
                     final int cnt = entry.getValue().size();
                     if (cnt >= minCount && cnt <= maxCount) {
@@ -367,7 +374,7 @@ public class AttributeProfileExecutor {
             } else {
                 for (ProfilingRange range : attr.getRanges()) {
                     final BigDecimal grpCount = BigDecimal.valueOf(values.stream()
-                            .filter(v -> v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
+                            .filter(v -> v != null && v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
                     final int cnt = grpCount.intValue();
                     if (cnt >= minCount && cnt <= maxCount) {
                         BigDecimal count = BigDecimal.valueOf(csvSize);
@@ -540,11 +547,11 @@ public class AttributeProfileExecutor {
                         }
                     } else {
                         final List<Comparable> values = csvDataBlock.getValuesForAttribute(attr.getAttrName());
-                        final Map<Object, List<Object>> map = values.stream().collect(Collectors.groupingBy(val -> val, LinkedHashMap::new, Collectors.toList()));
+                        final Map<Object, List<Object>> map = values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
                         for (Map.Entry<Object, List<Object>> entry : map.entrySet()) {
                             if (entry.getKey() == null) {
                                 BigDecimal grpCount = BigDecimal.valueOf(entry.getValue().size());
-                                BigDecimal proportion = grpCount.divide(count, 2, RoundingMode.HALF_UP).multiply(hundred).setScale(attr.getDecimalDigits(), RoundingMode.HALF_UP);
+                                BigDecimal proportion = grpCount.divide(count, 15, RoundingMode.HALF_UP).multiply(hundred).setScale(attr.getDecimalDigits(), RoundingMode.HALF_UP);
                                 attrObj.put("nullPercentage", proportion);
                             } else {
                                 final int cnt = entry.getValue().size();
@@ -585,7 +592,7 @@ public class AttributeProfileExecutor {
                         final List<Comparable> values = csvDataBlock.getValuesForAttribute(attr.getAttrName());
                         for (ProfilingRange range : attr.getRanges()) {
                             final BigDecimal grpCount = BigDecimal.valueOf(values.stream()
-                                    .filter(v -> v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
+                                    .filter(v -> v != null && v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
                             final int cnt = grpCount.intValue();
                             if (cnt >= minCount && cnt <= maxCount) {
                                 JSONObject histogramItem = new JSONObject();
@@ -734,7 +741,7 @@ public class AttributeProfileExecutor {
                 if (!hasRanges) {
                     final List<Comparable> distinctValue = values.stream().distinct().collect(Collectors.toList());
                     for (Comparable dv: distinctValue) {
-                        final BigDecimal grpCount = BigDecimal.valueOf(values.stream().filter(v -> v.equals(dv)).count());
+                        final BigDecimal grpCount = BigDecimal.valueOf(values.stream().filter(v -> Objects.equals(v, dv)).count());
                         final int cnt = grpCount.intValue();
                         if (cnt >= minCount && cnt <= maxCount) {
                             final ResultRow rw = QueryResult.createEmptyResultRow();
@@ -769,7 +776,7 @@ public class AttributeProfileExecutor {
                 } else {
                     for (ProfilingRange range : attr.getRanges()) {
                         final BigDecimal grpCount = BigDecimal.valueOf(values.stream()
-                                .filter(v -> v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
+                                .filter(v -> v != null && v.compareTo(range.getMinValue()) >= 0 && v.compareTo(range.getMaxValue()) <= 0).count());
                         final int cnt = grpCount.intValue();
                         if (cnt >= minCount && cnt <= maxCount) {
                             final ResultRow rw = QueryResult.createEmptyResultRow();
