@@ -8,12 +8,14 @@ import com.elderia.orson.data.extractor.ui.view.LongOperation;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -60,28 +62,31 @@ public class ConnectAction implements ActionListener {
                     model.clearCoverageCriteria();
                     model.readTables();
 
-                    SortableListModel availableTablesListModel = new SortableListModel();
-                    model.getAvailableTables().stream().forEach(availableTablesListModel::addElement);
-                    availTablesList.setModel(availableTablesListModel);
-                    // The cast requires the available tables list to use a
-                    // FilterableListCellRender. The renderer is handed the same model instance so
-                    // its cached copy matches what the list shows.
-                    FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
-                    cr.setCachedModel(availableTablesListModel);
+                    SwingUtilities.invokeAndWait(() -> {
+                        SortableListModel availableTablesListModel = new SortableListModel();
+                        model.getAvailableTables().stream().forEach(availableTablesListModel::addElement);
+                        availTablesList.setModel(availableTablesListModel);
+                        // The cast requires the available tables list to use a
+                        // FilterableListCellRender. The renderer is handed the same model instance so
+                        // its cached copy matches what the list shows.
+                        FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
+                        cr.setCachedModel(availableTablesListModel);
 
-                    selTablesList.setModel(new SortableListModel());
-                    availAttrList.setModel(new SortableListModel());
-                    selAttrList.setModel(new SortableListModel());
-                    // No tables are selected after reconnecting, so no database attributes are
-                    // offered for coverage.
-                    dbAttributesForCoverage.removeAllItems();
-                    criterias.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+                        selTablesList.setModel(new SortableListModel());
+                        availAttrList.setModel(new SortableListModel());
+                        selAttrList.setModel(new SortableListModel());
+                        // No tables are selected after reconnecting, so no database attributes are
+                        // offered for coverage.
+                        dbAttributesForCoverage.removeAllItems();
+                        criterias.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+                    });
 
                 } catch (Throwable ex) {
                     // Any Throwable is reported here. An uncaught one would stay inside the
                     // SwingWorker and never reach the user.
                     ex.printStackTrace();
-                    JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Data source error", JOptionPane.ERROR_MESSAGE);
+                    Throwable shown = ex instanceof InvocationTargetException ? ex.getCause() : ex;
+                    JOptionPane.showMessageDialog(null, shown.getLocalizedMessage(), "Data source error", JOptionPane.ERROR_MESSAGE);
                 }
                 return null;
             }
