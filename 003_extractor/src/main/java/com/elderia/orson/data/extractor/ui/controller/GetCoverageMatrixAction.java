@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.codehaus.jettison.json.JSONException;
@@ -47,9 +48,11 @@ public class GetCoverageMatrixAction implements ActionListener {
                     // Clearing happens only after loadCoverageMatrix returns, so a failed load
                     // leaves the old criteria and attributes in place.
                     model.clearCoverageCriteria();
-                    coverageAttributes.removeAllItems();
-                    model.getCoverageMatrixAttributes().stream().forEach(coverageAttributes::addItem);
-                    criterias.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+                    SwingUtilities.invokeLater(() -> {
+                        coverageAttributes.removeAllItems();
+                        model.getCoverageMatrixAttributes().stream().forEach(coverageAttributes::addItem);
+                        criterias.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+                    });
 
                 } catch (IOException | JSONException e) {
                     // Only IOException and JSONException are caught here. Other exceptions are not
