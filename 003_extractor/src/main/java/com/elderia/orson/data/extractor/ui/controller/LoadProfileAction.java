@@ -10,6 +10,7 @@ import com.elderia.orson.data.extractor.ui.view.LongOperation;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -158,12 +159,13 @@ public class LoadProfileAction implements ActionListener {
                         // The user name and password typed in the dialog are passed to loadProfile
                         // together with the chosen file.
                         Map<String, String> result = model.loadProfile(file, dialogUserName, dialogPassword);
-                        updateUI(result);
+                        SwingUtilities.invokeAndWait(() -> updateUI(result));
                         JOptionPane.showMessageDialog(null, "Profile loaded.", "Success", JOptionPane.INFORMATION_MESSAGE);
                     } catch (Exception ex) {
                         // Any Exception, including one thrown part way through updateUI, is shown
                         // here. Fields set before the failure keep their new values.
-                        JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Unable to load profile", JOptionPane.ERROR_MESSAGE);
+                        Throwable shown = ex instanceof InvocationTargetException ? ex.getCause() : ex;
+                        JOptionPane.showMessageDialog(null, shown.getLocalizedMessage(), "Unable to load profile", JOptionPane.ERROR_MESSAGE);
                     }
                     return null;
                 }
