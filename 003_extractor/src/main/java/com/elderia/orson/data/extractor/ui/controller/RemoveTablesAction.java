@@ -48,46 +48,69 @@ public class RemoveTablesAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
 
+        final List<String> toRemove = selTablesList.getSelectedValuesList();
         SwingWorker<Void, Void> task = new SwingWorker<Void, Void>() {
+            private SortableListModel<String> availTables;
+            private SortableListModel<String> selTables;
+            private SortableListModel<String> availAttrs;
+            private SortableListModel<String> selAttrs;
+            private List<String> allAttributes;
+            private SortableListModel<CoverageCriteriaItem> coverageModel;
+            private SQLException error;
+
             @Override
             protected Void doInBackground() {
 
                 try {
                     // Removing tables changes which attributes exist, so the attribute lists are
                     // rebuilt together with the table lists.
-                    List<String> toRemove = selTablesList.getSelectedValuesList();
                     model.removeSelectedTables(toRemove);
-                    availTablesList.setModel(new SortableListModel<>(model.getAvailableTables()));
-                    selTablesList.setModel(new SortableListModel<>(model.getSelectedTables()));
+                    availTables = new SortableListModel<>(model.getAvailableTables());
+                    selTables = new SortableListModel<>(model.getSelectedTables());
 
-                    availAttrList.setModel(new SortableListModel<>(model.getAvailableAttributes()));
-                    selAttrList.setModel(new SortableListModel<>(model.getSelectedAttributes()));
+                    availAttrs = new SortableListModel<>(model.getAvailableAttributes());
+                    selAttrs = new SortableListModel<>(model.getSelectedAttributes());
 
-                    // Each renderer keeps a cached model and has to be pointed at the model set
-                    // just above, or it keeps the old one. The casts require
-                    // FilterableListCellRender and a DefaultListModel subtype.
-                    FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) availTablesList.getModel());
-                    cr = (FilterableListCellRender) selTablesList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) selTablesList.getModel());
-                    cr = (FilterableListCellRender) availAttrList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) availAttrList.getModel());
-                    cr = (FilterableListCellRender) selAttrList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) selAttrList.getModel());
-
-                    // Clearing first leaves the combo box holding exactly getAllAttributes(), with
-                    // no entries repeated from earlier refreshes.
-                    dbAttributesForCoverage.removeAllItems();
-                    model.getAllAttributes().stream().forEach(dbAttributesForCoverage::addItem);
+                    allAttributes = model.getAllAttributes().stream().collect(Collectors.toList());
                     // The coverage list gets a fresh copy of the current criteria rather than the
                     // collection MainUIModel holds.
-                    coverageMapping.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+                    coverageModel = new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList()));
 
                 } catch (SQLException ex) {
-                    JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(),
-                            "Data source error", JOptionPane.ERROR_MESSAGE);
+                    error = ex;
                 }
                 return null;
+            }
+
+            @Override
+            protected void done() {
+                if (error != null) {
+                    JOptionPane.showMessageDialog(null, error.getLocalizedMessage(),
+                            "Data source error", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
+                availTablesList.setModel(availTables);
+                selTablesList.setModel(selTables);
+                availAttrList.setModel(availAttrs);
+                selAttrList.setModel(selAttrs);
+
+                // Each renderer keeps a cached model and has to be pointed at the model set
+                // just above, or it keeps the old one. The casts require
+                // FilterableListCellRender and a DefaultListModel subtype.
+                FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
+                cr.setCachedModel((DefaultListModel<String>) availTablesList.getModel());
+                cr = (FilterableListCellRender) selTablesList.getCellRenderer();
+                cr.setCachedModel((DefaultListModel<String>) selTablesList.getModel());
+                cr = (FilterableListCellRender) availAttrList.getCellRenderer();
+                cr.setCachedModel((DefaultListModel<String>) availAttrList.getModel());
+                cr = (FilterableListCellRender) selAttrList.getCellRenderer();
+                cr.setCachedModel((DefaultListModel<String>) selAttrList.getModel());
+
+                // Clearing first leaves the combo box holding exactly getAllAttributes(), with
+                // no entries repeated from earlier refreshes.
+                dbAttributesForCoverage.removeAllItems();
+                allAttributes.forEach(dbAttributesForCoverage::addItem);
+                coverageMapping.setModel(coverageModel);
             }
         };
 
