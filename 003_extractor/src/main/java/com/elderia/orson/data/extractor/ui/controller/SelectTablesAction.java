@@ -16,6 +16,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -58,31 +59,39 @@ public class SelectTablesAction implements ActionListener {
                     // still rebuilt.
                     List<String> toAdd = availTablesList.getSelectedValuesList();
                     model.selectTables(toAdd);
-                    availTablesList.setModel(new SortableListModel<>(model.getAvailableTables()));
-                    selTablesList.setModel(new SortableListModel<>(model.getSelectedTables()));
+                    SortableListModel<String> availTables = new SortableListModel<>(model.getAvailableTables());
+                    SortableListModel<String> selTables = new SortableListModel<>(model.getSelectedTables());
                     // Selecting tables changes which attributes exist, so the attribute lists are
                     // rebuilt together with the table lists.
-                    availAttrList.setModel(new SortableListModel<>(model.getAvailableAttributes()));
-                    selAttrList.setModel(new SortableListModel<>(model.getSelectedAttributes()));
-                    // Each renderer keeps a cached model and has to be pointed at the model set
-                    // above, or it keeps the old one. The casts require FilterableListCellRender
-                    // and a DefaultListModel subtype.
-                    FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) availTablesList.getModel());
-                    cr = (FilterableListCellRender) selTablesList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) selTablesList.getModel());
-                    cr = (FilterableListCellRender) availAttrList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) availAttrList.getModel());
-                    cr = (FilterableListCellRender) selAttrList.getCellRenderer();
-                    cr.setCachedModel((DefaultListModel<String>) selAttrList.getModel());
-
-                    // Clearing first leaves the combo box holding exactly getAllAttributes(), with
-                    // no entries repeated from earlier refreshes.
-                    dbAttributesForCoverage.removeAllItems();
-                    model.getAllAttributes().stream().forEach(dbAttributesForCoverage::addItem);
+                    SortableListModel<String> availAttrs = new SortableListModel<>(model.getAvailableAttributes());
+                    SortableListModel<String> selAttrs = new SortableListModel<>(model.getSelectedAttributes());
+                    List<String> allAttrs = model.getAllAttributes().stream().collect(Collectors.toList());
                     // The coverage list gets a fresh copy of the current criteria rather than the
                     // collection MainUIModel holds.
-                    coverageMapping.setModel(new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList())));
+                    SortableListModel<CoverageCriteriaItem> coverage = new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList()));
+                    SwingUtilities.invokeLater(() -> {
+                        availTablesList.setModel(availTables);
+                        selTablesList.setModel(selTables);
+                        availAttrList.setModel(availAttrs);
+                        selAttrList.setModel(selAttrs);
+                        // Each renderer keeps a cached model and has to be pointed at the model set
+                        // above, or it keeps the old one. The casts require FilterableListCellRender
+                        // and a DefaultListModel subtype.
+                        FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
+                        cr.setCachedModel((DefaultListModel<String>) availTablesList.getModel());
+                        cr = (FilterableListCellRender) selTablesList.getCellRenderer();
+                        cr.setCachedModel((DefaultListModel<String>) selTablesList.getModel());
+                        cr = (FilterableListCellRender) availAttrList.getCellRenderer();
+                        cr.setCachedModel((DefaultListModel<String>) availAttrList.getModel());
+                        cr = (FilterableListCellRender) selAttrList.getCellRenderer();
+                        cr.setCachedModel((DefaultListModel<String>) selAttrList.getModel());
+
+                        // Clearing first leaves the combo box holding exactly getAllAttributes(), with
+                        // no entries repeated from earlier refreshes.
+                        dbAttributesForCoverage.removeAllItems();
+                        allAttrs.forEach(dbAttributesForCoverage::addItem);
+                        coverageMapping.setModel(coverage);
+                    });
 
                 } catch (SQLException ex) {
                     JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(),
