@@ -592,7 +592,7 @@ public class MainUIModel {
             return attrs;
         } catch (SQLException e) {
             e.printStackTrace();
-            return Collections.emptyList();
+            throw new RuntimeException(e);
         }
     }
 
