@@ -90,7 +90,7 @@ public class ProfilingTableModel extends AbstractTableModel {
         if (0 == columnIndex) {
             row.setSelected((Boolean) value);
         }
-        if (2 == columnIndex) {
+        if (2 == columnIndex && value != null) {
             row.setDecimalDigits((Integer) value);
         }
         if (3 == columnIndex) {
