@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -43,8 +44,9 @@ public class UpdateTableDialog extends JDialog {
                     try {
                         blockAttributes.addAll(new CSVDataBlockStructure(url.getText()).getAttributes());
                     } catch (Exception ex) {
-                        JOptionPane.showMessageDialog(null, "Failed to fetch data block structure from " + url.getText(),
-                                "Error", JOptionPane.ERROR_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null,
+                                "Failed to fetch data block structure from " + url.getText(),
+                                "Error", JOptionPane.ERROR_MESSAGE));
                     }
                     return null;
                 }
