@@ -258,7 +258,7 @@ public class BusinessRuleGenerateOperation extends OrchestrationOperation<Filter
                         }
                     }
                     return true;
-                }).map(row -> row.getAttributes().get(da.getName())).distinct().toArray());
+                }).map(row -> row.getAttributes().get(da.getName())).filter(v -> v != null).distinct().toArray());
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
