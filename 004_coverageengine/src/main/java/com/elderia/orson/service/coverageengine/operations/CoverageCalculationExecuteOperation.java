@@ -128,9 +128,10 @@ public class CoverageCalculationExecuteOperation extends OrchestrationOperation<
                     .get()
                     : null;
 
-            // A false result means the attribute count or names differ from the stored block, and
-            // the whole calculation is skipped without changing the process state. A true result
-            // for a stored block has already deleted its old ContentRows.
+            // A false result means the attribute count or names differ from the stored block, or
+            // its old ContentRows could not be removed, and the whole calculation is skipped with
+            // the process marked FAILED. A true result for a stored block has already deleted its
+            // old ContentRows.
             if (validateSchema(dataBlock, dataSet)) {
 
                 // Snapshot of the stored block and its attributes, taken before
@@ -205,6 +206,8 @@ public class CoverageCalculationExecuteOperation extends OrchestrationOperation<
 
                     OrchestrationFacade.getInstance().notify(notifyParams, DataBlock.class);
                 }
+            } else {
+                ProcessStateHandler.handle(processInfoId, RunningState.FAILED);
             }
         } catch (Exception ex) {
             ProcessStateHandler.handle(processInfoId, RunningState.FAILED);
@@ -284,9 +287,10 @@ public class CoverageCalculationExecuteOperation extends OrchestrationOperation<
             }
 
         } catch (Exception e) {
-           // Deletion errors are only logged; the method still returns true, so the calculation
-           // runs even if old rows remain.
+           // Deletion errors are logged and the method returns false, so the calculation does not
+           // run on top of old rows.
            InternalLogger.log(this.getClass(), "ERROR while deleting previous CoveracombDatage records for DataBlock : " + dataBlock.getId(), e);
+           return false;
         }
         return true;
 
