@@ -129,6 +129,7 @@ public class CoverageProcessorExecuteOperation extends OrchestrationOperation<Co
                         String bToA = b.getName() + " = " + a.getName();
 
                         if (!checkedPairs.contains(aToB) && !checkedPairs.contains(bToA)) {
+                            checkedPairs.add(aToB);
                             List<String> intersectingAttrs = getIntersectingAttrs(a, b);
                             if (!intersectingAttrs.isEmpty()) {
                                 List<String> inferredCriteria = new ArrayList<>();
@@ -225,7 +226,7 @@ public class CoverageProcessorExecuteOperation extends OrchestrationOperation<Co
                 Operand<EntityAttributeReference> ref = new Operand<>();
                 ref.setValue(new EntityAttributeReference(detail, detail.getAttributes().get(attr)));
                 Operand<EntityAttributeReference> comp = new Operand<>();
-                comp.setValue(new EntityAttributeReference(master, detail.getAttributes().get(attr)));
+                comp.setValue(new EntityAttributeReference(master, master.getAttributes().get(attr)));
 
                 c.setReferenceElement(ref);
                 c.setComparisonElement(comp);
@@ -348,6 +349,9 @@ public class CoverageProcessorExecuteOperation extends OrchestrationOperation<Co
             Collections.sort(list, Comparator.comparing(DataBlock::getInternalVersion));
             DataBlock block = list.get(list.size() - 1);
             DataContent dc = operations.retrieveCriteria(DataTransport.init("parent.id", block.getId()), DataContent.class).get();
+            if (dc == null) {
+                continue;
+            }
 
             // Check DataContent has related data
             ContentRow row = operations.retrieveCriteria(DataTransport.init("parent.id", dc.getId()), meta).get();
