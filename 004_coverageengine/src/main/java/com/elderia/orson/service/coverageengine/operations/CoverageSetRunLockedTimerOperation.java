@@ -37,6 +37,7 @@ public class CoverageSetRunLockedTimerOperation extends OrchestrationOperation<D
 
                 LocalDateTime now = LocalDateTime.now();
                 for (int i = 0; i < dds.size(); i++) {
+                    try {
                     DeterminingDataSet dd = dds.get(i);
                     // The lock time and now are both taken as local times in the system default
                     // zone.
@@ -58,9 +59,12 @@ public class CoverageSetRunLockedTimerOperation extends OrchestrationOperation<D
                         UpdateTask<DeterminingDataSet> updated = (UpdateTask<DeterminingDataSet>) updateDelegate.dispatch("DeterminingDataSetStraightUpdate", DispatchMode.BLOCK).getResult();
                         dd = (DeterminingDataSet) updated.getOutput().getEntity();
                     }
+                    } catch (Exception e) {
+                        InternalLogger.log(this.getClass(), "ERROR - Coverage Set Locked Timer failed to unlock a set.", e);
+                    }
                 }
             } catch (Exception e) {
-                // One failure ends this tick for the remaining sets. The exception is caught, so
+                // A failure to load the sets ends this tick. The exception is caught, so
                 // the timer keeps running and retries on the next tick.
                 InternalLogger.log(this.getClass(), "ERROR - Coverage Set Locked Timer failed.", e);
                 e.printStackTrace();
