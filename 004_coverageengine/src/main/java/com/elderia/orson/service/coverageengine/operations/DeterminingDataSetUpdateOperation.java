@@ -47,6 +47,7 @@ public class DeterminingDataSetUpdateOperation extends UpdateOperation<Determini
             EntityList<DeterminingDataSet> toCreate = new EntityList<>();
             EntityList<DeterminingDataSet> toUpdate = new EntityList<>();
             DeterminingDataSet previous = null;
+            List<DeterminingDataSet> previousSets = new ArrayList<>();
             for (DeterminingDataSet dataSet : task.getInput().list()) {
                 // Reads the stored row by id, because the comparison below needs the saved name
                 // and determining set.
@@ -62,13 +63,16 @@ public class DeterminingDataSetUpdateOperation extends UpdateOperation<Determini
                     dataSet.setInternalVersion(0);
                     dataSet.setId(null);
                     toCreate.add(dataSet);
+                    previousSets.add(previous);
                 } else
                     toUpdate.add(dataSet);
             }
             if (toCreate.size() > 0) {
                 EntityList<DeterminingDataSet> created = operations.create(toCreate, DeterminingDataSet.class);
-                DeterminingDataSet dds = created.get();
                 task.getOutput().putEntities(created);
+                for (int i = 0; i < created.size(); i++) {
+                DeterminingDataSet dds = created.get(i);
+                previous = previousSets.get(i);
                 // Copies every filter rule set and combination data set whose parent is the stored
                 // data set, and re-parents each copy to the newly created one.
                 if (previous != null) {
@@ -141,6 +145,7 @@ public class DeterminingDataSetUpdateOperation extends UpdateOperation<Determini
                             combinationSet = operations.update(EntityList.put(combinationSet), CombinationDataSet.class).get();
                         }
                     }
+                }
                 }
             }
 
