@@ -42,9 +42,10 @@ public class FilterRuleDeleteOperation extends DeleteOperation<FilterRule> {
             rules = operations.retrieveId(task.getInput().getIds(), FilterRule.class);
         } catch (ProcessingException e) {
             InternalLogger.log(this.getClass(), "Delete error.", e);
-            // After a failed read, rules stays empty, so the delete still runs but no parent is
-            // updated and no event is written.
+            // After a failed read, the delete is not run, so no parent is left pointing at a
+            // missing rule.
             OperationResultHandler.handleException(task);
+            return;
         }
 
         super.process(task);
