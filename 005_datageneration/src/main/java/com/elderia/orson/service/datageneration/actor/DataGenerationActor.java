@@ -48,8 +48,8 @@ public abstract class DataGenerationActor<S, T extends Task<S>> extends BaseOper
         this.scope = scope;
         // No default is applied, so the scope must hold a numeric buffer.
         this.buffer = scope.getNumber("buffer").intValue(); //initial buffer
-        // Channels accumulate: update reruns init without clearing, so entries from earlier scopes
-        // stay.
+        // Channels are reset on each init, so update replaces entries from earlier scopes.
+        this.channels.clear();
         this.channels.addAll(scope.getList("channels", Target.class));
 
         //load the data generation this actor works for
