@@ -256,10 +256,10 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
           refDataBlock = operations.retrieveId(IdList.put(dbRef.getId()), DataBlock.class).get();
         }
 
-        // An earlier generated block is reused when it matches the step's data block. Otherwise,
-        // when there is no earlier block, a fresh block and content are created.
+        // An earlier generated block is reused when it matches the step's data block. Otherwise a
+        // fresh block and content are created.
         if (dbRef != null
-            && (!FormatUtils.isValid(refDataBlock) || handler.compare(refDataBlock, stepDataBlock))) {
+            && FormatUtils.isValid(refDataBlock) && handler.compare(refDataBlock, stepDataBlock)) {
           if (FormatUtils.isValid(refDataBlock) && handler.compare(refDataBlock, stepDataBlock)) {
             stepHolder.setDataBlock(refDataBlock);
             DataContent refDataContent = operations.retrieveId(IdList.put(dbRef.getDataSetId()), DataContent.class).get();
@@ -427,6 +427,9 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
             stepTargetSpace.clear();
           }
 
+          // The variation's cursor manager is done and leaves the shared registry.
+          cursorManager.dispose();
+
           // For example, with 4 variations, i = 0 gives 25.0 and the last pass gives 100.0.
           // Math.round turns this into a whole percentage.
           double progress = ((i + 1) / (double) variationSize) * 100;
@@ -449,6 +452,7 @@ public class DataGenerationPrincipal<ET extends MessageTask<DataGeneration>>
           (String) task.getInput().get("processInfoId"), RunningState.COMPLETED);
       state = RunningState.COMPLETED;
     } catch (Throwable ex) {
+      DataManager.getInstance().disposeCursors(dataGenerationId);
       state = RunningState.FAILED;
       ProcessStateHandler.handle(
           (String) task.getInput().get("processInfoId"), RunningState.FAILED);
