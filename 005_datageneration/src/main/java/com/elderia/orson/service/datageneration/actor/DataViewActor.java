@@ -138,8 +138,9 @@ public class DataViewActor<T, ET extends MessageTask<T>> extends DataGenerationA
      */
     private void destroy(String workerId) {
         if(workers.contains(workerId)) {
-            Worker worker = new DataViewWorker<>();
+            Worker worker = (Worker) registry.get(workerId);
             worker.destroy();
+            registry.unregister(workerId);
         }
     }
 
