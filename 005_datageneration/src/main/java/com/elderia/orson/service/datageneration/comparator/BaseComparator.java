@@ -108,10 +108,10 @@ public class BaseComparator<T> implements Comparator<T> {
         for (T element : comparisonElements) {
             switch (comparison) {
                 case IN:
-                    result = referenceElements.contains(element);
+                    result = result && referenceElements.contains(element);
                     break;
                 case NOT_IN:
-                    result = !referenceElements.contains(element);
+                    result = result && !referenceElements.contains(element);
                     break;
                 default:
                     for (T refElement : referenceElements) {
