@@ -129,7 +129,7 @@ public class CursorManager {
           }
         }
       } catch (Exception e) {
-
+        InternalLogger.log(CursorManager.class, "ERROR while loading the data view ".concat(dataView.getId()), e);
       }
     }
   }
@@ -252,7 +252,8 @@ public class CursorManager {
   String getDataViewCursorMap(String dataViewId) {
     String collectionKey = FormatUtils.joinObjects(dataGenerationId, "cursor");
     DataSpace<String> dataSpace = Director.getInstance().getDataSpace(dataGenerationId, collectionKey, String.class);
-    return dataSpace.get(dataViewId);
+    String cursorKey = FormatUtils.joinObjects(getVariation().getVariationId(), dataViewId, "cursor");
+    return dataSpace.get(cursorKey);
   }
 
   /**
@@ -333,11 +334,11 @@ public class CursorManager {
   }
 
   /**
-   * Returns the primary view when its id equals the generation id. Otherwise returns the first
+   * Returns the primary view when its id equals the given view id. Otherwise returns the first
    * listed view with a matching id, or null.
    */
   public DataViewReference getDataViewReference(DataGeneration datageneration, String dataViewId) {
-    DataViewReference dataViewRef = (datageneration != null && datageneration.getPrimary().getId().equals(datageneration.getId())) ? datageneration.getPrimary() : null;
+    DataViewReference dataViewRef = (datageneration != null && datageneration.getPrimary().getId().equals(dataViewId)) ? datageneration.getPrimary() : null;
     Iterator<DataViewReference> refIter = datageneration.getDataViews().iterator();
     while (refIter.hasNext() && dataViewRef == null) {
       DataViewReference dataViewReference = refIter.next();
