@@ -82,7 +82,7 @@ public class DataManager {
     DataTransport criteria = new DataTransport();
     try {
 
-      DataViewReference dataViewRef = datageneration != null && datageneration.getPrimary().getId().equals(datageneration.getId()) ? datageneration.getPrimary() : null;
+      DataViewReference dataViewRef = datageneration != null && datageneration.getPrimary() != null && datageneration.getPrimary().getId().equals(datageneration.getId()) ? datageneration.getPrimary() : null;
       CursorManager manager = getCursorManager(datageneration.getId(), currentVariationId);
       return manager.getCriteria(datageneration, dataViewId, null);
     } catch (Exception e) {
