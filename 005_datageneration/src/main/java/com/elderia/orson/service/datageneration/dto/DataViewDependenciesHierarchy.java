@@ -79,10 +79,15 @@ public class DataViewDependenciesHierarchy extends BaseDTO {
     private void reduceTree() {
         Map<String, Integer> levelMap = new LinkedHashMap<>();
 
+        DataViewDependenciesHierarchy root = this;
+        while (null != root.parent) {
+            root = root.parent;
+        }
+
         for (int i = 0; i < children.size(); i++) {
             DataViewDependenciesHierarchy current = children.get(i);
             Set<Integer> levels = new HashSet<>();
-            levelsOf(this, current, levels);
+            levelsOf(root, current, levels);
             // levels always holds at least current's own level, so max is present.
             int maxLvl = levels.stream().max(Integer::compareTo).get();
             levelMap.put(current.view.getName(), maxLvl);
