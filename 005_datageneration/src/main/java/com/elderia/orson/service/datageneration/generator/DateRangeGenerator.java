@@ -60,7 +60,9 @@ public class DateRangeGenerator extends DateGenerator {
         // A leading '-' means a negative offset, not a range. Spaces are stripped before
         // splitting, so "01/01/2000 - 12/31/2010" works with MM/dd/yyyy.
         if(value.contains("-") && !value.startsWith("-")) {
-            String[] parts = value.replaceAll(" ", "").split("-");
+            String stripped = value.replaceAll(" ", "");
+            int at = StringUtils.ordinalIndexOf(stripped, "-", StringUtils.countMatches(sdf.toPattern(), "-") + 1);
+            String[] parts = at < 0 ? new String[] { stripped } : new String[] { stripped.substring(0, at), stripped.substring(at + 1) };
             try {
                 min = parts[0] != null && !parts[0].trim().isEmpty() ? sdf.parse(parts[0].trim()) : min;
                 max = parts[1] != null && !parts[1].trim().isEmpty() ? sdf.parse(parts[1].trim()) : max;
