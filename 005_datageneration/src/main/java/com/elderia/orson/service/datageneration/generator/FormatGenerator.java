@@ -97,8 +97,8 @@ public class FormatGenerator {
 			}
 
 		} catch (Exception ex) {
-			// A failure stops parsing and returns the parts built so far.
-			ex.printStackTrace();
+			// A failure stops parsing and is reported to the caller.
+			throw new IllegalArgumentException("Invalid format: " + formatted, ex);
 		}
 
 		return maskParts;
