@@ -29,13 +29,13 @@ public class NumberGenerator extends BaseGenerator<Number> {
             try {
                 // Round-tripping through DecimalFormat.parse normalises the value to a Long or
                 // Double, e.g. BigDecimal "5" becomes Long 5.
-                number = new DecimalFormat(part.getPattern()).parse(number.toString());
+                number = new DecimalFormat(part.getPattern()).parse(new BigDecimal(number.toString()).toPlainString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                number = new DecimalFormat(part.getType().getPattern()).parse(number.toString());
+                number = new DecimalFormat(part.getType().getPattern()).parse(new BigDecimal(number.toString()).toPlainString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
