@@ -65,7 +65,7 @@ public class NumberRangeGenerator extends NumberGenerator {
         // Spaces are stripped first, so "10 - 20" works. An empty lower side defaults to 0, so
         // "-50" means 0 to 50. Negative bounds cannot be written because '-' is the separator.
         if(value.contains("-")) {
-            String[] parts = value.replaceAll(" ", "").split("-");
+            String[] parts = value.replaceAll(" ", "").split("-", -1);
             min = parts[0] != null && !parts[0].trim().isEmpty() ? Long.parseLong(parts[0].trim(), 10) : DataKeys.ZERO.longValue();
             max = parts[1] != null && !parts[1].trim().isEmpty() ? Long.parseLong(parts[1].trim(), 10) : max;
         } else {
