@@ -2,6 +2,8 @@ package com.elderia.orson.service.datageneration.generator;
 
 import com.elderia.orson.service.datageneration.dto.MaskPart;
 
+import java.util.regex.Pattern;
+
 public class ReplacementGenerator extends StringGenerator {
 
     private static final String BLANK = "";
@@ -33,7 +35,7 @@ public class ReplacementGenerator extends StringGenerator {
     }
 
     private String normalisePattern(String pattern) {
-        // a single-character pattern gets a leading \ to escape it
-        return pattern.matches(DOT) ? SLASH.concat(pattern) : pattern;
+        // a single-character pattern is quoted so it matches literally
+        return pattern.matches(DOT) ? Pattern.quote(pattern) : pattern;
     }
 }
