@@ -44,6 +44,7 @@ public class DataBlockBeforeDeleteOrchestration extends OrchestrationOperation<D
                                 .stream()
                                 .filter(entry -> db.getId().equals(((DataBlockReference) entry.getValue()).getId()))
                                 .map(entry -> entry.getKey())
+                                .collect(Collectors.toList())
                                 .forEach(k -> {
                                     // Keys that FormatUtils does not accept stay in the map.
                                     if (FormatUtils.isValid(k)) {
