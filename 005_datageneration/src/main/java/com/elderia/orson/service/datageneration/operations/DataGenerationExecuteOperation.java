@@ -30,10 +30,10 @@ public class DataGenerationExecuteOperation extends OrchestrationOperation<DataG
             String processId = (String) task.getInput().get("processInfoId");
             DataTransport params = task.getInput().getParams();
             ActorWorkerRegistry<DataGenerationPrincipal> registry = ActorWorkerRegistry.getInstance();
-            // A new principal is registered under "principal" on every execution, then fetched
-            // back from the registry.
-            registry.register("principal", new DataGenerationPrincipal<>());
-            DataGenerationPrincipal principal = registry.get("principal");
+            // A new principal is registered under "principal" on every execution and this
+            // execution keeps using its own instance.
+            DataGenerationPrincipal principal = new DataGenerationPrincipal<>();
+            registry.register("principal", principal);
             MessageTask<DataGeneration> messageTask = new MessageTask<>();
             messageTask.getInput().put("processInfoId", processId);
             // currentUser and ip are optional. When either is missing, an empty string is passed
