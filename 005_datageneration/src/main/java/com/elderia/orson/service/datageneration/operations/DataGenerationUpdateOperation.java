@@ -58,6 +58,7 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
         boolean clone = Boolean.TRUE.equals(taskParams.getValue("cloneWorkSetFlag"));
         try {
             List<String> oldDataGenerationIds = new ArrayList<>();
+            List<String> plainUpdateIds = new ArrayList<>();
             // The stored state is read only for the first input entity, and every entity in the
             // list is compared against this one template.
             String id = task.getInput().single().getId();
@@ -70,7 +71,7 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                 oldDataGenerationIds.add(dg.getId());
                 boolean scenarioRemains = previous.getTemplate().getId().equals(dg.getTemplate().getId());
                 // An unchanged template, or a scenario-driven replace without clone, is a plain
-                // update and returns at once with no StepTarget changes.
+                // update that is saved with no StepTarget changes.
                 if ((!scenarioRemains && !fromScenarioUpdate) || clone) {
                     if (clone) {
                         // A null id makes create insert a new DataGeneration instead of
@@ -87,7 +88,7 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                     toUpdate.add(dg);
                     task.getInput().setEntities(toUpdate);
                     super.process(task);
-                    return;
+                    plainUpdateIds.add(dg.getId());
                 }
             }
             EntityList<DataGeneration> entities;
@@ -133,14 +134,18 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                 }
                 // Effectively final copy so the lambdas below can use it.
                 final List<StepTarget> createdStepTargets = stepTargetsToCreate;
+                List<String> newDataGenerationIds = entities.stream().map(Entity::getId).collect(Collectors.toList());
                 for (String id_t : oldDataGenerationIds) {
+                    String newDataGenerationId = newDataGenerationIds.get(oldDataGenerationIds.indexOf(id_t));
+                    // Only the targets of this source's own clone are matched.
+                    final List<StepTarget> cloneTargets = createdStepTargets.stream().filter(st -> newDataGenerationId.equals(st.getParent().getId())).collect(Collectors.toList());
                     DataTransport params = DataTransport.init("parent.id", id_t);
                     List<StepTarget> oldTargets = operationHandler.retrieveCriteria(params, StepTarget.class);
                     for (StepTarget target : oldTargets) {
                         StepTarget newTarget = null;
                         // Old and new targets are matched by name; an old target with no namesake
                         // gets no copied rules.
-                        if ((newTarget = containStep(stepTargetsToCreate, target)) != null) {
+                        if ((newTarget = containStep(cloneTargets, target)) != null) {
                             params = DataTransport.init("parent.id", target.getId());
                             List<AttributeAssignmentRules> attrRules = new ArrayList<>();
                             List<AttributeAssignmentRules> oldAssignmentRules = operationHandler.retrieveCriteria(params, AttributeAssignmentRules.class);
@@ -173,10 +178,9 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                                         AssignmentRule newRule = new AssignmentRule();
                                         // Keeps the name up to its last "_" and appends the
                                         // current epoch milliseconds, so "age_3" becomes "age_"
-                                        // followed by the millis. A name without "_" makes
-                                        // substring throw, which ends the whole update in the
-                                        // outer catch.
-                                        String newName = rule.getName().substring(0, rule.getName().lastIndexOf("_")) + "_" + new Date().getTime();
+                                        // followed by the millis. A name without "_" is kept
+                                        // whole before the suffix.
+                                        String newName = (rule.getName().lastIndexOf("_") < 0 ? rule.getName() : rule.getName().substring(0, rule.getName().lastIndexOf("_"))) + "_" + new Date().getTime();
                                         BeanUtils.copyProperties(newRule, rule);
                                         newRule.setId(null);
                                         newRule.setName(newName);
@@ -193,7 +197,7 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                                                     EntityAttributeReference ref = ClassLoadUtil.bindObject(op.getValue(), EntityAttributeReference.class);
                                                     StepTarget old = oldTargets.stream().filter(st -> st.getId().equals(ref.getId())).findFirst().orElse(null);
                                                     if (old != null) {
-                                                        StepTarget created = createdStepTargets.stream().filter(st -> st.getName().equals(old.getName())).findFirst().orElse(null);
+                                                        StepTarget created = cloneTargets.stream().filter(st -> st.getName().equals(old.getName())).findFirst().orElse(null);
                                                         if (created != null) {
                                                             Attribute createdAttr = created.getSchema().getAttributes().getAttributes().stream().filter(attribute -> attribute.getName().equals(ref.getAttribute().getName())).findFirst().get();
                                                             EntityAttributeReference ear = new EntityAttributeReference(created, ref.getTopId(), createdAttr);
@@ -240,6 +244,9 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
             // For a changed template, targets for steps no longer in the scenario are dropped and
             // targets for new steps are added, then the merged set is re-read.
             for (DataGeneration dg : entities) {
+                if (plainUpdateIds.contains(dg.getId())) {
+                    continue;
+                }
                 Scenario scenario = operationHandler.retrieveId(IdList.put(dg.getTemplate().getId()), Scenario.class).get();
                 DataTransport params = DataTransport.init("parent.id", dg.getId());
                 List<StepTarget> oldTargets = operationHandler.retrieveCriteria(params, StepTarget.class);
@@ -249,7 +256,8 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                 for (StepTarget st : mergedTargets) {
                     ScenarioStep newStep = scenario.fetchNameStepMap().get(st.getName());
                     ScenarioStep oldStep = oldScenario.fetchNameStepMap().get(st.getName());
-                    String oldBlockId = oldStep.getDataBlock().getId();
+                    // A step the old scenario lacks uses its new block as the old one.
+                    String oldBlockId = oldStep != null ? oldStep.getDataBlock().getId() : newStep.getDataBlock().getId();
                     String newBlockId = newStep.getDataBlock().getId();
                     DataBlock oldDataBlock = operationHandler.retrieveId(IdList.put(oldBlockId), DataBlock.class).get();
                     DataBlock newDataBlock = operationHandler.retrieveId(IdList.put(newBlockId), DataBlock.class).get();
