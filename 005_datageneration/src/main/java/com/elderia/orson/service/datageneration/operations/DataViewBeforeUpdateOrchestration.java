@@ -58,9 +58,9 @@ public class DataViewBeforeUpdateOrchestration extends OrchestrationOperation<Da
                     Schema schema = operations.retrieveId(IdList.put(current.getId()), DataBlock.class).get().getAttributes();
                     List<Attribute> dataViewAttributes = (List<Attribute>) dataView.getAttributes().values().stream().collect(Collectors.toList());
                     if(!handler.compare(schema, dataViewAttributes)){
-                        // Only keys missing from the source reference's attributes are marked.
+                        // Only keys missing from the loaded schema are marked.
                         // Attributes are never set back to valid here.
-                        List<String> invalidKeys = (List<String>)dataView.getAttributes().keySet().stream().filter(key -> !current.getAttributes().containsKey(key)).collect(Collectors.toCollection(ArrayList::new));
+                        List<String> invalidKeys = (List<String>)dataView.getAttributes().keySet().stream().filter(key -> !schema.containsKey(key)).collect(Collectors.toCollection(ArrayList::new));
                         invalidKeys.forEach(key -> dataView.getAttributes().get(key).setValidState(ValidState.INVALID));
                     }
                     // A criterion is invalid when the name of its reference attribute is not in
