@@ -70,10 +70,11 @@ public class BaseOperationProcessor<T> implements OperationProcessor<T>, MathOpe
                     break;
             }
 
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            throw e;
+        }
 
-        // Exceptions from parsing or from an unimplemented operation are swallowed above, so this
-        // returns the list as it stood before the failing step.
+        // Exceptions from parsing or from an unimplemented operation are passed on to the caller.
         return current;
     }
 
@@ -106,15 +107,17 @@ public class BaseOperationProcessor<T> implements OperationProcessor<T>, MathOpe
                     break;
             }
 
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            throw e;
+        }
 
         return current;
     }
 
     @Override
     public <F extends Format<T>> T process(F format, T current, MathOperator operator, T value) throws Exception {
-        // Fallback for operators a subclass does not handle; both public process methods catch it
-        // and return the unchanged copy.
+        // Fallback for operators a subclass does not handle; both public process methods pass it
+        // on to the caller.
         throw new ProcessingException("ERROR - Operation for processing value not implemented.");
     }
 
