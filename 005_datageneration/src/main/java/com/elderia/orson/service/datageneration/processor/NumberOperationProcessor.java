@@ -41,35 +41,35 @@ public class NumberOperationProcessor extends BaseOperationProcessor<Number> {
                     yield current;
                 else {
                     yield (isDecimal
-                            ? (current.doubleValue() + value.doubleValue())
-                            : (current.longValue() + value.longValue()));
+                            ? (Number) (current.doubleValue() + value.doubleValue())
+                            : (Number) (current.longValue() + value.longValue()));
                 } }
             case SUBTRACT -> (isDecimal
-                    ? (current.doubleValue() - value.doubleValue())
-                    : (current.longValue() - value.longValue()));
+                    ? (Number) (current.doubleValue() - value.doubleValue())
+                    : (Number) (current.longValue() - value.longValue()));
             case MULTIPLY -> (isDecimal
-                    ? (current.doubleValue() * value.doubleValue())
-                    : (current.longValue() * value.longValue()));
+                    ? (Number) (current.doubleValue() * value.doubleValue())
+                    : (Number) (current.longValue() * value.longValue()));
             // In integer mode division truncates (7 / 2 gives 3) and a zero divisor throws
             // ArithmeticException; in decimal mode it gives Infinity or NaN.
             case DIVIDE -> (isDecimal
-                    ? (current.doubleValue() / value.doubleValue())
-                    : (current.longValue() / value.longValue()));
+                    ? (Number) (current.doubleValue() / value.doubleValue())
+                    : (Number) (current.longValue() / value.longValue()));
             case POWER -> {
                 Double val = Math.pow(current.doubleValue(), value.doubleValue());
-                yield (isDecimal ? val : val.longValue());
+                yield (isDecimal ? (Number) val : (Number) val.longValue());
             }
             case SQUARE -> {
                 // SQUARE takes the root of value, not of current: value 16 gives 4 whatever
                 // current is.
                 Double num = Math.sqrt(value.doubleValue());
-                yield (isDecimal ? num : num.longValue());
+                yield (isDecimal ? (Number) num : (Number) num.longValue());
             }
             case PERCENTAGE -> {
                 // value is read as a percentage of current: 25 of 80 gives 20.0, or 20 in integer
                 // mode.
                 Double valu = ((value.doubleValue() / 100) * current.doubleValue());
-                yield (isDecimal ? valu : valu.longValue());
+                yield (isDecimal ? (Number) valu : (Number) valu.longValue());
             }
             // value gives the number of decimals to round to.
             case ROUND -> NumberFormat.decimalRound(current, value.intValue());
@@ -108,34 +108,34 @@ public class NumberOperationProcessor extends BaseOperationProcessor<Number> {
                 // the first element.
                 current = current.stream()
                         .map(number -> (NumberFormat.isDecimal(number)
-                                ? (number.doubleValue() * value.doubleValue())
-                                : (number.longValue() * value.longValue())))
+                                ? (Number) (number.doubleValue() * value.doubleValue())
+                                : (Number) (number.longValue() * value.longValue())))
                         .collect(Collectors.toList());
             }
             case DIVIDE -> {
                 current = current.stream()
                         .map(number -> (NumberFormat.isDecimal(number)
-                                ? (number.doubleValue() / value.doubleValue())
-                                : (number.longValue() / value.longValue())))
+                                ? (Number) (number.doubleValue() / value.doubleValue())
+                                : (Number) (number.longValue() / value.longValue())))
                         .collect(Collectors.toList());
             }
             case POWER -> {
                 current = current.stream().map(number -> {
                     Double val = Math.pow(number.doubleValue(), value.doubleValue());
-                    return ((NumberFormat.isDecimal(number) ? val : val.longValue()));
+                    return ((NumberFormat.isDecimal(number) ? (Number) val : (Number) val.longValue()));
                 }).collect(Collectors.toList());
             }
             case SQUARE -> {
                 current = current.stream().map(number -> {
                     // Each element gets its own root; value is ignored.
                     Double num = Math.sqrt(number.doubleValue());
-                    return (NumberFormat.isDecimal(number) ? num : num.longValue());
+                    return (NumberFormat.isDecimal(number) ? (Number) num : (Number) num.longValue());
                 }).collect(Collectors.toList());
             }
             case PERCENTAGE -> {
                 current = current.stream().map(number -> {
                     Double valu = (number.doubleValue() * (value.doubleValue() / 100));
-                    return (NumberFormat.isDecimal(number) ? valu : valu.longValue());
+                    return (NumberFormat.isDecimal(number) ? (Number) valu : (Number) valu.longValue());
                 }).collect(Collectors.toList());
             }
             case ROUND -> {
@@ -159,7 +159,7 @@ public class NumberOperationProcessor extends BaseOperationProcessor<Number> {
         Number num = 0;
         for (Number number : list) {
             if (number != null)
-                num = (NumberFormat.isDecimal(number) ? (num.doubleValue() + number.doubleValue()) : (num.longValue() + number.longValue()));
+                num = (NumberFormat.isDecimal(number) ? (Number) (num.doubleValue() + number.doubleValue()) : (Number) (num.longValue() + number.longValue()));
         }
         return process(format, current, operator, num);
     }
@@ -171,7 +171,7 @@ public class NumberOperationProcessor extends BaseOperationProcessor<Number> {
         Number num = 0;
         for (Number number : list) {
             if (number != null)
-                num = (NumberFormat.isDecimal(number) ? (num.doubleValue() + number.doubleValue()) : (num.longValue() + number.longValue()));
+                num = (NumberFormat.isDecimal(number) ? (Number) (num.doubleValue() + number.doubleValue()) : (Number) (num.longValue() + number.longValue()));
         }
         return process(format, current, operator, num);
     }
