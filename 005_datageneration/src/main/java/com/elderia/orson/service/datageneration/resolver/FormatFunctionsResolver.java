@@ -70,6 +70,9 @@ public class FormatFunctionsResolver extends FunctionResolver<String> {
         data = data.substring(0, lastDotIndex);
 
         int lastUnderscoreIndex = data.lastIndexOf("_");
+        if(lastUnderscoreIndex < 0) {
+            return null;
+        }
         String version = data.substring(lastUnderscoreIndex+1);
         String entityName = data.substring(0, lastUnderscoreIndex);
 
