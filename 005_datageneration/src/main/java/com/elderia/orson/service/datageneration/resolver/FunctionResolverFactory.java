@@ -22,9 +22,10 @@ public class FunctionResolverFactory extends AbstractResolverFactory {
         try {
             init();
         } catch (IOException e) {
-            // An IOException is only printed, so construction still succeeds. Lookups later fail
-            // with ObjectNotFoundException for names that were not loaded.
+            // An IOException is printed and rethrown, so construction fails rather than leaving
+            // the registry empty.
             e.printStackTrace();
+            throw new IllegalStateException("Unable to load FunctionResolvers configuration", e);
         }
     }
 
