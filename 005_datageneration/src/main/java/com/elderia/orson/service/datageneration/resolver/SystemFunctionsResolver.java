@@ -115,7 +115,8 @@ public class SystemFunctionsResolver {
                         DataValue<Number> dataValue = ClassLoadUtil.bindObject(operand.getValue(), DataValue.class);
                         long roundedDataValue = Math.round(dataValue.getValue().doubleValue());
                         dataValue.setValue(new BigDecimal(roundedDataValue));
-                        // falls through
+                        operand.setValue(dataValue);
+                        break;
                     case LIST:
                         List<Number> list = ClassLoadUtil.bindList(operand.getValue(), Number.class);
                         // Each rounded list element becomes a Long, so 1.6 turns into 2L.
@@ -137,6 +138,7 @@ public class SystemFunctionsResolver {
                         operand.setValue(new BigDecimal(roundedValue));
                         break;
                 }
+                break;
             default:
                 InternalLogger.log(SystemFunctionsResolver.class, "WARNING - Trying to round a " + dataType.name() + ". Returning null.");
         }
