@@ -44,7 +44,8 @@ public abstract class DataGenerationWorker<S, T extends Task<S>> extends BaseOpe
     public void init(DynaMap scope) throws ProcessingException {
         setScope(scope);
         scenarioId = scope.getString("scenarioId");
-        // Channels are appended to the existing list, not replacing it.
+        // Channels from the new scope replace the existing list.
+        channels.clear();
         channels.addAll(scope.getList("channels", Target.class));
         this.state = RunningState.READY;
         this.dataGenerationId = scope.getString("dataGenerationId");
