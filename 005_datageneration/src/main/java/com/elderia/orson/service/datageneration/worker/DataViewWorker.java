@@ -40,6 +40,7 @@ public class DataViewWorker<ET extends MessageTask<DataView>> extends DataGenera
         // The latch exists only when dependencies are non-empty. The latch-based methods therefore
         // rely on a non-empty set.
         this.dependencies = scope.getObject("dependencies", LinkedHashSet.class);
+        this.notified.clear();
         if (!this.dependencies.isEmpty()) {
             this.latch = new CountDownLatch(dependencies.size());
         }
