@@ -28,14 +28,15 @@ public class FileDownloadRoute extends EntityRoute<FileStream> {
             // only plain file names inside the temp folder are served
             File file = FileUtils.getFile("temp/".concat(FilenameUtils.getName(fileName)));
             final HttpServletResponse raw = response.raw();
+            // The headers are set before the content is written, which commits the response.
+            response.header("Content-Disposition", "attachment; filename=".concat(fileName));
+            response.type("application/force-download");
             // A missing file writes nothing and still returns an empty body.
             if(file != null && file.exists()) {
                 try (InputStream input = FileUtils.openInputStream(file)) {
                     IOUtils.copyLarge(input, raw.getOutputStream());
                 }
             }
-            response.header("Content-Disposition", "attachment; filename=".concat(fileName));
-            response.type("application/force-download");
 
         } catch (Exception e) {
             // Errors are only logged, and the client gets an empty body.
