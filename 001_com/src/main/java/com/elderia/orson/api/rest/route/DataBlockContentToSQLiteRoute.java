@@ -49,7 +49,7 @@ public class DataBlockContentToSQLiteRoute extends BaseRoute implements DataKeys
             String blockVer = ((DataCarrier) params.get("datablockversion")).getValue().toString();
 
             response.type("application/octet-stream");
-            response.header("Content-disposition", "attachment; filename=" + blockName + "_" + blockVer + ".db");
+            response.header("Content-disposition", "attachment; filename=\"" + blockName + "_" + blockVer + ".db\"");
             // The join task leaves the exported database in the temp directory
             File export = FileUtils.getFile(System.getProperty("java.io.tmpdir").concat("/").concat(blockName).concat("_").concat(blockVer).concat(".db"));
             // The resolved path must lie strictly inside the temp directory. Names whose ".."
