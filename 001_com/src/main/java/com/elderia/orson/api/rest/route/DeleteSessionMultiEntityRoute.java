@@ -20,11 +20,13 @@ public class DeleteSessionMultiEntityRoute<E extends Entity> extends DeleteMulti
             DataTransport params = this.getParameters(request);
 
             List<String> idList = params.getList("id");
-            for(String id: idList) {
-                SessionManager.getInstance().removeSessionAttribute(super.getEntityClass().getSimpleName(), id, request.session(false));
+            Object result = super.handle(request, response); //Delegate to the super to actually delete the entities
+            if (response.status() < 300) {
+                for(String id: idList) {
+                    SessionManager.getInstance().removeSessionAttribute(super.getEntityClass().getSimpleName(), id, request.session(false));
+                }
             }
-
-            return super.handle(request, response); //Delegate to the super to actually delete the entities
+            return result;
         } catch (Exception e) {
             InternalLogger.log(this.getClass(), "Error in the delete session multi entity request.", e);
             return RouteResultHandler.handleSingleException(response, e);
