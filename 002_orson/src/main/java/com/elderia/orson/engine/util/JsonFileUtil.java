@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -63,14 +64,13 @@ public class JsonFileUtil
     }
 
     /**
-     * Returns null when the file does not exist or reading fails; IOUtils.toString(InputStream)
-     * decodes with the platform default charset.
+     * Returns null when the file does not exist or reading fails; the file is decoded as UTF-8.
      */
     public static String retrieveFileContentAsTest(File file) {
         String jsonTxt = null;
         if(file.exists()) {
             try (InputStream inputStream = new FileInputStream(file)) {
-                jsonTxt = IOUtils.toString(inputStream);
+                jsonTxt = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
             } catch (IOException e){
                 e.printStackTrace();
             }
@@ -105,7 +105,7 @@ public class JsonFileUtil
         List<DataItemMap> dataItemMapList = new ArrayList<>();
         List<File> fileList = getFileList("dataitem");
         for (File file : fileList) {
-            Descriptor desc = new Descriptor(FileUtils.readFileToString(file));
+            Descriptor desc = new Descriptor(FileUtils.readFileToString(file, StandardCharsets.UTF_8));
             DataItemMap itemMap = new DataItemMap();
             itemMap.put(FilenameUtils.removeExtension(file.getName()),  new Gson().fromJson(desc.toString(), LinkedHashMap.class));
             dataItemMapList.add(itemMap);
@@ -129,7 +129,7 @@ public class JsonFileUtil
         }
 
         if(found) {
-            Descriptor desc = new Descriptor(FileUtils.readFileToString(foundFile));
+            Descriptor desc = new Descriptor(FileUtils.readFileToString(foundFile, StandardCharsets.UTF_8));
             DataItemMap itemMap = new DataItemMap();
             itemMap.put(FilenameUtils.removeExtension(foundFile.getName()),  new Gson().fromJson(desc.toString(), LinkedHashMap.class));
             dataItemMap = itemMap;
