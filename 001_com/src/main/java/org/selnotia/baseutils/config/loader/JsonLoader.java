@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
 import org.selnotia.baseutils.util.ClassLoadUtil;
@@ -23,7 +24,7 @@ public class JsonLoader implements FileLoader {
 		// values.
 		String json = "{}";
 		try {
-			json = FileUtils.readFileToString(source);
+			json = FileUtils.readFileToString(source, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
