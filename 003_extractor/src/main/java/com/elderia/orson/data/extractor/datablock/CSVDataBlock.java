@@ -40,6 +40,9 @@ public class CSVDataBlock {
         SUPPORTED_DATE_FORMATS.add(new SimpleDateFormat ("dd.MM.yyyy"));
         SUPPORTED_DATE_FORMATS.add(new SimpleDateFormat ("dd-MM-yyyy"));
         SUPPORTED_DATE_FORMATS.add(new SimpleDateFormat ("dd-MMM-yyyy"));
+        for (SimpleDateFormat df : SUPPORTED_DATE_FORMATS) {
+            df.setLenient(false);
+        }
     }
 
     /**
