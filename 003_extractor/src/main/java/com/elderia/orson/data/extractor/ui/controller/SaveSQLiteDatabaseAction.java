@@ -11,6 +11,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -53,12 +54,12 @@ public class SaveSQLiteDatabaseAction implements ActionListener {
                     try {
                         // The URL text is read when the worker runs, not when the chooser closes.
                         model.saveSqliteDatabase(coverageUrl.getText(), fileToSave);
-                        JOptionPane.showMessageDialog(null, "SQLite database created!",
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "SQLite database created!",
 
-                                "Success", JOptionPane.INFORMATION_MESSAGE);
+                                "Success", JOptionPane.INFORMATION_MESSAGE));
                     } catch (Throwable t) {
-                        JOptionPane.showMessageDialog(null, t.getLocalizedMessage(),
-                                "Unable to create SQLite database", JOptionPane.ERROR_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, t.getLocalizedMessage(),
+                                "Unable to create SQLite database", JOptionPane.ERROR_MESSAGE));
                     }
 
                     return null;
