@@ -101,8 +101,8 @@ public class ProfilingDatablockAction implements ActionListener {
                     } catch (Throwable t) {
                         t.printStackTrace();
                         failedToFetchCSV = true;
-                        JOptionPane.showMessageDialog(null, t.getMessage(),
-                                "Error", JOptionPane.ERROR_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, t.getMessage(),
+                                "Error", JOptionPane.ERROR_MESSAGE));
                     }
                     return null;
                 }
@@ -160,22 +160,22 @@ public class ProfilingDatablockAction implements ActionListener {
                             // run. With 3 unconsolidated attributes the message reads "Profiling
                             // data blocks for 3 created."
                             if (resultModel.getSelectedAttributeList().size() == 1 || createConsolidated) {
-                                JOptionPane.showMessageDialog(null, "Profiling data Block created!",
-                                        "Success", JOptionPane.INFORMATION_MESSAGE);
+                                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Profiling data Block created!",
+                                        "Success", JOptionPane.INFORMATION_MESSAGE));
                             } else if (resultModel.getSelectedAttributeList().size() > 1) {
-                                JOptionPane.showMessageDialog(null, "Profiling data blocks for " + resultModel.getSelectedAttributeList().size() + " created.",
-                                        "Success", JOptionPane.INFORMATION_MESSAGE);
+                                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Profiling data blocks for " + resultModel.getSelectedAttributeList().size() + " created.",
+                                        "Success", JOptionPane.INFORMATION_MESSAGE));
                             }
 
                         } else {
-                            JOptionPane.showMessageDialog(null, "Please fill project name and project version",
-                                    "Error", JOptionPane.ERROR_MESSAGE);
+                            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Please fill project name and project version",
+                                    "Error", JOptionPane.ERROR_MESSAGE));
                         }
 
                     } catch (Throwable t) {
                         t.printStackTrace();
-                        JOptionPane.showMessageDialog(null, t.getMessage(),
-                                "Error", JOptionPane.ERROR_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, t.getMessage(),
+                                "Error", JOptionPane.ERROR_MESSAGE));
                     }
                     return null;
                 }
