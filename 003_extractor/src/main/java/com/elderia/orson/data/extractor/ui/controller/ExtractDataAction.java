@@ -93,9 +93,9 @@ public class ExtractDataAction implements ActionListener {
                         // The cast requires the spinner model to hold Integer values.
                         rowCount = (int) rowCountSpinner.getValue();
                         model.extractData(whereClause, pj, pv, block, coverage, rowCount, attrWithAliases);
-                        JOptionPane.showMessageDialog(null, "Data Block created!", "Success", JOptionPane.INFORMATION_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Data Block created!", "Success", JOptionPane.INFORMATION_MESSAGE));
                     } else {
-                        JOptionPane.showMessageDialog(null, "Please fill project name, project version, data block name", "Error", JOptionPane.ERROR_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Please fill project name, project version, data block name", "Error", JOptionPane.ERROR_MESSAGE));
                     }
 
                 } catch (UserCancelledException e) {
@@ -103,7 +103,7 @@ public class ExtractDataAction implements ActionListener {
                     // UserCancelledException is caught above without a dialog. Every other failure
                     // is printed and shown here.
                     ex.printStackTrace();
-                    JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                    SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE));
                 }
                 return null;
             }
