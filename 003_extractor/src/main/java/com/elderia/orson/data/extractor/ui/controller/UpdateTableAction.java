@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -44,10 +45,10 @@ public class UpdateTableAction implements ActionListener {
                     // never read and a failure would otherwise go unseen.
                     try {
                         model.updateTable(resultModel);
-                        JOptionPane.showMessageDialog(null, "Data has been updated.", "Success", JOptionPane.INFORMATION_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Data has been updated.", "Success", JOptionPane.INFORMATION_MESSAGE));
                     } catch (Throwable ex) {
                         ex.printStackTrace();
-                        JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE));
                     }
                     return null;
                 }
