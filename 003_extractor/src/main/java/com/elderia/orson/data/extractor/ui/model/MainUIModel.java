@@ -557,6 +557,7 @@ public class MainUIModel {
 
     public List<ProfilingRange> generateRanges(CSVDataBlock block, Attribute attr, int count) {
         List<Comparable> list = block.getValuesForAttribute(attr.getName());
+        list.removeIf(v -> v == null);
         Collections.sort(list);
         return generateRanges(list, count);
     }
