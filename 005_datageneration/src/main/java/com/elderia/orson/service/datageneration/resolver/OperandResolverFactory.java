@@ -17,8 +17,8 @@ public class OperandResolverFactory {
     protected BeanMap<String> resolvers = new BeanMap<>();
 
     /**
-     * Eager singleton. A loading IOException is only printed, leaving the registry without those
-     * entries.
+     * Eager singleton. A loading IOException is printed and rethrown, so construction fails
+     * rather than leaving the registry empty.
      */
     private static final OperandResolverFactory instance = new OperandResolverFactory();
 
@@ -27,6 +27,7 @@ public class OperandResolverFactory {
             init();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to load OperandResolver configuration", e);
         }
     }
 
