@@ -45,15 +45,15 @@ public class SessionEventRetrieveRoute extends BaseEventRoute<SessionEvent> {
         // the lower bound added below.
         criteria.remove("date"); //let the start date handle the date criterion
         //default start date when none is supplied
-        Date startDate = DATE_FORMAT.parse("2023-01-01");
+        Date startDate = parseDate("2023-01-01");
         if (startDateCarrier != null) {
             String value = startDateCarrier.getValue();
-            startDate = DATE_FORMAT.parse(value);
+            startDate = parseDate(value);
         }
         criteria.add("date", startDate, ComparisonOperator.GREAT_EQL);
         if (endDateCarrier != null) {
             String value = endDateCarrier.getValue();
-            Date endDate = DATE_FORMAT.parse(value);
+            Date endDate = parseDate(value);
             criteria.add("endDate", endDate, ComparisonOperator.LESS_EQL);
         }
 	}
