@@ -50,8 +50,12 @@ class DataBlockExportTest {
         uploadPair("exports", "members.csv", MEMBERS, "members");
         uploadPair("exports", "subscribers.csv", "sender_id,receiver_id,file_ctrl_no,st_ctrl_no,subscriber_id,last_name,first_name\n"
                 + "S1,R1,000000001,0001,M100,DOE,JOHN\nS1,R1,000000001,0002,M200,ROE,JANE\n", "subscribers");
-        rows("exports", "members", "1.0");
-        rows("exports", "subscribers", "1.0");
+        uploadPair("exports", "contacts.csv", "id,name\n1,\"Doe, John\"\n2,plain\n", "contacts");
+        uploadPair("exports", "cash.csv", "sender_id,receiver_id,file_ctrl_no,st_ctrl_no,subscriber_id,last_name,first_name\n"
+                + "S1,R1,000000002,0001,M300,CA$H,JOHN\n", "cash");
+        for (String block : List.of("members", "subscribers", "contacts", "cash")) {
+            rows("exports", block, "1.0");
+        }
     }
 
     private static String body(String path) throws Exception {
@@ -77,6 +81,17 @@ class DataBlockExportTest {
         List<String> blocks = new ArrayList<>();
         events.forEach(event -> blocks.add(event.get("projectName").asText() + "/" + event.get("dataBlockName").asText()));
         assertTrue(blocks.stream().filter("exports/members"::equals).count() >= 6, blocks.toString());
+    }
+
+    @Test
+    void csvQuotesAValueHoldingACommaSoEachRowKeepsTheHeadersColumns() throws Exception {
+        assertEquals("id,name\n1,\"Doe, John\"\n2,plain\n", body("/core/1.0/API/project/exports/1.0/datablock/contacts/1.0/csv"));
+    }
+
+    @Test
+    void csvOfAFilterMatchingNoRowIsAnEmptyFile() throws Exception {
+        assertEquals("id,name,plan\n1,alice,gold\n3,carol,gold\n", body(BLOCK + "/csv?plan=gold"));
+        assertEquals("", body(BLOCK + "/csv?plan=platinum"));
     }
 
     @Test
@@ -119,6 +134,12 @@ class DataBlockExportTest {
         // one row by its number: the second subscriber only
         String second = body("/core/1.0/API/project/exports/1.0/datablock/subscribers/1.0/834/or/1");
         assertTrue(second.contains("ROE*JANE") && !second.contains("DOE*JOHN") && second.contains("GE*1*"), second);
+    }
+
+    @Test
+    void x12File834CopiesASubscriberValueHoldingADollarAsIs() throws Exception {
+        String file = body("/core/1.0/API/project/exports/1.0/datablock/cash/1.0/834/or/-1");
+        assertTrue(file.contains("\r\nNM1*IL*1*CA$H*JOHN****34*~\r\n"), file);
     }
 
     @Test
