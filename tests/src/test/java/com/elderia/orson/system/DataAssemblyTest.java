@@ -101,7 +101,7 @@ class DataAssemblyTest {
     private static JsonNode block(String name, String originType, String... attributes) throws Exception {
         StringBuilder schema = new StringBuilder();
         for (String attribute : attributes) {
-            String type = attribute.equals("amount") || attribute.equals("total") ? "NUMBER\",\"className\":\"java.lang.Number" : "STRING\",\"className\":\"java.lang.String";
+            String type = attribute.equals("amount") || attribute.equals("total") || attribute.equals("half") ? "NUMBER\",\"className\":\"java.lang.Number" : "STRING\",\"className\":\"java.lang.String";
             schema.append(schema.length() == 0 ? "" : ",").append("\"" + attribute + "\":{\"name\":\"" + attribute
                     + "\",\"format\":{\"dataType\":\"" + type + "\",\"valueType\":\"VALUE\"}}");
         }
@@ -127,7 +127,7 @@ class DataAssemblyTest {
                     + values[0] + "\",\"state\":\"" + values[1] + "\",\"name\":\"" + values[2] + "\",\"amount\":" + values[3] + "}}");
         }
         call("POST", "contentRow/multi", rows + "]");
-        JsonNode enrollment = block("enrollment", "User", "plan", "state", "member", "total", "tier", "card", "rec_type_b", "seq", "global", "account", "step_plan");
+        JsonNode enrollment = block("enrollment", "User", "plan", "state", "member", "total", "tier", "card", "rec_type_b", "seq", "global", "account", "step_plan", "half");
         call("POST", "scenario", "{\"name\":\"main\",\"sequence\":[{\"name\":\"enroll\",\"dataBlock\":" + ref("DataBlock", enrollment) + "}]}");
 
         ObjectNode flagged = (ObjectNode) call("GET", "dataBlock/" + members.get("id").asText(), null);
@@ -161,6 +161,7 @@ class DataAssemblyTest {
         rule(target, "tier", ruleSet("gold_plan", ComparisonOperator.EQUAL, coverage), new Operand<>("GOLD"));
         rule(target, "tier", ruleSet("other_plans", ComparisonOperator.NOT_EQL, coverage), new Operand<>("BASIC"));
         rule(target, "card", null, new Operand<>("%CC|VISA%", Functions.FORMAT));
+        rule(target, "half", null, new Operand<>(7), new Operand<>(MathOperator.DIVIDE, 2));
         rule(target, "rec_type_b", null, new Operand<>("2"));
         rule(target, "seq", null, new Operand<>("", Functions.SEQUENCE_ROWNUMBER));
         rule(target, "global", null, new Operand<>("", Functions.GLOBAL_ROWNUMBER));
@@ -244,6 +245,7 @@ class DataAssemblyTest {
     @Test
     @Order(3)
     void clonedWorkSetAssemblesTheSameItsExpiredLockIsReleasedByTheTimerItMovesToAnotherScenarioAndIsDeletedWithItsTargets() throws Exception {
+        // the clone copies rules named with and without "_"
         call("POST", "dataGeneration/clone", "{\"id\":\"" + workSet.getId() + "\",\"name\":\"assembly_copy\"}");
         DataGeneration copy = OPS.retrieveCriteria(DataTransport.init("name", "assembly_copy"), DataGeneration.class).get();
         assertNotEquals(workSet.getId(), copy.getId());
@@ -279,7 +281,7 @@ class DataAssemblyTest {
     /**
      * One row per variation: its plan and state, a member of that plan and state joined from the
      * members view (none where no member has them) with the member's amount plus 10, the tier by
-     * rule set and a Luhn-valid VISA number.
+     * rule set, a Luhn-valid VISA number and 7 / 2 in integer arithmetic: 3, not 3.0.
      */
     private static void assertRulesApplied(List<ContentRow> rows) {
         Set<String> variations = new TreeSet<>();
@@ -295,6 +297,7 @@ class DataAssemblyTest {
             assertEquals(out.get("plan"), out.get("step_plan"), out.toString());
             String card = (String) out.get("card");
             assertTrue(card.matches("4\\d{15}") && LuhnCheckDigit.LUHN_CHECK_DIGIT.isValid(card), card);
+            assertEquals("3", String.valueOf(out.get("half")), out.toString());
         }
         assertEquals(rows.size(), variations.size(), variations.toString());
         assertTrue(variations.containsAll(MEMBERS.keySet()), variations.toString());
@@ -349,7 +352,8 @@ class DataAssemblyTest {
                 ? save("attributeAssignmentRules", new AttributeAssignmentRules(attribute, current), AttributeAssignmentRules.class)
                 : ClassLoadUtil.bindString(call("GET", "attributeAssignmentRules/" + listRef.getId(), null).toString(), AttributeAssignmentRules.class);
         AssignmentRule rule = new AssignmentRule(list);
-        rule.setName(attribute + "_rule_" + list.getAssignmentRules().size());
+        // the first rule is named as its attribute, without "_" ("plan"), the next ones "tier_rule_1"...
+        rule.setName(list.getAssignmentRules().isEmpty() ? attribute : attribute + "_rule_" + list.getAssignmentRules().size());
         rule.setOperands(Arrays.asList(operands));
         if (ruleSet != null) {
             rule.setRules(new EntityReference<>(ruleSet));
