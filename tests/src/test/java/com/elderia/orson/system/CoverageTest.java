@@ -115,6 +115,18 @@ class CoverageTest {
         return call("POST", "filterRule/generate?keepExisting=false&priority=" + priority + "&coveragesetid=" + setId, null);
     }
 
+    /** Starts the set's calculation as a process and waits for it to end; returns its final state. */
+    private static String calculate(String setId) throws Exception {
+        String process = call("POST", "processInfo", "{\"entity\":\"DeterminingDataSet\",\"id\":\"" + setId + "\"}").get(0).get("id").asText();
+        return assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+            String current;
+            while ("READY IN_PROGRESS".contains(current = single("processInfo/" + process).get("processState").asText())) {
+                Thread.sleep(500);
+            }
+            return current;
+        });
+    }
+
     @Test
     void coverageOfTwoDeterminingAttributesIsCalculatedIntoItsMatrix() throws Exception {
         assertEquals(Set.of("gold", "silver"), JSON.convertValue(ATTRIBUTES.get("plan").get("values"), Set.class));
@@ -122,15 +134,7 @@ class CoverageTest {
         String set = coverageSet("members_cov", "plan", "state").get("id").asText();
         generate(set, "all");
 
-        String process = call("POST", "processInfo", "{\"entity\":\"DeterminingDataSet\",\"id\":\"" + set + "\"}").get(0).get("id").asText();
-        String state = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
-            String current;
-            while ("READY IN_PROGRESS".contains(current = single("processInfo/" + process).get("processState").asText())) {
-                Thread.sleep(500);
-            }
-            return current;
-        });
-        assertEquals("COMPLETED", state);
+        assertEquals("COMPLETED", calculate(set));
 
         Set<String> matrix = new TreeSet<>();
         call("GET", "coverageMatrix?determiningDataSetId=" + set, null).forEach(row -> matrix.add(row.at("/attributes/plan").asText() + "/" + row.at("/attributes/state").asText()));
@@ -147,6 +151,11 @@ class CoverageTest {
         JsonNode events = call("GET", "events/calculateCoverage?user=admin&startdate=" + today.minusDays(1) + "&enddate=" + today.plusDays(1), null);
         assertEquals("members_cov", events.get(0).get("coverageSetName").asText());
         assertEquals(1, call("GET", "dataGeneration/single?name=coverage_workset", null).size());
+
+        // deleting a determining attribute reshapes the calculated set in place: its stored matrix no longer fits and
+        // calculating again ends FAILED (the other cases, ordered before this one, use "state")
+        call("DELETE", "determiningAttribute/" + ATTRIBUTES.get("state").get("id").asText(), null);
+        assertEquals("FAILED", calculate(set));
     }
 
     @Test

@@ -100,6 +100,7 @@ class ProjectsTest {
         assertTrue(names(json(send(admin, "GET", "/core/1.0/project", null))).contains("rights_admin"));
         assertEquals(List.of("rights_pat"), names(json(send(pat, "GET", "/core/1.0/project", null))));
         assertEquals(List.of("rights_pat"), names(json(send(pat, "GET", "/core/1.0/project/like?like=rights", null))));
+        assertEquals(List.of("rights_pat"), names(json(send(pat, "GET", "/core/1.0/project/like?like=RIGHTS", null))), "the search ignores case");
         // a page of one, counted over pat's projects only
         create(pat, "project", "{\"name\":\"rights_pat_2\"}");
         HttpResponse<String> page = pat.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/project")))
