@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.selnotia.baseutils.util.InternalLogger;
 
 import spark.Request;
@@ -47,7 +48,7 @@ public class DataBlockContentCSVRoute extends IntegrationRoute<ContentRow> {
                 row.values().size();
                 // Values are joined with ",": [1, x] becomes "1,x". A value holding a comma, quote or
                 // line break is quoted.
-                String sd = row.values().stream().map(DataBlockContentCSVRoute::csvField).collect(Collectors.joining(","));
+                String sd = row.values().stream().map(value -> StringEscapeUtils.escapeCsv(String.valueOf(value))).collect(Collectors.joining(","));
                 sb.append(sd);
                 sb.append('\n');
             });
@@ -61,14 +62,6 @@ public class DataBlockContentCSVRoute extends IntegrationRoute<ContentRow> {
             InternalLogger.log(getClass(), "ERROR - DataBlockContentCSVRoute failed.", ex);
             return RouteResultHandler.handleSingleException(response, ex);
         }
-    }
-
-    private static String csvField(final Object value) {
-        String s = String.valueOf(value);
-        if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
-            return "\"" + s.replace("\"", "\"\"") + "\"";
-        }
-        return s;
     }
 
 }

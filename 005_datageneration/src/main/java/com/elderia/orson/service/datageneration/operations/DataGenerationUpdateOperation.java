@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.selnotia.baseutils.dto.BeanMap;
 import org.selnotia.baseutils.util.ClassLoadUtil;
 import org.selnotia.baseutils.util.InternalLogger;
@@ -180,7 +181,7 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                                         // current epoch milliseconds, so "age_3" becomes "age_"
                                         // followed by the millis. A name without "_" is kept
                                         // whole before the suffix.
-                                        String newName = (rule.getName().lastIndexOf("_") < 0 ? rule.getName() : rule.getName().substring(0, rule.getName().lastIndexOf("_"))) + "_" + new Date().getTime();
+                                        String newName = StringUtils.substringBeforeLast(rule.getName(), "_") + "_" + new Date().getTime();
                                         BeanUtils.copyProperties(newRule, rule);
                                         newRule.setId(null);
                                         newRule.setName(newName);
