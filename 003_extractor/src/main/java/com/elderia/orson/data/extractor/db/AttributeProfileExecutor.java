@@ -43,6 +43,11 @@ public class AttributeProfileExecutor {
         return str == null || "".equals(str) ? true : false;
     }
 
+    /** Groups equal values in first-seen order; unlike Collectors.groupingBy, a null value is a group too. */
+    private static Map<Object, List<Object>> groupByValue(List<Comparable> values) {
+        return values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
+    }
+
     public QueryResult profile(ProfilingAttribute attr) {
         QueryResult qr = new QueryResult();
         int minCount = attr.getMinCount() == null ? MIN_COUNT : attr.getMinCount();
@@ -253,7 +258,7 @@ public class AttributeProfileExecutor {
                     Map grouped = collectMany(csvDataBlock.getData(), groupers.toArray(new Function[groupers.size()]));
                     renderGroupedStructure(qr, csvDataBlock, attr, new ArrayList<>(), grouped, true, maxGrpByCount);
                 } else {
-                    final Map<Object, List<Object>> map = values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
+                    final Map<Object, List<Object>> map = groupByValue(values);
                     for (Map.Entry<Object, List<Object>> entry : map.entrySet()) {
                         final int cnt = entry.getValue().size();
                         if (cnt >= minCount && cnt <= maxCount) {
@@ -346,7 +351,7 @@ public class AttributeProfileExecutor {
                 Map grouped = collectMany(csvDataBlock.getData(), groupers.toArray(new Function[groupers.size()]));
                 renderGroupedStructure(qr, csvDataBlock, attr, new ArrayList<>(), grouped, false, attr.getGroupBy().getCheckedCount());
             } else {
-                final Map<Object, List<Object>> map = values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
+                final Map<Object, List<Object>> map = groupByValue(values);
                 for (Map.Entry<Object, List<Object>> entry : map.entrySet()) {
                     final int cnt = entry.getValue().size();
                     if (cnt >= minCount && cnt <= maxCount) {
@@ -547,7 +552,7 @@ public class AttributeProfileExecutor {
                         }
                     } else {
                         final List<Comparable> values = csvDataBlock.getValuesForAttribute(attr.getAttrName());
-                        final Map<Object, List<Object>> map = values.stream().collect(LinkedHashMap<Object, List<Object>>::new, (m, v) -> m.computeIfAbsent(v, k -> new ArrayList<>()).add(v), Map::putAll);
+                        final Map<Object, List<Object>> map = groupByValue(values);
                         for (Map.Entry<Object, List<Object>> entry : map.entrySet()) {
                             if (entry.getKey() == null) {
                                 BigDecimal grpCount = BigDecimal.valueOf(entry.getValue().size());
