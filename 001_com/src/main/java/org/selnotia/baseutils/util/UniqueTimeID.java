@@ -4,7 +4,6 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.beans.Transient;
 import java.util.Date;
-import java.util.Random;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
