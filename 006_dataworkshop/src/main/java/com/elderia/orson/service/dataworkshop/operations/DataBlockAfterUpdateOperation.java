@@ -60,6 +60,8 @@ public class DataBlockAfterUpdateOperation extends OrchestrationOperation<DataBl
                                 // idx grows by BUFFER per non-empty page. For example, 250 rows
                                 // are read at idx 0, 100 and 200, and the loop stops at 300.
                                 idx += BUFFER;
+                            } else {
+                                break;
                             }
                         } while (idx < count);
                     }
