@@ -7,6 +7,9 @@ import com.elderia.orson.common.transport.task.RetrieveJoinTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -82,9 +85,9 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
                 throw new RuntimeException("Invalid DataBlock name or version.");
             }
 
-            // Assigned only after the check, so the cleanup below only ever deletes a path that
-            // passed it.
-            sqlitePath = candidatePath;
+            // Written to a new file of its own and moved over any earlier export of that name and
+            // version once complete, so the cleanup below only ever deletes this export's file.
+            sqlitePath = File.createTempFile(dataBlockName + "_" + dataBlockVersion + "_", ".db", new File(tmpDir)).getPath();
 
             try(Connection connection = getSQLiteConnection(sqlitePath))
             {
@@ -117,6 +120,7 @@ public class DataBlockContentSQLiteIntegrationOperation extends DataBlockContent
                     ps.executeBatch();
                 }
             }
+            Files.move(Paths.get(sqlitePath), Paths.get(candidatePath), StandardCopyOption.REPLACE_EXISTING);
         }
         catch(Exception ex)
         {
