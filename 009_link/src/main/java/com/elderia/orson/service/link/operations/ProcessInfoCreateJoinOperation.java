@@ -103,7 +103,7 @@ public class ProcessInfoCreateJoinOperation<E extends Entity> extends CreateJoin
 
     /**
      * Returns true and sets an ALREADY_PROC error with the remaining lock time when the generation
-     * is locked; a null lock flag counts as unlocked.
+     * is locked; a null lock flag and a lock whose timeout has passed count as unlocked.
      */
     private boolean isAssemblyLocked(CreateJoinTask<ProcessInfo> task) throws ProcessingException {
 
@@ -127,6 +127,9 @@ public class ProcessInfoCreateJoinOperation<E extends Entity> extends CreateJoin
 
             // Remaining lock time split into hours, minutes and seconds
             long diff = ChronoUnit.MILLIS.between(now, expires);
+            if(diff <= 0) {
+                return false;
+            }
             // For example, a diff of 3,723,000 ms gives 1 hr, 62 - 60 = 2 min and 3723 - 3720 = 3
             // sec.
             error = error + " Lock expires in " + String.format("%02d hr, %02d min, %02d sec",
