@@ -26,6 +26,9 @@ public class ProjectAccessCheck {
 
         DataTransport userTransport = DataTransport.init("username", username);
         User user = operations.retrieveCriteria(userTransport, User.class).get();
+        if (user == null) {
+            return new ArrayList<>();
+        }
 
         DataTransport projectAccessTransport = DataTransport.init("name", "ProjectAccess");
         ProjectAccess access = operations.retrieveCriteria(projectAccessTransport, ProjectAccess.class).get();
@@ -40,6 +43,9 @@ public class ProjectAccessCheck {
         if (username != null) {
             DataTransport userTransport = DataTransport.init("username", username);
             User user = operations.retrieveCriteria(userTransport, User.class).get();
+            if (user == null) {
+                return;
+            }
 
             DataTransport projectAccessTransport = DataTransport.init("name", "ProjectAccess");
             ProjectAccess access = operations.retrieveCriteria(projectAccessTransport, ProjectAccess.class).get();
