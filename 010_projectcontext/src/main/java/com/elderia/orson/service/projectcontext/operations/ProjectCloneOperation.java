@@ -83,7 +83,9 @@ public class ProjectCloneOperation extends ProjectContentOperation {
                     try {
                         Resource rm = ResourceManager.getInstance().getResource(e.getClass());
                         rm.delete(Arrays.asList(e.getId()), metadata);
-                    } catch(Exception ex2) {}
+                    } catch(Exception ex2) {
+                        InternalLogger.log(getClass(), "ERROR - ProjectCloneOperation could not delete cloned entity " + e.getId() + " during rollback.", ex2);
+                    }
                 });
             }
 
