@@ -328,26 +328,7 @@ public abstract class ProjectContentOperation
                     continue;
                 }
                 else if (!contentRows.isEmpty()) {
-                    TaskMetadata metadata = new TaskMetadata();
-                    metadata.putEntityClass(ContentRow.class);
-                    Resource rm = ResourceManager.getInstance().getResource(ContentRow.class);
-
-                    // Results are matched to buffered nodes by index, so create must return the
-                    // rows in the order and number they were given.
-                    contentRows = rm.create(contentRows, metadata);
-                    recordsInserted += contentRows.size();
-
-                    for (int i = 0 ; i < contentNodes.size() ; i++) {
-                        ProjectHierarchyNode contentNode = contentNodes.get(i);
-
-                        contentNode.markPosted(contentRows.get(i));
-                    }
-
-                    // Both lists are cleared together so that indexes in the next batch line up
-                    // again.
-                    contentRows.clear();
-                    contentNodes.clear();
-
+                    recordsInserted += postContentRows(contentRows, contentNodes);
                 }
 
                 /* other types of nodes */
@@ -396,6 +377,11 @@ public abstract class ProjectContentOperation
                 node.setPosted(posted);
 
             }
+
+            // Rows buffered at the end of a pass have no later node to post them.
+            if (!contentRows.isEmpty()) {
+                recordsInserted += postContentRows(contentRows, contentNodes);
+            }
         }
 
         Instant finish = Instant.now();
@@ -407,6 +393,31 @@ public abstract class ProjectContentOperation
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeElapsed))
         );
         InternalLogger.log(this.getClass(), "Data inserted into DB in " + timeUsed + ". Records inserted: " + recordsInserted);
+    }
+
+    /**
+     * Creates the buffered content rows in one call, marks their nodes posted and empties both
+     * lists, returning the number of rows created.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private int postContentRows(List<ContentRow> contentRows, List<ProjectHierarchyNode> contentNodes) throws Exception {
+        TaskMetadata metadata = new TaskMetadata();
+        metadata.putEntityClass(ContentRow.class);
+        Resource rm = ResourceManager.getInstance().getResource(ContentRow.class);
+
+        // Results are matched to buffered nodes by index, so create must return the rows in the
+        // order and number they were given.
+        List<ContentRow> created = rm.create(contentRows, metadata);
+        int count = created.size();
+
+        for (int i = 0 ; i < contentNodes.size() ; i++) {
+            contentNodes.get(i).markPosted(created.get(i));
+        }
+
+        // Both lists are cleared together so that indexes in the next batch line up again.
+        contentRows.clear();
+        contentNodes.clear();
+        return count;
     }
 
     /**
