@@ -65,7 +65,7 @@ public class ProjectImportOperation extends ProjectContentOperation {
                         Resource resource = ResourceManager.getInstance().getResource(entity.getClass());
                         resource.delete(Arrays.asList(entity.getId()), mt);
                     } catch (Exception e) {
-                        //ignore
+                        InternalLogger.log(this.getClass(), "ERROR - Could not remove imported entity " + entity.getId() + " during clean up.", e);
                     }
                 });
             }
