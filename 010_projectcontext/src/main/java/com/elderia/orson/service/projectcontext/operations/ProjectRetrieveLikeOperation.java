@@ -10,6 +10,7 @@ import com.elderia.orson.common.transport.task.RetrieveLikeTask;
 import com.elderia.orson.service.projectcontext.access.ProjectAccessCheck;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.selnotia.baseutils.util.InternalLogger;
 
@@ -39,7 +40,11 @@ public class ProjectRetrieveLikeOperation extends RetrieveLikeOperation<Project>
         try {
             List<Project> filtered = ProjectAccessCheck.performCheck(task.getOutput().getEntities(), operations, currentUser);
             //replace the output with filtered output
-            task.getOutput().putEntities(filtered);
+            task.getOutput().putEntities(filtered.stream()
+                    .skip(_skip < 0 ? 0 : _skip)
+                    .limit(_aimedCount == -1 ? Integer.MAX_VALUE : _aimedCount)
+                    .collect(Collectors.toList())
+            );
             //restore the parameters
             task.getMetadata().setPages(_pages);
             task.getMetadata().setSize(_aimedCount);
