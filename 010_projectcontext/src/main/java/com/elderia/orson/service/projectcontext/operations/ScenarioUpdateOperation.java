@@ -199,6 +199,7 @@ public class ScenarioUpdateOperation extends UpdateOperation<Scenario> {
 
     private void enforceClonedStepTargets(String prevId, Scenario updatedScenario, BeanMap<List<String>> clonedMap) throws ProcessingException, IllegalAccessException, InvocationTargetException, ObjectNotFoundException {
         List<DataGeneration> worksets = operationHandler.retrieveCriteria(DataTransport.init("template.id", prevId), DataGeneration.class);
+        long lastStamp = 0;
         for (DataGeneration workset : worksets) {
             // The workset is pointed at the newly created scenario; its own id stays the same, so
             // its existing targets are still found below.
@@ -276,9 +277,12 @@ public class ScenarioUpdateOperation extends UpdateOperation<Scenario> {
                             for (AssignmentRule rule : operationHandler.retrieveCriteria(params, AssignmentRule.class)) {
                                 AssignmentRule newRule = new AssignmentRule();
                                 // The part after the last underscore is replaced by the current
-                                // millis, e.g. "rule_5" becomes "rule_" plus the current millis. A
+                                // millis, or the next unused value when copied within the same
+                                // millisecond, e.g. "rule_5" becomes "rule_" plus that value. A
                                 // name without an underscore throws here.
-                                String newName = rule.getName().substring(0, rule.getName().lastIndexOf("_")) + "_" + new Date().getTime();
+                                long stamp = Math.max(new Date().getTime(), lastStamp + 1);
+                                lastStamp = stamp;
+                                String newName = rule.getName().substring(0, rule.getName().lastIndexOf("_")) + "_" + stamp;
                                 // The copy overwrites every property, so id, name and parent are
                                 // set again after it.
                                 BeanUtils.copyProperties(newRule, rule);
