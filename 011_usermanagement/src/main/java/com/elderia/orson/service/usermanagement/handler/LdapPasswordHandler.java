@@ -1,8 +1,8 @@
 package com.elderia.orson.service.usermanagement.handler;
 
-import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.LdapConfiguration;
 import com.elderia.orson.common.data.exception.ProcessingException;
+import com.elderia.orson.common.data.model.IdList;
 import com.elderia.orson.common.engine.handler.OperationResultHandler;
 import com.elderia.orson.common.engine.handler.ProcessHandler;
 import com.elderia.orson.common.transport.handler.TaskOperations;
@@ -47,8 +47,7 @@ public class LdapPasswordHandler<T extends EntityTask<LdapConfiguration>> extend
         boolean retVal = true;
         if (FormatUtils.isValid(config.getId())) {
             try {
-                DataTransport ldapSearchParams = DataTransport.init("name", "ldapconfiguration");
-                LdapConfiguration existingConfig = operations.retrieveCriteria(ldapSearchParams, LdapConfiguration.class).get();
+                LdapConfiguration existingConfig = operations.retrieveId(IdList.put(config.getId()), LdapConfiguration.class).get();
                 if (FormatUtils.isValid(existingConfig)) {
                     retVal = !existingConfig.getBindPassword().equals(config.getBindPassword());
                 } else {
