@@ -103,7 +103,7 @@ public class RestAPICallActivityExecutor implements ActivityExecutor<RestAPICall
 
         // The body is attached only when FormatUtils.isValid accepts it.
         if (FormatUtils.isValid(activity.getBody()))
-            result.setEntity(new StringEntity(activity.getBody()));
+            result.setEntity(new StringEntity(activity.getBody(), StandardCharsets.UTF_8));
 
         return result;
     }
