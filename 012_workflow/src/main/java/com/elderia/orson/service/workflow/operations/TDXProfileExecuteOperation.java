@@ -10,6 +10,7 @@ import com.elderia.orson.service.workflow.executors.ShellCommandExecutor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TDXProfileExecuteOperation extends OrchestrationOperation<Workflow, ExecuteTask<Workflow>> {
@@ -30,9 +31,9 @@ public class TDXProfileExecuteOperation extends OrchestrationOperation<Workflow,
         activity.setName("Execute TDX Profile");
         activity.setExecutable(TDX_EXECUTABLE);
         // quoted, so empty database credentials (SQLite) stay arguments
-        activity.setArgs("-user \"" + user + "\" -password \"" + password + "\" -tdouser \"" + tdoUser + "\" -tdopass \"" + tdoPassword + "\" " + XML_PROFILE_OPTION + " " + profile);
+        activity.setArgs("-user \"" + user + "\" -password \"" + password + "\" -tdouser \"" + tdoUser + "\" -tdopass \"" + tdoPassword + "\" " + XML_PROFILE_OPTION + " \"" + profile + "\"");
 
-        List<String> log = new ArrayList<>();
+        List<String> log = Collections.synchronizedList(new ArrayList<>());
         ShellCommandExecutor executor = new ShellCommandExecutor();
         try {
             executor.execute(log::add, log::add, activity);
