@@ -62,7 +62,10 @@ public class Workflow extends Entity implements ProjectChild {
         executionLog.add(new LogRecord(LogRecord.Severity.ERROR, message));
     }
 
-    public void log(LogRecord record) {
+    /**
+     * Synchronized, as a shell command's stdout and stderr lines are logged from two threads.
+     */
+    public synchronized void log(LogRecord record) {
         executionLog.add(record);
     }
 

@@ -136,6 +136,7 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                 // Effectively final copy so the lambdas below can use it.
                 final List<StepTarget> createdStepTargets = stepTargetsToCreate;
                 List<String> newDataGenerationIds = entities.stream().map(Entity::getId).collect(Collectors.toList());
+                long lastStamp = 0;
                 for (String id_t : oldDataGenerationIds) {
                     String newDataGenerationId = newDataGenerationIds.get(oldDataGenerationIds.indexOf(id_t));
                     // Only the targets of this source's own clone are matched.
@@ -178,10 +179,13 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                                     for (AssignmentRule rule : operationHandler.retrieveCriteria(params, AssignmentRule.class)) {
                                         AssignmentRule newRule = new AssignmentRule();
                                         // Keeps the name up to its last "_" and appends the
-                                        // current epoch milliseconds, so "age_3" becomes "age_"
-                                        // followed by the millis. A name without "_" is kept
-                                        // whole before the suffix.
-                                        String newName = StringUtils.substringBeforeLast(rule.getName(), "_") + "_" + new Date().getTime();
+                                        // current epoch milliseconds, or the next unused value
+                                        // when copied within the same millisecond, so "age_3"
+                                        // becomes "age_" followed by that value. A name without
+                                        // "_" is kept whole before the suffix.
+                                        long stamp = Math.max(new Date().getTime(), lastStamp + 1);
+                                        lastStamp = stamp;
+                                        String newName = StringUtils.substringBeforeLast(rule.getName(), "_") + "_" + stamp;
                                         BeanUtils.copyProperties(newRule, rule);
                                         newRule.setId(null);
                                         newRule.setName(newName);
