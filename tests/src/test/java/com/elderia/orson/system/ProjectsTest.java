@@ -16,6 +16,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,12 +102,14 @@ class ProjectsTest {
         assertEquals(List.of("rights_pat"), names(json(send(pat, "GET", "/core/1.0/project", null))));
         assertEquals(List.of("rights_pat"), names(json(send(pat, "GET", "/core/1.0/project/like?like=rights", null))));
         assertEquals(List.of("rights_pat"), names(json(send(pat, "GET", "/core/1.0/project/like?like=RIGHTS", null))), "the search ignores case");
-        // a page of one, counted over pat's projects only
+        // a page of one, counted over pat's projects only, of the list and of a search
         create(pat, "project", "{\"name\":\"rights_pat_2\"}");
-        HttpResponse<String> page = pat.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/project")))
-                .header("X-Record-Size", "1").header("X-Record-Page", "1").build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(List.of("rights_pat_2"), names(json(page)));
-        assertEquals("2", page.headers().firstValue("X-Record-Count").orElse(""));
+        for (String path : List.of("/core/1.0/project", "/core/1.0/project/like?like=rights")) {
+            HttpResponse<String> page = pat.send(HttpRequest.newBuilder(URI.create(OrsonSystem.url(path)))
+                    .header("X-Record-Size", "1").header("X-Record-Page", "1").build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(List.of("rights_pat_2"), names(json(page)), path);
+            assertEquals("2", page.headers().firstValue("X-Record-Count").orElse(""), path);
+        }
 
         JsonNode project = json(send(pat, "GET", "/core/1.0/project/" + patProject, null));
         ((ObjectNode) project).put("description", "pat's own");
@@ -140,6 +143,23 @@ class ProjectsTest {
         assertEquals("main: first->load [load]", structure(admin, source));
         JsonNode again = JSON.readTree(send(admin, "POST", "/core/1.0/project/clone", "{\"id\":\"" + source + "\",\"prefix\":\"cp_\"}").body());
         assertEquals("Project cp_tree already exists.", again.get("message").asText());
+    }
+
+    @Test
+    void aProjectWhoseTreeEndsInContentRowsClonesWithThem() throws Exception {
+        HttpClient admin = OrsonSystem.login("admin", "admin");
+        String source = create(admin, "project", "{\"name\":\"tail_rows\"}");
+        DataWorkshopTest.uploadPair("tail_rows", "tail.csv", "id,name\n1,alice\n2,bob\n", "tail");
+        JsonNode rows = DataWorkshopTest.rows("tail_rows", "tail", "1.0");
+        // without its file source, the block's rows are the last entities of the project's tree
+        select(admin, source);
+        json(send(admin, "DELETE", "/core/1.0/fileSource/" + json(send(admin, "GET", "/core/1.0/fileSource", null)).get(0).get("id").asText(), null));
+
+        // the clone answers once it is done; a clone that never ends fails here instead of hanging the run
+        HttpRequest clone = HttpRequest.newBuilder(URI.create(OrsonSystem.url("/core/1.0/project/clone"))).timeout(Duration.ofMinutes(1))
+                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"id\":\"" + source + "\",\"prefix\":\"cp_\"}")).build();
+        assertEquals(200, admin.send(clone, HttpResponse.BodyHandlers.ofString()).statusCode());
+        assertEquals(rows, DataWorkshopTest.rows("cp_tail_rows", "cp_tail", "1.0"));
     }
 
     @Test

@@ -162,9 +162,12 @@ class UsersAndLoginTest {
                 "userPassword: c4rol-dir");
         directory.startListening();
         HttpClient admin = OrsonSystem.login("admin", "admin");
-        JsonNode ldap = json(send(admin, "POST", "/core/1.0/ldapConfiguration", "{\"name\":\"ldapconfiguration\",\"server\":\"127.0.0.1\",\"port\":"
+        // saved under another name first, then renamed to the one sign-in reads: its stored password is kept as it is
+        JsonNode ldap = json(send(admin, "POST", "/core/1.0/ldapConfiguration", "{\"name\":\"directory\",\"server\":\"127.0.0.1\",\"port\":"
                 + directory.getListenPort() + ",\"ssl\":false,\"baseDn\":\"ou=people,dc=orson,dc=test\",\"bindDn\":\"cn=reader,dc=orson,dc=test\","
                 + "\"bindPassword\":\"reader-pw\",\"filter\":\"(uid=%username)\",\"enabled\":true,\"createUsersAutomatically\":true}"));
+        ((ObjectNode) ldap).put("name", "ldapconfiguration");
+        json(send(admin, "PUT", "/core/1.0/ldapConfiguration", ldap.toString()));
         try {
             JsonNode stored = json(send(admin, "GET", "/core/1.0/ldapConfiguration/single?name=ldapconfiguration", null)).get(0);
             assertNotEquals("reader-pw", stored.get("bindPassword").asText());
