@@ -38,7 +38,7 @@ public class DataMap extends LinkedHashMap<String, DataValue> {
     public <T> T getValue(String key) {
         DataValue<T> dataValue = (DataValue<T>) super.get(key);
         if (dataValue != null) {
-            return (T) dataValue.getValue();
+            return dataValue.getValue();
         } else {
             return null;
         }
@@ -48,7 +48,7 @@ public class DataMap extends LinkedHashMap<String, DataValue> {
     public <T> Collection<T> getValueList(String key) {
         DataValue<Collection<T>> dataValue = (DataValue<Collection<T>>) super.get(key);
         if (dataValue != null) {
-            return (Collection<T>) dataValue.getValue();
+            return dataValue.getValue();
         } else {
             return null;
         }

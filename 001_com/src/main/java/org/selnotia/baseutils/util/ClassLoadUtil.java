@@ -86,7 +86,7 @@ public class ClassLoadUtil {
 		// For a non-empty collection this is the runtime class of the first element; for example,
 		// a List<Number> starting with an Integer gives Integer.class. For an empty collection it
 		// returns null, since a collection's class has no component type.
-		return objects != null && objects.size() > 0 ? (Class<C>) ClassLoadUtil.getClassType(objects.iterator().next()) : (Class<C>) objects.getClass().getComponentType();
+		return objects != null && objects.size() > 0 ? ClassLoadUtil.getClassType(objects.iterator().next()) : (Class<C>) objects.getClass().getComponentType();
 	}
 	
 	/**

@@ -193,7 +193,7 @@ public abstract class SerializationUtil {
         try{
             // A plain Class fails this cast and ends up false. A null type casts to null and also
             // gives false.
-            ParameterizedType type = (ParameterizedType) ParameterizedType.class.cast(objectType);
+            ParameterizedType type = ParameterizedType.class.cast(objectType);
             if (type != null && type.getActualTypeArguments().length > 0) {
                 generics = true;
             }
@@ -229,14 +229,14 @@ public abstract class SerializationUtil {
             try{
                 //if the class type is of generics then look for ParameterizedType under Field.genericClass
                 if (!field.getType().getTypeName().equals(field.getGenericType().getTypeName())) { 
-                    type = (ParameterizedType) ParameterizedType.class.cast(field.getGenericType());
+                    type = ParameterizedType.class.cast(field.getGenericType());
                 } 
                 //if the class type is NOT of generics then the generics class should be under ParameterizedType of the superClass
                 else {
                     // A raw declared type such as class FooList extends ArrayList<Foo> holds its
                     // arguments on its superclass. An array's superclass is Object, so the cast
                     // fails and the result is null.
-                    type = (ParameterizedType) ParameterizedType.class.cast(field.getType().getGenericSuperclass());
+                    type = ParameterizedType.class.cast(field.getType().getGenericSuperclass());
                 }
             }catch(Exception e) {
                 //no parameterized type available
@@ -269,14 +269,14 @@ public abstract class SerializationUtil {
         }
         if(genericHolder!=null && hasGenerics(genericHolder)) {
             try {
-                ParameterizedType pt = (ParameterizedType) ParameterizedType.class.cast(genericHolder);
+                ParameterizedType pt = ParameterizedType.class.cast(genericHolder);
                 if (pt.getActualTypeArguments().length > 0) { 
                     // With two arguments the second is used, as for a map value. Otherwise the
                     // first is used, as for a collection element.
                     Type finalType = (pt.getActualTypeArguments().length > 1)?pt.getActualTypeArguments()[1]:pt.getActualTypeArguments()[0];
                     String className = finalType.getTypeName();
                     try {
-                        ParameterizedType finalPara = (ParameterizedType) ParameterizedType.class.cast(finalType);
+                        ParameterizedType finalPara = ParameterizedType.class.cast(finalType);
                         finalType = finalPara;
                         // A parameterized argument is reduced to its raw type. Map<String,
                         // List<Foo>> yields List.
@@ -303,11 +303,11 @@ public abstract class SerializationUtil {
         Type inner = genericHolder;
         if (genericHolder != null && hasGenerics(genericHolder)) {
             try {
-                ParameterizedType pt = (ParameterizedType) ParameterizedType.class.cast(genericHolder);
+                ParameterizedType pt = ParameterizedType.class.cast(genericHolder);
                 if (pt.getActualTypeArguments().length > 0) {
                     inner = (pt.getActualTypeArguments().length > 1)?pt.getActualTypeArguments()[1]:pt.getActualTypeArguments()[0];
                     try {
-                        inner = (ParameterizedType) ParameterizedType.class.cast(inner);
+                        inner = ParameterizedType.class.cast(inner);
                     } catch (Exception e) {
                         //not a parameterized type
                     }

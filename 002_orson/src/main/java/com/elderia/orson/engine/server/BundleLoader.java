@@ -89,7 +89,7 @@ public class BundleLoader {
             URL jPath = new URL(urlPath);
 
             InternalLogger.log(this.getClass()," urlPath :"+ urlPath +"   jPath "+ jPath);
-            JarURLConnection conn = (JarURLConnection)JarURLConnection.class.cast(jPath.openConnection());
+            JarURLConnection conn = JarURLConnection.class.cast(jPath.openConnection());
             if(conn != null){
                 JarFile jar = conn.getJarFile();
 

@@ -113,7 +113,7 @@ public class WorkSetRequestBinder extends APIEntityRequestBinder<DataGeneration>
 			DataView dv = getDataView(name, version, context);
 			// The data view must be resolved first; its source id is the parent scope for the data
 			// set lookup.
-			DataContent dc = getDataContent((String)dataSet.get("name"), (String)dataSet.get("version"), dv);
+			DataContent dc = getDataContent(dataSet.get("name"), dataSet.get("version"), dv);
 			PrimarySourceReference ref = new PrimarySourceReference(dv, dc.getId());
 			ref.setDataSetNameVersion(dc.fullNameVersion());
 			result.setPrimary(ref);

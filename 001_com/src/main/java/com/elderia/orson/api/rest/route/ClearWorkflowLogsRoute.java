@@ -2,7 +2,6 @@ package com.elderia.orson.api.rest.route;
 
 import com.elderia.orson.api.rest.handler.SessionEntityHandler;
 import com.elderia.orson.api.rest.routing.BaseRoute;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.Workflow;
 import com.elderia.orson.common.data.exception.ProcessingException;
@@ -24,7 +23,7 @@ public class ClearWorkflowLogsRoute extends BaseRoute<Workflow> {
     @Override
     public Object handle(Request request, Response response) throws Exception {
         try {
-            String id = ((DataCarrier) getParameters(request).get("id")).getValue().toString();
+            String id = getParameters(request).get("id").getValue().toString();
             DataTransport.init("id", id).add("currentUser", SessionEntityHandler.getCurrentUserName(request));
             TaskDelegate<Workflow, RetrieveIdTask<Workflow>> delegate =
                     OperationFacade.getInstance().retrieveId(IdList.put(id), Workflow.class);

@@ -24,7 +24,7 @@ public class CreateRoute<E extends Entity> extends EntityRoute<E> {
         try {
             DataTransport params = getParameters(request);
             // The cast is unchecked, so a body of another entity type only fails later.
-            E entity = (E) retrieveBodyEntity(request);
+            E entity = retrieveBodyEntity(request);
             setTopId(entity, request);
             // History columns are filled in here, before the create task runs, so they are stored
             // with the entity.

@@ -12,8 +12,8 @@ public class DataAssemblyEventRetrieveRoute extends BaseEventRoute<DataAssemblyE
     @Override
     protected void appendSpecificParams(final DataTransport parameters, final DataTransport criteria) {
         //Optional project name and version filters
-        DataCarrier<String> nameCarrier = (DataCarrier) parameters.get(PROJECT_NAME);
-        DataCarrier<String> verCarrier = (DataCarrier) parameters.get(PROJECT_VERSION);
+        DataCarrier<String> nameCarrier = parameters.get(PROJECT_NAME);
+        DataCarrier<String> verCarrier = parameters.get(PROJECT_VERSION);
         if (nameCarrier != null) {
             criteria.add("projectName", nameCarrier.getValue());
         }

@@ -2,7 +2,6 @@ package com.elderia.orson.api.rest.route;
 
 import com.elderia.orson.api.rest.routing.BaseRoute;
 import com.elderia.orson.common.data.dto.DataAssemblyProgress;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.DataGenerationInfo;
 import com.elderia.orson.common.transport.dispatching.TaskDelegate;
@@ -23,12 +22,12 @@ public class DataAssemblyProgressRoute extends BaseRoute<Long> {
         try {
             DataTransport params = getParameters(request);
             // A missing "id" parameter throws here and ends in the single-error response below.
-            String id = ((DataCarrier) params.get("id")).getValue().toString();
+            String id = params.get("id").getValue().toString();
             params = DataTransport.init("parent.id", id);
 
             TaskDelegate<DataGenerationInfo, RetrieveCriteriaTask<DataGenerationInfo>> delegate =
                     OperationFacade.getInstance().retrieveCriteria(params, DataGenerationInfo.class);
-            DataGenerationInfo dataGenerationInfo = (DataGenerationInfo) delegate.dispatch().getResult().getOutput().single();
+            DataGenerationInfo dataGenerationInfo = delegate.dispatch().getResult().getOutput().single();
 
             // No info for this id yet means zero progress: all three counts are 0.
             if (dataGenerationInfo == null) {

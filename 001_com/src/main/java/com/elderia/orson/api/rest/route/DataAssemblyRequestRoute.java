@@ -34,11 +34,11 @@ public class DataAssemblyRequestRoute extends BaseRoute<DataGeneration> {
             DataTransport params = getParameters(request);
             // All four name and version parameters are required. A missing one throws here and
             // comes back as an error response.
-            String projectName = ((DataCarrier) params.get(PROJECT_NAME)).getValue().toString();
-            String projectVersion = ((DataCarrier) params.get(PROJECT_VERSION)).getValue().toString();
-            String workSetName = ((DataCarrier) params.get(WORKSET_NAME)).getValue().toString();
-            String workSetVersion = ((DataCarrier) params.get(WORKSET_VERSION)).getValue().toString();
-            DataCarrier timeoutCarrier = (DataCarrier) params.get("timeout");
+            String projectName = params.get(PROJECT_NAME).getValue().toString();
+            String projectVersion = params.get(PROJECT_VERSION).getValue().toString();
+            String workSetName = params.get(WORKSET_NAME).getValue().toString();
+            String workSetVersion = params.get(WORKSET_VERSION).getValue().toString();
+            DataCarrier timeoutCarrier = params.get("timeout");
             // Without a "timeout" parameter the assembly request carries "15"; the value is passed
             // on as text.
             String timeout = "15";
@@ -52,7 +52,7 @@ public class DataAssemblyRequestRoute extends BaseRoute<DataGeneration> {
             TaskDelegate<DataGeneration, RetrieveCriteriaTask<DataGeneration>> delegate =
                     OperationFacade.getInstance().retrieveCriteria(params, DataGeneration.class);
 
-            DataGeneration workSet = (DataGeneration) delegate.dispatch().getResult().getOutput().single();
+            DataGeneration workSet = delegate.dispatch().getResult().getOutput().single();
 
             if (null == workSet) {
                 // No matching work set stops the request before any assembly is started.

@@ -3,7 +3,6 @@ package com.elderia.orson.api.rest.route;
 import com.elderia.orson.api.rest.x12.file.X12DocumentType;
 import com.elderia.orson.api.rest.x12.file.X12File;
 import com.elderia.orson.api.rest.x12.file.X12FileFactory;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.ContentRow;
 import com.elderia.orson.common.data.model.EntityList;
@@ -36,9 +35,9 @@ public class DataBlockContentTo834 extends IntegrationRoute<ContentRow> {
             // rownumber and filetype are required. If either is missing or rownumber is not an
             // integer, the exception is caught below and returned through handleSingleException.
             // name is optional and defaults to "".
-            int rowNumber = Integer.parseInt(((DataCarrier) params.get(ROW_NUMBER)).getValue().toString());
-            String fileType = ((DataCarrier) params.get(FILE_TYPE)).getValue().toString();
-            String name = params.get(NAME) == null ? "" : ((DataCarrier) params.get(NAME)).getValue().toString();
+            int rowNumber = Integer.parseInt(params.get(ROW_NUMBER).getValue().toString());
+            String fileType = params.get(FILE_TYPE).getValue().toString();
+            String name = params.get(NAME) == null ? "" : params.get(NAME).getValue().toString();
 
             TaskMetadata<ContentRow> metadata = new TaskMetadata<>(ContentRow.class);
             if(rowNumber == ALL_ROWS){

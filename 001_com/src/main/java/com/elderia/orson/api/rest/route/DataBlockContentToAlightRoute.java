@@ -2,7 +2,6 @@ package com.elderia.orson.api.rest.route;
 
 import com.elderia.orson.api.rest.routing.BaseRoute;
 import com.elderia.orson.common.data.common.DataKeys;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.ContentRow;
 import com.elderia.orson.common.data.entities.DataBlock;
@@ -48,10 +47,10 @@ public class DataBlockContentToAlightRoute extends BaseRoute implements DataKeys
         try {
             DataTransport params = getParameters(request);
             // A missing parameter becomes "", which is then used as a lookup criterion.
-            String projName = params.get("projectname") == null ? "" : ((DataCarrier) params.get("projectname")).getValue().toString();
-            String projVersion = params.get("projectversion") == null ? "" : ((DataCarrier) params.get("projectversion")).getValue().toString();
-            String wsName = params.get("worksetname") == null ? "" : ((DataCarrier) params.get("worksetname")).getValue().toString();
-            String wsVersion = params.get("worksetversion") == null ? "" : ((DataCarrier) params.get("worksetversion")).getValue().toString();
+            String projName = params.get("projectname") == null ? "" : params.get("projectname").getValue().toString();
+            String projVersion = params.get("projectversion") == null ? "" : params.get("projectversion").getValue().toString();
+            String wsName = params.get("worksetname") == null ? "" : params.get("worksetname").getValue().toString();
+            String wsVersion = params.get("worksetversion") == null ? "" : params.get("worksetversion").getValue().toString();
 
             DataTransport projectParams = DataTransport.init("name",projName).add("version", projVersion);
             Project project = operations.retrieveCriteria(projectParams, Project.class).get();

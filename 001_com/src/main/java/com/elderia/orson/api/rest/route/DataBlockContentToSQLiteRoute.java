@@ -3,7 +3,6 @@ package com.elderia.orson.api.rest.route;
 import com.elderia.orson.api.rest.handler.SessionEntityHandler;
 import com.elderia.orson.api.rest.routing.BaseRoute;
 import com.elderia.orson.common.data.common.DataKeys;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.ContentRow;
 import com.elderia.orson.common.data.enums.ComparisonOperator;
@@ -45,8 +44,8 @@ public class DataBlockContentToSQLiteRoute extends BaseRoute implements DataKeys
             }
             // The datablockname and datablockversion path parameters are required because they
             // name both the download and the temp file.
-            String blockName = ((DataCarrier) params.get("datablockname")).getValue().toString();
-            String blockVer = ((DataCarrier) params.get("datablockversion")).getValue().toString();
+            String blockName = params.get("datablockname").getValue().toString();
+            String blockVer = params.get("datablockversion").getValue().toString();
 
             response.type("application/octet-stream");
             response.header("Content-disposition", "attachment; filename=\"" + blockName + "_" + blockVer + ".db\"");

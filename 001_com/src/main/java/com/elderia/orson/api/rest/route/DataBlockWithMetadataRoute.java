@@ -3,7 +3,6 @@ package com.elderia.orson.api.rest.route;
 import com.elderia.orson.api.rest.routing.BaseRoute;
 import com.elderia.orson.common.data.common.DataKeys;
 import com.elderia.orson.common.data.dto.DataBlockContentWithMetadata;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.dto.EntityReference;
 import com.elderia.orson.common.data.entities.ContentRow;
@@ -33,11 +32,11 @@ public class DataBlockWithMetadataRoute extends BaseRoute implements DataKeys {
             List<DataBlockContentWithMetadata> result = new ArrayList<>();
             DataTransport params = this.getParameters(request);
 
-            String projName = (params.get("projectname") == null) ? "" : ((DataCarrier) params.get("projectname")).getValue().toString();
-            String projVersion = (params.get("projectversion") == null) ? "" : ((DataCarrier) params.get("projectversion")).getValue().toString();
+            String projName = (params.get("projectname") == null) ? "" : params.get("projectname").getValue().toString();
+            String projVersion = (params.get("projectversion") == null) ? "" : params.get("projectversion").getValue().toString();
 
-            String wsName = (params.get("worksetname") == null) ? "" : ((DataCarrier) params.get("worksetname")).getValue().toString();
-            String wsVersion = (params.get("worksetversion") == null) ? "" : ((DataCarrier) params.get("worksetversion")).getValue().toString();
+            String wsName = (params.get("worksetname") == null) ? "" : params.get("worksetname").getValue().toString();
+            String wsVersion = (params.get("worksetversion") == null) ? "" : params.get("worksetversion").getValue().toString();
 
             //Collect attributes
             DataTransport projectParams = DataTransport.init("name", projName).add("version", projVersion);

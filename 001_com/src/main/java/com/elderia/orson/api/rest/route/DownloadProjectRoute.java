@@ -1,7 +1,6 @@
 package com.elderia.orson.api.rest.route;
 
 import com.elderia.orson.api.rest.routing.BaseRoute;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.Project;
 import com.elderia.orson.common.data.exception.ProcessingException;
@@ -31,7 +30,7 @@ public class DownloadProjectRoute extends BaseRoute<Project> {
             DataTransport params = this.getParameters(request);
 
             //Retrieve project by ID
-            TaskDelegate<Project, RetrieveIdTask<Project>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(((DataCarrier) params.get("id")).getValue().toString()), Project.class);
+            TaskDelegate<Project, RetrieveIdTask<Project>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(params.get("id").getValue().toString()), Project.class);
             RetrieveIdTask<Project> task = delegate.dispatch().getResult();
             Project project = task.getOutput().getEntity();
 

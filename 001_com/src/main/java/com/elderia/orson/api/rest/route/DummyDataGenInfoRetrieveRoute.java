@@ -24,7 +24,7 @@ public class DummyDataGenInfoRetrieveRoute<E extends Entity> extends EntityRoute
     @Override
     public Object handle(Request request, Response response) throws Exception {
         Map<String, String> params = request.params();
-        String index = (String)params.get(":index");
+        String index = params.get(":index");
         response.type("application/json");
         Object result = this.getDummyEntity(index);
         return result;
@@ -36,7 +36,7 @@ public class DummyDataGenInfoRetrieveRoute<E extends Entity> extends EntityRoute
         String entitiesAsString = readFromFile("src/main/resources/dummydata/" + entityClassName + ".json");
         List<E> result = toEntityList(entitiesAsString, getEntityClass());
         List<E> entities = ClassLoadUtil.bindList(result, this.getEntityClass());
-        E entity = (E)entities.get(0);
+        E entity = entities.get(0);
         if("DataGenerationInfo".equals(this.getEntityClass().getSimpleName())) {
             if(index != null && !index.isEmpty()) {
                 return (E)this.extractDataGenSummary(entity, Integer.valueOf(index));
@@ -60,10 +60,10 @@ public class DummyDataGenInfoRetrieveRoute<E extends Entity> extends EntityRoute
         //Fall back to the first variation when the index is out of range
         List variations = ((DataGenerationInfo)dataGenerationInfo).getVariations();
         if(index < 0 || index >= variations.size()) {
-            summary.setTestCaseName((String)((DataGenerationInfo) dataGenerationInfo).getVariations().get(0));
+            summary.setTestCaseName(((DataGenerationInfo) dataGenerationInfo).getVariations().get(0));
             return summary;
         } else {
-            summary.setTestCaseName((String)((DataGenerationInfo)dataGenerationInfo).getVariations().get(index.intValue()));
+            summary.setTestCaseName(((DataGenerationInfo)dataGenerationInfo).getVariations().get(index.intValue()));
             return summary;
         }
     }

@@ -3,7 +3,6 @@ package com.elderia.orson.api.rest.route;
 import com.elderia.orson.api.rest.handler.SessionEntityHandler;
 import com.elderia.orson.api.rest.routing.BaseRoute;
 import com.elderia.orson.api.rest.util.RequestBodytHandler;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.Workflow;
 import com.elderia.orson.common.data.exception.ProcessingException;
@@ -40,7 +39,7 @@ public class ExecuteWorkflowRoute extends BaseRoute<Workflow> {
 
             // A missing id parameter throws NullPointerException, which the catch below turns into
             // an error response.
-            String id = ((DataCarrier) getParameters(request).get("id")).getValue().toString();
+            String id = getParameters(request).get("id").getValue().toString();
             DataTransport executeParams = DataTransport
                     .init("id", id)
                     .add("currentUser", SessionEntityHandler.getCurrentUserName(request));

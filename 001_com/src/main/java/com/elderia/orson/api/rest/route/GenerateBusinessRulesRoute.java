@@ -38,7 +38,7 @@ public class GenerateBusinessRulesRoute extends BaseRoute<FilterRule> {
 			delegate.getTask().getInput().setParams(params);
 
 			// The BLOCK dispatch waits for the task, so its status can be checked right after.
-			ExecuteTask<FilterRule> result = (ExecuteTask<FilterRule>) delegate
+			ExecuteTask<FilterRule> result = delegate
 					.dispatch("GenerateBusinessRules", DispatchMode.BLOCK).getResult();
 
 			if (result.getOutput().getStatus().equals(TaskStatus.OK)) {

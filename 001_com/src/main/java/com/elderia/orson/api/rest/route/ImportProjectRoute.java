@@ -3,7 +3,6 @@ package com.elderia.orson.api.rest.route;
 import com.elderia.orson.api.rest.handler.SessionEntityHandler;
 import com.elderia.orson.api.rest.routing.BaseRoute;
 import com.elderia.orson.api.rest.util.RequestBodytHandler;
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.Project;
 import com.elderia.orson.common.data.util.KeysNormalizer;
@@ -65,7 +64,7 @@ public class ImportProjectRoute extends BaseRoute<Project> {
 
 			// "prefix" must be present. It is passed to the import task together with the file
 			// path and the current user.
-			String prefix = ((DataCarrier) params.get("prefix")).getValue().toString();
+			String prefix = params.get("prefix").getValue().toString();
 
 			String path = destination.getAbsolutePath();
 
@@ -77,7 +76,7 @@ public class ImportProjectRoute extends BaseRoute<Project> {
 					.add("currentUser", currentUser);
 			delegate.getTask().getInput().setParams(importParams);
 
-			ExecuteTask<Project> result = (ExecuteTask<Project>) delegate.dispatch("ImportProject", DispatchMode.BLOCK)
+			ExecuteTask<Project> result = delegate.dispatch("ImportProject", DispatchMode.BLOCK)
 					.getResult();
 			if (result.getOutput().getStatus().equals(TaskStatus.OK)) {
 				// Success answers with an empty object. Failure reports the task's error message.

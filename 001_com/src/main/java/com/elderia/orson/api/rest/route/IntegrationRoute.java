@@ -77,7 +77,7 @@ public class IntegrationRoute<G extends ContentRow> extends BaseRoute<G> impleme
 				metadata);
 
 		// The task is dispatched on the channel of the target configured for this route.
-		RetrieveJoinTask<G> result = (RetrieveJoinTask<G>) delegate.dispatch(target.getChannelName()).getResult();
+		RetrieveJoinTask<G> result = delegate.dispatch(target.getChannelName()).getResult();
 		if (result.getOutput().getStatus().equals(TaskStatus.OK)) {
 			EntityList<G> entities = result.getOutput().getEntities();
 			return entities;

@@ -35,7 +35,7 @@ public class LoadFilterRuleSetRoute extends BaseRoute<SavedFilterRuleSet> {
 			delegate.getTask().getInput().setParams(params);
 
 			// Blocks until the task finishes, so its status decides the response.
-			ExecuteTask<Project> result = (ExecuteTask<Project>) delegate.dispatch("LoadRuleSet", DispatchMode.BLOCK)
+			ExecuteTask<Project> result = delegate.dispatch("LoadRuleSet", DispatchMode.BLOCK)
 					.getResult();
 
 			if (result.getOutput().getStatus().equals(TaskStatus.OK)) {

@@ -124,7 +124,7 @@ public class MetadataUploadIntegrationRoute extends CreateRoute<FileStream> impl
 			TaskDelegate<FileStream, CreateTask<FileStream>> delegate = OperationFacade.getInstance()
 					.create(EntityList.put(fileStream), params, FileStream.class);
 
-			CreateTask<FileStream> task = (CreateTask<FileStream>) delegate.dispatch().getResult();
+			CreateTask<FileStream> task = delegate.dispatch().getResult();
 
 			if (task == null) {
 				response.status(500);

@@ -107,7 +107,7 @@ public class UpdateAPIRoute<E extends Entity> extends BaseAPIRoute<E> {
             }
         }
 
-        return (E) DeserializeUtil.mapToObject(prevMap, getEntityClass());
+        return DeserializeUtil.mapToObject(prevMap, getEntityClass());
     }
 
 }

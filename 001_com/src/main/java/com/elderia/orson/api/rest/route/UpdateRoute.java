@@ -27,7 +27,7 @@ public class UpdateRoute<E extends Entity> extends EntityRoute<E> {
     public Object handle(Request request, Response response) throws Exception {
         try {
             DataTransport params = this.getParameters(request);
-            E entity = (E) retrieveBodyEntity(request);
+            E entity = retrieveBodyEntity(request);
             setTopId(entity, request);
             updateHistoryColumns(entity, request);
             TaskDelegate<E, UpdateTask<E>> delegate = OperationFacade.getInstance().update(EntityList.put(entity), getEntityClass());

@@ -302,7 +302,7 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
         try {
             // An instance of the route's entity class is created only to inspect its type and
             // parent class.
-            E entity = (E) ClassLoadUtil.getObject(getEntityClass());
+            E entity = ClassLoadUtil.getObject(getEntityClass());
             // The rule ids come from the work set resolved in the context.
             if (entity instanceof AssignmentRule) {
                 params.add("parent.id",

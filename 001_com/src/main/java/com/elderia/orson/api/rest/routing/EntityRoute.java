@@ -34,7 +34,7 @@ public class EntityRoute<X extends Entity> extends BaseRoute<X> implements XRout
     public X getDummyEntity() throws Exception {
         X entity = null;
         try {
-            entity = (X) getEntityClass().newInstance();
+            entity = getEntityClass().newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class EntityRoute<X extends Entity> extends BaseRoute<X> implements XRout
         DataTransport params = super.getParameters(request);
 
         try {
-            X entity = (X) ClassLoadUtil.getObject(getEntityClass());
+            X entity = ClassLoadUtil.getObject(getEntityClass());
             params = SessionEntityHandler.setParams(entity, request, params);
         } catch (Exception e) {
             InternalLogger.log(getClass(), "ERROR while checking the Entity type", e);

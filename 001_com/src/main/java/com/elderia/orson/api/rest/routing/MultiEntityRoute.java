@@ -35,7 +35,7 @@ public class MultiEntityRoute<X extends Entity> extends MultiBaseRoute<X> implem
     public Collection<X> getDummyEntities() {
         List<X> entities = null;
         try {
-            entities = new ArrayList<>(Arrays.asList((X) getEntityClass().newInstance()));
+            entities = new ArrayList<>(Arrays.asList(getEntityClass().newInstance()));
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -73,7 +73,7 @@ public class MultiEntityRoute<X extends Entity> extends MultiBaseRoute<X> implem
         DataTransport params = super.getParameters(request);
 
         try {
-            X entity = (X) ClassLoadUtil.getObject(getEntityClass());
+            X entity = ClassLoadUtil.getObject(getEntityClass());
             params = SessionEntityHandler.setParams(entity, request, params);
         } catch (Exception e) {
             InternalLogger.log(getClass(), "ERROR while checking the Entity type", e);

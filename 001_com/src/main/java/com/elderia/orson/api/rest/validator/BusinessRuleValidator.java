@@ -17,7 +17,6 @@ import com.elderia.orson.common.data.model.IdList;
 import com.elderia.orson.common.transport.dispatching.TaskDelegate;
 import com.elderia.orson.common.transport.handler.OperationFacade;
 import com.elderia.orson.common.transport.task.RetrieveCriteriaTask;
-import com.elderia.orson.common.transport.task.RetrieveIdTask;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -69,11 +68,11 @@ public class BusinessRuleValidator extends APIEntityValidator<FilterRule> {
      */
     private DeterminingDataSet getCoverageSet(FilterRule rule) {
         try {
-            FilterRuleSet frs = ((RetrieveIdTask<FilterRuleSet>)
-                    OperationFacade.getInstance().retrieveId(IdList.put(rule.getParentId()), FilterRuleSet.class).dispatch().getResult())
+            FilterRuleSet frs =
+                    OperationFacade.getInstance().retrieveId(IdList.put(rule.getParentId()), FilterRuleSet.class).dispatch().getResult()
                     .getOutput().single();
-            DeterminingDataSet dds = ((RetrieveIdTask<DeterminingDataSet>)
-                    OperationFacade.getInstance().retrieveId(IdList.put(frs.getParentId()), DeterminingDataSet.class).dispatch().getResult())
+            DeterminingDataSet dds =
+                    OperationFacade.getInstance().retrieveId(IdList.put(frs.getParentId()), DeterminingDataSet.class).dispatch().getResult()
                     .getOutput().single();
             if (!FormatUtils.isValid(dds)) {
                 throw new RuntimeException("Coverage set not found for the rule.");
@@ -94,9 +93,9 @@ public class BusinessRuleValidator extends APIEntityValidator<FilterRule> {
      */
     private List<DeterminingAttribute> getDeterminingAttributes(List<DeterminingAttributeReference> attrs) {
         try {
-            EntityList<DeterminingAttribute> attributes = ((RetrieveIdTask<DeterminingAttribute>) OperationFacade.getInstance()
+            EntityList<DeterminingAttribute> attributes = OperationFacade.getInstance()
                     .retrieveId(attrs.stream().map(Reference::getId).collect(Collectors.toList()), DeterminingAttribute.class)
-                    .dispatch().getResult()).getOutput().getEntities();
+                    .dispatch().getResult().getOutput().getEntities();
             return attributes;
         } catch (ObjectNotFoundException e) {
             throw new RuntimeException("Cannot retrieve determining attributes from Coverage Set.");

@@ -76,7 +76,7 @@ public class TypedList<T> extends ArrayList<T> {
         try {
             Class<T> objClass = ClassLoadUtil.getClassType(dataType.getClassType().getCanonicalName());
             Class<T[]> arrayClass = ClassLoadUtil.getTypeArray(objClass);
-            T[] typedArray = (T[]) ClassLoadUtil.bindObject(super.toArray(), arrayClass);
+            T[] typedArray = ClassLoadUtil.bindObject(super.toArray(), arrayClass);
             return typedArray;
         } catch (ClassNotFoundException | NullPointerException e) {
             e.printStackTrace();

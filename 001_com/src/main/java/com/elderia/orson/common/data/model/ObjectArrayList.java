@@ -27,7 +27,7 @@ public class ObjectArrayList<T> extends ArrayList<T> {
     public void add(T ... obj) {
         if (obj != null)
             for (int i = 0; i < obj.length; i++)
-                super.add((T)obj[i]);
+                super.add(obj[i]);
     }
 
     /** Returns the last element, or null when the list is empty. */

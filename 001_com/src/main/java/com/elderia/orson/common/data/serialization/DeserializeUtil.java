@@ -71,10 +71,10 @@ public class DeserializeUtil extends SerializationUtil {
                             if (FormatUtils.isValid(entry.getValue()))
                                 prop.getWriteMethod().invoke(object, Enum.valueOf(propertyClass, String.valueOf(entry.getValue())));
                         } else if (propertyClass.isArray() || Collection.class.isAssignableFrom(propertyClass)) {
-                            ParameterizedType type = getGenericsType((Field) field);
+                            ParameterizedType type = getGenericsType(field);
                             prop.getWriteMethod().invoke(object, getListValues(entry.getValue(), propertyClass, field, type));
                         } else if (Map.class.isAssignableFrom(propertyClass)) {
-                            ParameterizedType type = getGenericsType((Field) field);
+                            ParameterizedType type = getGenericsType(field);
                             prop.getWriteMethod().invoke(object, getMapValues(entry.getValue(), propertyClass, field, type));
                         } else if (DTO.class.isAssignableFrom(propertyClass)) {
                             // A nested DTO is serialized to a map and converted recursively into a

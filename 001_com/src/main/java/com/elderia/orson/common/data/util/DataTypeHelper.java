@@ -137,7 +137,7 @@ public class DataTypeHelper {
 					result = formatter.format(bool);
 					break;
 				case DATE:
-					result = new SimpleDateFormat("MM/dd/yyyy").format((Date) Date.class.cast(object));
+					result = new SimpleDateFormat("MM/dd/yyyy").format(Date.class.cast(object));
 					break;
 				case NUMBER:
 					Number number = formatter.parseObject(String.valueOf(object), Number.class);

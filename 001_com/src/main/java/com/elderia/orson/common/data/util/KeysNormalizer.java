@@ -31,7 +31,7 @@ public class KeysNormalizer {
 		for(String key : keys) {
 			String newKey = normalize(key);
 			if(!newKey.equals(key)) {
-				DataCarrier dataCarrier = (DataCarrier) dataTransport.get(key);
+				DataCarrier dataCarrier = dataTransport.get(key);
 				// The carrier's name is kept equal to its new key.
 				dataCarrier.setName(normalize(key));
 				// The put happens before the remove, and newKey differs from key, so the remove

@@ -147,7 +147,7 @@ public class RangeHelper {
 		Number num = isDecimal? Double.parseDouble(formatDecimal(randomNum)) : randomNum;
 		
 		
-		return  (T) classType.cast(String.valueOf(num));
+		return  classType.cast(String.valueOf(num));
 	} 
 
 	@SuppressWarnings("unchecked")

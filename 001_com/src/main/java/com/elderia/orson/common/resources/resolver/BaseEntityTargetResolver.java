@@ -123,7 +123,7 @@ public class BaseEntityTargetResolver<E extends Entity> implements EntityTargetR
                 for (Iterator<String> it = params.getKeys().iterator(); it.hasNext(); )
                 {
                     String key = it.next();
-                    message.append("<").append(key).append(",").append((Object) params.getDataCarrier(key).getValue()).append(">,");
+                    message.append("<").append(key).append(",").append(params.getDataCarrier(key).getValue()).append(">,");
                 }
 
                 // Replace the trailing comma with a period.
@@ -155,7 +155,7 @@ public class BaseEntityTargetResolver<E extends Entity> implements EntityTargetR
                 for (Iterator<String> it = params.getKeys().iterator(); it.hasNext(); )
                 {
                     String key = it.next();
-                    message.append("<").append(key).append(",").append((Object) params.getDataCarrier(key).getValue()).append(">,");
+                    message.append("<").append(key).append(",").append(params.getDataCarrier(key).getValue()).append(">,");
                 }
                 // Replace the trailing comma with a period.
                 message.replace(message.length() - 1, message.length(), ".");

@@ -31,7 +31,7 @@ public class MapSerializer<E extends Entity> implements Serializer<LinkedHashMap
 		// output. A failed check throws before anything is written.
 		String src = mapper.writeValueAsString(object);
 		// checks that the map can be bound to the entity class
-		E entity = (E) mapper.readValue(src, entityClass);
+		E entity = mapper.readValue(src, entityClass);
 		bind(dataOutput2, object);
 	}
 

@@ -61,7 +61,7 @@ public class BackDelegate<E extends Entity,T extends EntityTask<E>> extends Base
     public T getResult(){
         // Needs a successful dispatch first, since dispatcher is only set when the channel was
         // found. The task id string is the same key used in dispatch.
-        T result=(T) dispatcher.getResult(task.getId().toString());
+        T result=dispatcher.getResult(task.getId().toString());
         // Stamps a completion time on the first read if the handler left it empty.
         if(result.getCompleted()==null){
             result.setCompleted(new Date());

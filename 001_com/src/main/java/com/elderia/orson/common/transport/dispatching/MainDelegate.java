@@ -60,7 +60,7 @@ public class MainDelegate<C,T extends Task<C>> extends BaseDTO {
     @Transient
     public T getResult(){
         // Only valid after a dispatch that found its channel. Before that, dispatcher is null.
-        T result=(T) dispatcher.getResult(task.getId().toString());
+        T result=dispatcher.getResult(task.getId().toString());
         // Fills in the completion time on first read if it is still empty.
         if(result.getCompleted()==null){
             result.setCompleted(new Date());

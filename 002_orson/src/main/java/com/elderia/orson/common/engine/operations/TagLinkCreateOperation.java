@@ -58,7 +58,7 @@ public class TagLinkCreateOperation<E extends Entity> extends OrchestrationOpera
 			TaskDelegate<E, RetrieveIdTask<E>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(entityId), metadata);
 			// single() can yield null here. The first entity.getParent() call in the loop then
 			// throws, and the outer catch reports it.
-			E entity =  (E) delegate.dispatch().getResult().getOutput().single();
+			E entity =  delegate.dispatch().getResult().getOutput().single();
 			
 			// handle each name:
 			List<TagLink> toCreate = new ArrayList<TagLink>();

@@ -70,10 +70,10 @@ public class CoverageProcessorExecuteOperation extends OrchestrationOperation<Co
         try {
             // Each parameter must be present as a DataCarrier; a missing key throws here, before
             // any row is created.
-            processInfoId = ((DataCarrier) task.getInput().getParams().get("processInfoId")).getValue().toString();
-            String combinationDataSetId = ((DataCarrier) task.getInput().getParams().get("combinationId")).getValue().toString();
-            String dataBlockId = ((DataCarrier) task.getInput().getParams().get("dataBlockId")).getValue().toString();
-            String dataContentId = ((DataCarrier) task.getInput().getParams().get("dataContentId")).getValue().toString();
+            processInfoId = task.getInput().getParams().get("processInfoId").getValue().toString();
+            String combinationDataSetId = task.getInput().getParams().get("combinationId").getValue().toString();
+            String dataBlockId = task.getInput().getParams().get("dataBlockId").getValue().toString();
+            String dataContentId = task.getInput().getParams().get("dataContentId").getValue().toString();
 
             CombinationDataSet combinations = operations.retrieveId(IdList.put(combinationDataSetId), CombinationDataSet.class).get();
             DataBlock dataBlock = operations.retrieveId(IdList.put(dataBlockId), DataBlock.class).get();

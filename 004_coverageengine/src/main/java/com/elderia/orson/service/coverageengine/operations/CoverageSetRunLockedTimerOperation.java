@@ -56,8 +56,8 @@ public class CoverageSetRunLockedTimerOperation extends OrchestrationOperation<D
                         // The flag must be on the task context before dispatching for the update
                         // to carry it.
                         updateDelegate.getTask().getContext().put("ignoreVersionHandler", Boolean.TRUE);
-                        UpdateTask<DeterminingDataSet> updated = (UpdateTask<DeterminingDataSet>) updateDelegate.dispatch("DeterminingDataSetStraightUpdate", DispatchMode.BLOCK).getResult();
-                        dd = (DeterminingDataSet) updated.getOutput().getEntity();
+                        UpdateTask<DeterminingDataSet> updated = updateDelegate.dispatch("DeterminingDataSetStraightUpdate", DispatchMode.BLOCK).getResult();
+                        dd = updated.getOutput().getEntity();
                     }
                     } catch (Exception e) {
                         InternalLogger.log(this.getClass(), "ERROR - Coverage Set Locked Timer failed to unlock a set.", e);

@@ -32,9 +32,9 @@ public class CoverageSetUnlockOperation extends OrchestrationOperation<Determini
 
             // Set before dispatch so the update runs with the flag.
             updateDelegate.getTask().getContext().put("ignoreVersionHandler", Boolean.TRUE);
-            UpdateTask<DeterminingDataSet> updated = (UpdateTask<DeterminingDataSet>) updateDelegate.dispatch().getResult();
+            UpdateTask<DeterminingDataSet> updated = updateDelegate.dispatch().getResult();
 
-            dds = (DeterminingDataSet) updated.getOutput().getEntity();
+            dds = updated.getOutput().getEntity();
         } catch (Exception ex) {
             // Failures are logged and passed to the result handler rather than rethrown.
             InternalLogger.log(this.getClass(), "ERROR - CoverageSetUnlockOperation failed.", ex);

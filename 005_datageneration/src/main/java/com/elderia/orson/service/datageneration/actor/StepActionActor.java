@@ -77,7 +77,7 @@ public class StepActionActor<T, ET extends MessageTask<T>> extends DataGeneratio
             CreateJoinTask joinTask = new CreateJoinTask();
             joinTask.getInput().put("variationid", task.getInput().get("variationid"));
             stepRegistry
-                .get((String) workersMap.get("step_worker"))
+                .get(workersMap.get("step_worker"))
                 .process((EntityTask) joinTask);
 
             state = RunningState.COMPLETED;

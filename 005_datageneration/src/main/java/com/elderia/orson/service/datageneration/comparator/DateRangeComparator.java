@@ -4,7 +4,6 @@ import com.elderia.orson.common.data.dto.DateRange;
 import com.elderia.orson.common.data.enums.ComparisonOperator;
 import com.elderia.orson.common.data.util.DateRangeHelper;
 
-import java.util.Date;
 
 import org.selnotia.baseutils.exception.UncomparableException;
 
@@ -19,10 +18,10 @@ public class DateRangeComparator extends BaseComparator<DateRange> {
             case BETWEEN:
                 // Only the reference's value is tested, against bounds taken from the comparison
                 // element. Any operator other than BETWEEN or NOT_BETWEEN returns false.
-                check = DateRangeHelper.isDateinRange(referenceElement.getValue(), (Date) comparisonElement.getMinValue(), (Date) comparisonElement.getMaxValue());
+                check = DateRangeHelper.isDateinRange(referenceElement.getValue(), comparisonElement.getMinValue(), comparisonElement.getMaxValue());
                 break;
             case NOT_BETWEEN:
-                check = !DateRangeHelper.isDateinRange(referenceElement.getValue(), (Date) comparisonElement.getMinValue(), (Date) comparisonElement.getMaxValue());
+                check = !DateRangeHelper.isDateinRange(referenceElement.getValue(), comparisonElement.getMinValue(), comparisonElement.getMaxValue());
                 break;
         }
 

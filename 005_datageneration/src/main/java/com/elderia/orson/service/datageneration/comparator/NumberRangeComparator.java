@@ -17,10 +17,10 @@ public class NumberRangeComparator extends BaseComparator<NumberRange> {
             case BETWEEN:
                 // Only the reference's value is checked, against bounds read from the comparison
                 // element. Operators other than BETWEEN and NOT_BETWEEN return false.
-                check = RangeHelper.isNumberinRange(referenceElement.getValue(), (Number) comparisonElement.getMinValue(), (Number) comparisonElement.getMaxValue());
+                check = RangeHelper.isNumberinRange(referenceElement.getValue(), comparisonElement.getMinValue(), comparisonElement.getMaxValue());
                 break;
             case NOT_BETWEEN:
-                check = !RangeHelper.isNumberinRange(referenceElement.getValue(), (Number) comparisonElement.getMinValue(), (Number) comparisonElement.getMaxValue());
+                check = !RangeHelper.isNumberinRange(referenceElement.getValue(), comparisonElement.getMinValue(), comparisonElement.getMaxValue());
                 break;
         }
 

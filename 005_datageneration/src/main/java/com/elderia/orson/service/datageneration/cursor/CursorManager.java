@@ -431,7 +431,7 @@ public class CursorManager {
                 try {
                   // A missing row, empty attributes or a parse failure leaves the value null. The
                   // null is still added as the criterion.
-                  value = row != null && row.getAttributes() != null && !row.getAttributes().isEmpty() ? (T)
+                  value = row != null && row.getAttributes() != null && !row.getAttributes().isEmpty() ?
                       attribute.getFormat().parse(row.getAttributes().get(viewRef.getAttribute().getFullPath()))
                       : null;
                 } catch (Exception e) {

@@ -42,7 +42,7 @@ public class DataManager {
       DataSpace<String> space = Director.getInstance().getDataSpace(DataManager.class.getSimpleName(), dataGenerationId, String.class);
       space.put(currentVariationId, key);
     }
-    return (CursorManager) registry.get(key);
+    return registry.get(key);
   }
 
   public void removeCursorManager(String dataGenerationId, String currentVariationId) {

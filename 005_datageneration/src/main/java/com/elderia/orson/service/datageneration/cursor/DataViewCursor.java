@@ -58,7 +58,7 @@ public class DataViewCursor extends DTO {
             elements.add(entry.getKey());
             // A null carried value becomes the text "null", so null and the string "null" produce
             // the same id.
-            elements.add(String.valueOf((Object) ((DataCarrier) entry.getValue()).getValue()));
+            elements.add(String.valueOf(entry.getValue().getValue()));
         });
 
         return FormatUtils.joinObjects(elements.toArray());

@@ -130,7 +130,7 @@ public class DataViewDependenciesHierarchy extends BaseDTO {
         DataViewReference parent,
         DataViewReference viewRef) throws Exception {
         boolean result = false;
-        DataView view = (DataView) operations.retrieveId(Arrays.asList(viewRef.getId()), DataView.class).get();
+        DataView view = operations.retrieveId(Arrays.asList(viewRef.getId()), DataView.class).get();
 
         Iterator<SourceCriteria> critIter = view.getCriteria().iterator();
         while (critIter.hasNext() && !result) {

@@ -53,7 +53,7 @@ public class NumberGenerator extends BaseGenerator<Number> {
             // ignored. Any other data type yields an empty string.
             switch (DataType.getDataType(part.getCurrent())) {
                 case NUMBER:
-                    Number current = ((Number) ((Number.class).cast(part.getCurrent())));
+                    Number current = (Number.class).cast(part.getCurrent());
                     value = new DecimalFormat(pattern).format(current);
                     break;
                 case STRING:
@@ -66,7 +66,7 @@ public class NumberGenerator extends BaseGenerator<Number> {
 								  part.currentToString(),
 								  new DecimalFormat(pattern).format(parse(part)));
 					} else {
-						MaskPart partClone = (MaskPart) ClassLoadUtil.cloneObject(part);
+						MaskPart partClone = ClassLoadUtil.cloneObject(part);
 						partClone.setData(part.currentToString());
 						value = new DecimalFormat(pattern).format(parse(partClone));
 					}

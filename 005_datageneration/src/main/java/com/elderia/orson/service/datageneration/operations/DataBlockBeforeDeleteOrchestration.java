@@ -1,6 +1,5 @@
 package com.elderia.orson.service.datageneration.operations;
 
-import com.elderia.orson.common.data.dto.DataBlockReference;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.DataBlock;
 import com.elderia.orson.common.data.entities.DataGenerationInfo;
@@ -42,7 +41,7 @@ public class DataBlockBeforeDeleteOrchestration extends OrchestrationOperation<D
                         dgi.getGeneratedDataBlocks()
                                 .entrySet()
                                 .stream()
-                                .filter(entry -> db.getId().equals(((DataBlockReference) entry.getValue()).getId()))
+                                .filter(entry -> db.getId().equals(entry.getValue().getId()))
                                 .map(entry -> entry.getKey())
                                 .collect(Collectors.toList())
                                 .forEach(k -> {

@@ -56,7 +56,7 @@ public class DataViewBeforeUpdateOrchestration extends OrchestrationOperation<Da
                     // The schema is loaded fresh from the store, not taken from the view's source
                     // reference.
                     Schema schema = operations.retrieveId(IdList.put(current.getId()), DataBlock.class).get().getAttributes();
-                    List<Attribute> dataViewAttributes = (List<Attribute>) dataView.getAttributes().values().stream().collect(Collectors.toList());
+                    List<Attribute> dataViewAttributes = dataView.getAttributes().values().stream().collect(Collectors.toList());
                     if(!handler.compare(schema, dataViewAttributes)){
                         // Only keys missing from the loaded schema are marked.
                         // Attributes are never set back to valid here.
@@ -98,7 +98,7 @@ public class DataViewBeforeUpdateOrchestration extends OrchestrationOperation<Da
         List<Operand> operands = rule.getOperands();
         List<Operand> refOperands = operands.stream().filter(op -> op.getType().equals(DynaSourceType.REFERENCE)).collect(Collectors.toCollection(ArrayList::new));
         for(Operand refOperand : refOperands){
-            EntityReference entityRef = (EntityReference) ClassLoadUtil.bindObject(refOperand.getValue(), EntityReference.class);
+            EntityReference entityRef = ClassLoadUtil.bindObject(refOperand.getValue(), EntityReference.class);
             if(entityRef.getId().equals(dataViewId)){
                 return refOperand;
             }

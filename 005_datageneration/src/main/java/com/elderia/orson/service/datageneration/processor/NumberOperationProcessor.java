@@ -34,7 +34,7 @@ public class NumberOperationProcessor extends BaseOperationProcessor<Number> {
 
         return switch (operator) {
             // ==& maths updates
-            case ASSIGN -> (value != null ? (Number) format.parse(value) : value);
+            case ASSIGN -> (value != null ? format.parse(value) : value);
             case ADD -> {
                 // Only ADD tolerates a null value; the operators below need a non-null value.
                 if (value == null)

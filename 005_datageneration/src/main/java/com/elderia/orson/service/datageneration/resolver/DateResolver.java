@@ -16,7 +16,7 @@ public class DateResolver extends BaseResolver<Date> {
         Date date = null;
 
         if(params.containsKey("locale")) {
-            Locale locale = (Locale)params.getObject("locale", Locale.class);
+            Locale locale = params.getObject("locale", Locale.class);
             date = Calendar.getInstance(locale).getTime();
         } else {
             date = new Date();

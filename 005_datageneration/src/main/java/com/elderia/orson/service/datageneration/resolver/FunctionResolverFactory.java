@@ -44,7 +44,7 @@ public class FunctionResolverFactory extends AbstractResolverFactory {
             // Instantiates the class registered under the name. The cast to R is unchecked, so a
             // type mismatch surfaces as ClassCastException at the caller.
             Class<R> resolverClass = ClassLoadUtil.getClassType(resolvers.get(functionName), this.getClass().getClassLoader());
-            resolver = (R)ClassLoadUtil.getObject(resolverClass);
+            resolver = ClassLoadUtil.getObject(resolverClass);
 
         } else {
             throw new ObjectNotFoundException("Function / Resolver not found");

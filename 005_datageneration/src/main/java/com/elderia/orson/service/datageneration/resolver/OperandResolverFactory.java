@@ -50,7 +50,7 @@ public class OperandResolverFactory {
         if(resolvers.containsKey(sourceType.name())) {
             Class<OperandResolver<T, V>> resolverClass = ClassLoadUtil.getClassType(resolvers.get(sourceType.name()), this.getClass().getClassLoader());
 
-            resolver = (OperandResolver<T, V>) ClassLoadUtil.getObject(resolverClass);
+            resolver = ClassLoadUtil.getObject(resolverClass);
         } else {
             throw new ObjectNotFoundException("Function / Resolver not found");
         }

@@ -32,10 +32,10 @@ public class AttributeNameHandler<E extends Entity, T extends EntityTask<E>> ext
             // Carriers whose name already holds a dot are skipped, so a rewritten name is never
             // prefixed twice.
             params.entrySet().stream()
-                    .filter(x -> isAttribute(x.getKey(), json) && !((DataCarrier) x.getValue()).getName().contains("."))
+                    .filter(x -> isAttribute(x.getKey(), json) && !x.getValue().getName().contains("."))
                     .forEach(x -> {
-                        String attributeKey = FormatUtils.joinDotObjects("attributes", ((DataCarrier) x.getValue()).getName(), "value");
-                        ((DataCarrier) x.getValue()).setName(attributeKey);
+                        String attributeKey = FormatUtils.joinDotObjects("attributes", x.getValue().getName(), "value");
+                        x.getValue().setName(attributeKey);
                         params.putValue(attributeKey, x.getValue());
                         params.remove(x.getKey());
                     });

@@ -45,12 +45,12 @@ public class ContentRowHandler implements DataKeys {
      * Both params-based overloads expect the DataContent under the dataContent key.
      */
     public List<ContentRow> handle(List<DynaMap> content, DynaMap params) throws ObjectNotFoundException {
-        DataContent dataContent = (DataContent) params.getObject("dataContent", DataContent.class);
+        DataContent dataContent = params.getObject("dataContent", DataContent.class);
         return this.handle(content, dataContent);
     }
 
     public ContentRow handle(DynaMap attributes, DynaMap params) throws ObjectNotFoundException {
-        return this.handle(attributes, (DataContent) params.getObject("dataContent", DataContent.class));
+        return this.handle(attributes, params.getObject("dataContent", DataContent.class));
     }
 
     public ContentRow handle(DynaMap attributes, DataContent dataContent) throws ObjectNotFoundException {

@@ -52,7 +52,7 @@ public class DataTypeHandler<T extends EntityTask<ContentRow>> extends ProcessHa
                 DataBlock db = operations.retrieveId(IdList.put(dc.getParentId()), DataBlock.class).get();
                 // A deep copy is taken before parsing, so any change the formats make to the
                 // block's schema can be detected afterwards.
-                Schema schema = (Schema) ClassLoadUtil.cloneObject(db.getAttributes());
+                Schema schema = ClassLoadUtil.cloneObject(db.getAttributes());
                 for (ContentRow row : rows) {
                     row.setAttributes(this.handleMap(row.getAttributes(), db.getAttributes()));
                 }

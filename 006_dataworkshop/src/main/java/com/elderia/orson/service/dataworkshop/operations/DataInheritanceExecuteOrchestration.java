@@ -97,7 +97,7 @@ public class DataInheritanceExecuteOrchestration extends OrchestrationOperation<
      */
     private DynaMap removeOldAttributes(final DynaMap oldAttributes, final Set<String> paths, String nameSpace) throws ClassNotFoundException {
         // Removals go to a clone, so iterating the original below is never disturbed by them.
-        DynaMap result = (DynaMap) ClassLoadUtil.cloneObject(oldAttributes);
+        DynaMap result = ClassLoadUtil.cloneObject(oldAttributes);
         for (Map.Entry<String, Object> entry : oldAttributes.entrySet()) {
             String path = nameSpace.equals("") ? entry.getKey() : FormatUtils.joinDotObjects(nameSpace, entry.getKey());
             // Filtering applies only when paths holds exactly one non-empty entry; with zero or
@@ -106,7 +106,7 @@ public class DataInheritanceExecuteOrchestration extends OrchestrationOperation<
                 result.remove(entry.getKey());
             } else {
                 if (FormatUtils.isMap(entry.getValue())) {
-                    DynaMap value = (DynaMap) ClassLoadUtil.bindObject(entry.getValue(), DynaMap.class);
+                    DynaMap value = ClassLoadUtil.bindObject(entry.getValue(), DynaMap.class);
                     removeOldAttributes(value, paths, path);
                 }
             }

@@ -75,7 +75,7 @@ public class FileSourceExecuteOrchestration extends OrchestrationOperation<FileS
                 httpsCon.connect();
                 inputStream = httpsCon.getInputStream();
             } else {
-                httpConn = (HttpURLConnection) HttpURLConnection.class.cast(fileStream.getFileURL().openConnection());
+                httpConn = HttpURLConnection.class.cast(fileStream.getFileURL().openConnection());
                 httpConn.connect();
                 inputStream = httpConn.getInputStream();
             }

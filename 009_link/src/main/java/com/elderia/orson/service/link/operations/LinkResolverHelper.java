@@ -31,7 +31,7 @@ public class LinkResolverHelper {
     private static <E extends Entity> EntityReference<E> resolveReference(EntityReference<E> reference) {
         try {
             TaskOperations transport = new TaskOperations();
-            E entity = (E) transport.retrieveId(IdList.put(reference.getId()), reference.getObjectClass()).get();
+            E entity = transport.retrieveId(IdList.put(reference.getId()), reference.getObjectClass()).get();
             if (entity != null) {
                 reference = new EntityReference(entity);
             }

@@ -1,6 +1,5 @@
 package com.elderia.orson.service.projectcontext.operations;
 
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.ProjectHierarchyTree;
 import com.elderia.orson.common.data.entities.ChildEntity;
 import com.elderia.orson.common.data.entities.Entity;
@@ -34,9 +33,9 @@ public class ProjectCloneOperation extends ProjectContentOperation {
             ProjectLimitHandler handler = new ProjectLimitHandler();
             handler.handle();
 
-            String projectId = ((DataCarrier) task.getInput().getParams().get("id")).getValue().toString();
-            String prefix = ((DataCarrier) task.getInput().getParams().get("prefix")).getValue().toString();
-            String currentUser = ((DataCarrier) task.getInput().getParams().get("currentUser")).getValue().toString();
+            String projectId = task.getInput().getParams().get("id").getValue().toString();
+            String prefix = task.getInput().getParams().get("prefix").getValue().toString();
+            String currentUser = task.getInput().getParams().get("currentUser").getValue().toString();
 
 
             TaskDelegate<Project, RetrieveIdTask<Project>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(projectId), Project.class);

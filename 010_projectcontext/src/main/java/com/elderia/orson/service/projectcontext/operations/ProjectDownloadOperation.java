@@ -1,6 +1,5 @@
 package com.elderia.orson.service.projectcontext.operations;
 
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.ProjectHierarchyTree;
 import com.elderia.orson.common.data.entities.ChildEntity;
 import com.elderia.orson.common.data.entities.Project;
@@ -36,7 +35,7 @@ public class ProjectDownloadOperation
     public void process(ExecuteTask<Project> task) {
 
         try {
-            String projectId = ((DataCarrier) task.getInput().getParams().get("id"))
+            String projectId = task.getInput().getParams().get("id")
                     .getValue().toString();
 
             // retrieve project by ID

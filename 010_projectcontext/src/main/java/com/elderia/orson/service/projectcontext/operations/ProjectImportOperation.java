@@ -1,6 +1,5 @@
 package com.elderia.orson.service.projectcontext.operations;
 
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.ProjectHierarchyTree;
 import com.elderia.orson.common.data.entities.Entity;
 import com.elderia.orson.common.data.entities.Project;
@@ -32,9 +31,9 @@ public class ProjectImportOperation extends ProjectContentOperation {
         try {
             ProjectLimitHandler plb = new ProjectLimitHandler();
             plb.handle();
-            String absPath = ((DataCarrier)task.getInput().getParams().get("importProjectPath")).getValue().toString();
-            String namePrefix = ((DataCarrier)task.getInput().getParams().get("prefix")).getValue().toString();
-            String currentUser = ((DataCarrier)task.getInput().getParams().get("currentUser")).getValue().toString();
+            String absPath = task.getInput().getParams().get("importProjectPath").getValue().toString();
+            String namePrefix = task.getInput().getParams().get("prefix").getValue().toString();
+            String currentUser = task.getInput().getParams().get("currentUser").getValue().toString();
             Instant start = Instant.now();
             try(FileInputStream fis = new FileInputStream(absPath); GZIPInputStream istream = new GZIPInputStream(fis)){
                 projectTree = SerializationUtils.deserialize(istream);
@@ -70,7 +69,7 @@ public class ProjectImportOperation extends ProjectContentOperation {
                 });
             }
         }finally{
-            String absPath = ((DataCarrier)task.getInput().getParams().get("importProjectPath")).getValue().toString();
+            String absPath = task.getInput().getParams().get("importProjectPath").getValue().toString();
             FileUtils.deleteQuietly(FileUtils.getFile(absPath));
         }
     }

@@ -21,7 +21,7 @@ public class ProjectRetrieveLikeOperation extends RetrieveLikeOperation<Project>
     @Override
     public void process(RetrieveLikeTask<Project> task) {
         //find all the projects that match criteria
-        DataCarrier dc = ((DataCarrier)task.getInput().getParams().get("currentUser"));
+        DataCarrier dc = task.getInput().getParams().get("currentUser");
         String currentUser = dc == null ? null : dc.getValue().toString();
         task.getInput().getParams().remove("currentUser");
         //save the loading data for later

@@ -1,7 +1,6 @@
 package com.elderia.orson.service.projectcontext.operations;
 
 import com.elderia.orson.common.data.dto.DataTransport;
-import com.elderia.orson.common.data.dto.EntityReference;
 import com.elderia.orson.common.data.entities.Action;
 import com.elderia.orson.common.data.entities.Link;
 import com.elderia.orson.common.data.exception.ProcessingException;
@@ -31,7 +30,7 @@ public class ScenarioActionRetrieveJoinOperation extends RetrieveJoinOperation<A
             List<Link> links = operations.retrieveCriteria(params, Link.class);
             IdList idList = new IdList();
             for(int i = 0; i < links.size(); i++){
-                idList.add(((EntityReference) links.get(i).getLinkedEntities().get("Action")).getId());
+                idList.add(links.get(i).getLinkedEntities().get("Action").getId());
             }
             if(idList.size() > 0) {
                 targetObjects = operations.retrieveId(IdList.put(idList), Action.class);

@@ -1,6 +1,5 @@
 package com.elderia.orson.service.workflow.operations;
 
-import com.elderia.orson.common.data.dto.DataCarrier;
 import com.elderia.orson.common.data.dto.workflow.Activity;
 import com.elderia.orson.common.data.entities.Workflow;
 import com.elderia.orson.common.data.model.EntityList;
@@ -21,7 +20,7 @@ public class WorkflowExecuteOperation extends OrchestrationOperation<Workflow, E
     @SuppressWarnings("unchecked")
     @Override
     public void process(ExecuteTask<Workflow> task) throws Exception {
-        String workflowId = ((DataCarrier) task.getInput().getParams().get("id")).getValue().toString();
+        String workflowId = task.getInput().getParams().get("id").getValue().toString();
         TaskDelegate<Workflow, RetrieveIdTask<Workflow>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(workflowId), Workflow.class);
         RetrieveIdTask<Workflow> retrieveTask = delegate.dispatch().getResult();
         Workflow workflow = retrieveTask.getOutput().getEntity();

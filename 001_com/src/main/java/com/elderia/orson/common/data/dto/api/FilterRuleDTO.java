@@ -63,7 +63,7 @@ public class FilterRuleDTO extends APIEntityDTO<FilterRule> {
         // carried into the DTO. Every entry must be a Condition, otherwise the cast throws
         // ClassCastException.
         for (String key : rule.getConditions().keySet()) {
-            this.conditions.put(key, ((Condition) rule.getConditions().get(key)).getValues());
+            this.conditions.put(key, rule.getConditions().get(key).getValues());
         }
         // This replaces the default of 1 with the rule's value, even when that value is null.
         this.quantityOfRecords = rule.getQuantityOfRecords();

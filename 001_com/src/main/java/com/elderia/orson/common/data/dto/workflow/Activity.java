@@ -101,7 +101,7 @@ public class Activity extends BaseDTO {
         Class<T> cls = (Class<T>) Class.forName(this.implementationClass);
         Constructor<T> ctor = cls.getConstructor(Activity.class);
 
-        return (T) ctor.newInstance(this);
+        return ctor.newInstance(this);
     }
 
     private boolean isXML(String s) {

@@ -78,7 +78,7 @@ public class EntityTaskInput<E extends Entity> extends TaskInput {
         if (this.entities.size() <= idx) {
             return null;
         }
-        return (E) this.entities.get(idx);
+        return this.entities.get(idx);
     }
 
     @Transient
@@ -102,7 +102,7 @@ public class EntityTaskInput<E extends Entity> extends TaskInput {
     @Transient
     @JsonIgnore
     public E single() {
-        return (E) this.entities.get();
+        return this.entities.get();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class EntityTaskOutput<E extends Entity> extends TaskOutput {
         if (this.entities.size() <= idx) {
             return null;
         }
-        return (E) this.entities.get(idx);
+        return this.entities.get(idx);
     }
 
     @Transient
@@ -93,7 +93,7 @@ public class EntityTaskOutput<E extends Entity> extends TaskOutput {
     }
 
     public E single() {
-        return (E) this.entities.get();
+        return this.entities.get();
     }
 
     @Override
