@@ -153,7 +153,6 @@ public class ConfigurationManager implements ConstKeys {
 	 * Returns the first descriptor that maps without an IOException, or null when none does.
 	 */
 	public <C> C getConfig(String configName, Class<C> configClass) throws IOException {
-		C cfg = null;
 		ObjectMapper mapper = new ObjectMapper();
 		Iterator<Descriptor> descriptors = getConfig(configName);
 		while (descriptors != null && descriptors.hasNext()) {
@@ -165,7 +164,7 @@ public class ConfigurationManager implements ConstKeys {
 			}
 		}
 
-		return cfg;
+		return null;
 	}
 
 	/**
@@ -264,7 +263,7 @@ public class ConfigurationManager implements ConstKeys {
 
 	/**
 	 * Only sources other than STORE, PACKAGE and JAR are read, as a file at the configured path
-	 * using the platform default charset. Those three kinds and a null conf give "{}".
+	 * as UTF-8. Those three kinds and a null conf give "{}".
 	 */
 	private String retrieveDescriptor(Configuration conf) throws IOException {
 		String desc = "{}";

@@ -105,26 +105,25 @@ public class ClassLoadUtil {
 	
 	/**
 	 * @param <C>
-	 * @param objClass
+	 * @param list
 	 * @return
 	 * @throws ClassCastException
 	 */
 	@SuppressWarnings("unchecked")
-	public static <C> Class<List<C>> getTypeList(List<C> objClass) throws ClassCastException {
-		List<C> list = new ArrayList<C>();
+	public static <C> Class<List<C>> getTypeList(List<C> list) throws ClassCastException {
 		// Gives the concrete class of the argument, such as ArrayList.class. Type arguments are
 		// erased, so C is not checked.
-		return (Class<List<C>>) objClass.getClass();
+		return (Class<List<C>>) list.getClass();
 	}
 	
 	/**
 	 * @param <C>
-	 * @param objClass
+	 * @param object
 	 * @return
 	 * @throws ClassCastException
 	 */
 	@SuppressWarnings("unchecked")
-	public static <C> Class<List<C>> getTypeList(C objClass) throws ClassCastException {
+	public static <C> Class<List<C>> getTypeList(C object) throws ClassCastException {
 		List<C> list = new ArrayList<C>();
 		// Always returns ArrayList.class whatever the argument, because the element type is
 		// erased.
@@ -180,15 +179,13 @@ public class ClassLoadUtil {
 	public static <C> Class<C> getClassType(String className) throws ClassNotFoundException, ClassCastException {
 		// Resolves through ClassLoadUtil's own loader; pass a ClassLoader to reach classes from
 		// another one.
-		Class<?> classType = loader.loadClass(className);
         // Nothing checks that the loaded class matches C; a mismatch only shows where the caller
         // uses the result.
-        return (Class<C>) (Class) classType;
+        return (Class<C>) (Class) loader.loadClass(className);
 	}
 
 	public static <C> Class<C> getClassType(String className, ClassLoader classLoader) throws ClassNotFoundException, ClassCastException {
-		Class<?> classType = classLoader.loadClass(className);
-        return (Class<C>) (Class) classType;
+        return (Class<C>) (Class) classLoader.loadClass(className);
 	}
 	
 	/**
@@ -617,9 +614,7 @@ public class ClassLoadUtil {
 		Serializable object = Serializable.class.cast(obj);
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		SerializationUtils.serialize(object, outStream);
-		@SuppressWarnings("unchecked")
-		C copyObj = SerializationUtils.deserialize(outStream.toByteArray());
-		return copyObj;
+		return SerializationUtils.deserialize(outStream.toByteArray());
 	}
 	
 	/**
@@ -632,10 +627,9 @@ public class ClassLoadUtil {
 		Collection<C> list = (Collection<C>) serialize(obj);
 		// Each element is copied again after the whole collection was already copied; the result
 		// is always a List.
-		Collection<C> result = list.stream().map(item -> {
+		return list.stream().map(item -> {
 			C element = serialize(item);
 			return element;
 		}).collect(Collectors.toList());
-		return result;
 	}
 }

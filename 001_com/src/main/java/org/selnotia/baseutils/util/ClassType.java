@@ -136,14 +136,14 @@ public enum ClassType {
 	 * Get the corresponding DataType from an object instance or object type value.
 	 *
 	 * @param             <T> the generic instance / value type
-	 * @param valueClassZ the value class z
+	 * @param valueClass the value class
 	 * @return the data type
 	 */
-	public static <T> ClassType getDataType(final Class<T> valueClassZ) {
+	public static <T> ClassType getDataType(final Class<T> valueClass) {
 		for (final ClassType dataType : ClassType.values()) {
 			// Either the exact class or the ancestor matches, so Double.class and Number.class
 			// both give NUMBER, while Integer.class matches neither and falls through to OBJECT.
-			if (dataType.getClassType().equals(valueClassZ) || dataType.getAncestorClass().equals(valueClassZ)) {
+			if (dataType.getClassType().equals(valueClass) || dataType.getAncestorClass().equals(valueClass)) {
 				return dataType;
 			}
 		}

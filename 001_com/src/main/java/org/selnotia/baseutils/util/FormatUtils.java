@@ -437,8 +437,8 @@ public class FormatUtils implements ConstKeys {
 	public static <T> boolean allValid(final T...  collectionObj) {
 		// Each element goes through the single-object isValid, so one null, blank or "null"
 		// element makes the result false; an empty array gives true.
-		final Predicate<T> isNotnullPredicate = (obj) -> !isValid(obj);
-		return !Arrays.asList(collectionObj).stream().anyMatch(isNotnullPredicate);
+		final Predicate<T> isInvalidPredicate = (obj) -> !isValid(obj);
+		return !Arrays.asList(collectionObj).stream().anyMatch(isInvalidPredicate);
 	}
 	
 	/**

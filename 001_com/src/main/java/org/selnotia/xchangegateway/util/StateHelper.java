@@ -18,8 +18,7 @@ public class StateHelper {
 	 * against channel, with the channel acting as the area in the last one.
 	 */
 	public static boolean checkState(StateType messageState, StateType xchannelState, StateType areaState){
-		boolean isOK = checkState(messageState, areaState) && checkState(xchannelState, areaState) && checkState(messageState, xchannelState);
-		return isOK; 
+		return checkState(messageState, areaState) && checkState(xchannelState, areaState) && checkState(messageState, xchannelState);
 	}
 
 	public static boolean checkState(State messageState, State areaState){
@@ -73,7 +72,6 @@ public class StateHelper {
 	 * Builds a new StateHandler on every call; nothing is cached.
 	 */
 	public static StateHandler getStateHandler(XChangeSpaceArea spaceArea, StateType state){
-		StateHandler all = new StateHandler(spaceArea, state);
-		return all;
+		return new StateHandler(spaceArea, state);
 	}
 }

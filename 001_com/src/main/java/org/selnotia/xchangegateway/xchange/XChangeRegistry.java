@@ -33,8 +33,7 @@ public class XChangeRegistry {
 	 * channelType is not used; this resolves by name exactly like getChannel(String).
 	 */
 	public XChangeChannel getChannel(String name, ChannelType channelType) {
-    	XChangeChannel xChangeChannel = channels.get(keyMap.get(name));
-		return xChangeChannel;
+		return channels.get(keyMap.get(name));
 	}	
 
 	/**

@@ -76,7 +76,6 @@ public class LoaderManager {
      * The single place where config classes are instantiated, via ClassLoadUtil.
      */
     private static <C> C createObject(Class<C> configClass) throws IllegalAccessException, InstantiationException, ClassNotFoundException {
-		C config = ClassLoadUtil.getObject(configClass);
-		return config;
+		return ClassLoadUtil.getObject(configClass);
     }
 }

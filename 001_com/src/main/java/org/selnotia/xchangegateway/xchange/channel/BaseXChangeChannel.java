@@ -124,14 +124,12 @@ public abstract class  BaseXChangeChannel implements XChangeChannel, XChangeSpac
 
   
 	public <T> Dispatcher<T> getDispatcher(String topic) {
-		Dispatcher<T> dispatcher = new MainDispatcher<>(area, this, topic);
-		return dispatcher;
+		return new MainDispatcher<>(area, this, topic);
 	}
 
 	@Override
 	public <T> Dispatcher<Collection<T>> getMultiDispatcher(String topic) {
-		Dispatcher<Collection<T>> dispatcher = new MainMultiDispatcher<>(area, this, topic);
-		return dispatcher;
+		return new MainMultiDispatcher<>(area, this, topic);
 	}
 	
 	/**

@@ -26,8 +26,7 @@ public class BaseDeliveryHandler<T> extends DeliveryHandler<T> {
         // The receiver runs when the executor picks the task up, not when execute is called; the
         // body becomes the task result.
         return ()-> { 
-            XChangeReceiver<T> deliveryReceiver = getReceiver();
-            deliveryReceiver.receive(topic, message, dispatchMode);
+            getReceiver().receive(topic, message, dispatchMode);
             return message.getBody();
         };
 

@@ -112,28 +112,24 @@ public class BaseXChangeSender<T> implements XChangeSender<T>
 	
 	private Runnable getRunner(Watcher<T> watcher, T message)
 	{
-		Runnable r = new Runnable()
+		return new Runnable()
 		{
 			public void run()
 			{
 				
 			}
 		};
-		
-		return r;
 	}
 	
 	private Runnable getRunner(Watcher<T> watcher, T[] messages)
 	{
-		Runnable r = new Runnable()
+		return new Runnable()
 		{
 			public void run()
 			{
 				
 			}
 		};
-		
-		return r;
 	}
 
 	@Override

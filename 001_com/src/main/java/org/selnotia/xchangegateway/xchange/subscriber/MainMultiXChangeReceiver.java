@@ -188,7 +188,7 @@ public class MainMultiXChangeReceiver<T> extends Watched<Collection<T>> implemen
 	
 	private Runnable getRunner(Watcher<Collection<T>> watcher, Collection<T> messages)
 	{
-		Runnable r = (() ->
+		return (() ->
 		{
 			try
 			{
@@ -199,8 +199,6 @@ public class MainMultiXChangeReceiver<T> extends Watched<Collection<T>> implemen
 				e.printStackTrace();
 			}
 		});
-		
-		return r;
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class MainXChangeReceiver<T> extends Watched<T> implements XChangeReceive
 	
 	private Runnable getRunner(Watcher<T> watcher, T message)
 	{
-		Runnable r = (() ->
+		return (() ->
 		{
 			try
 			{
@@ -211,8 +211,6 @@ public class MainXChangeReceiver<T> extends Watched<T> implements XChangeReceive
 				e.printStackTrace();
 			}
 		});
-		
-		return r;
 	}
 
 	@Override
