@@ -32,8 +32,7 @@ public class CriteriaList<T> extends Criteria<Collection<T>> {
     public CriteriaList(Collection<T> value) {
         super(value, ComparisonOperator.IN);
         if (value != null && !value.isEmpty()) {
-            T val = value.iterator().next();
-            innerClassName = val.getClass().getCanonicalName();
+            innerClassName = value.iterator().next().getClass().getCanonicalName();
         }
     }
 

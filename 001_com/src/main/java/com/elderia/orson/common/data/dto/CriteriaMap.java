@@ -29,8 +29,7 @@ public class CriteriaMap extends BeanMap<Criteria> {
      */
     public <T> CriteriaList<T> getList(String key) {
         Criteria<Collection<T>> dataValue = super.get(key);
-        CriteriaList<T> criteria = new CriteriaList<>(dataValue.getValue(), dataValue.getOperator());
-        return criteria;
+        return new CriteriaList<>(dataValue.getValue(), dataValue.getOperator());
     }
 
     /**

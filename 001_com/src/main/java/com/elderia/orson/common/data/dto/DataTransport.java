@@ -103,9 +103,9 @@ public class DataTransport extends BeanMap<DataCarrier> {
     /**
      * Entries are stored under the map's keys, not under the carriers' own names.
      */
-    public void putMap(Map<String, DataCarrier> dataCarrier) {
-        for(String key : dataCarrier.keySet()) {
-            putDataCarrier(key, dataCarrier.get(key));
+    public void putMap(Map<String, DataCarrier> dataCarriers) {
+        for(String key : dataCarriers.keySet()) {
+            putDataCarrier(key, dataCarriers.get(key));
         }
     }
 

@@ -93,14 +93,12 @@ public class NumberFormat extends Format<Number>{
 			// A valid but non-numeric value falls back to DataKeys.ZERO before conversion.
 			String stringValue = isNumber(value) ? String.valueOf(value).trim() : DataKeys.ZERO.toString();
 			if(isDecimal){
-				final Double bigDecimal =Double.parseDouble(stringValue);
-				return bigDecimal;
+				return Double.parseDouble(stringValue);
 			}else{
-				final Long bigInteger = Long.parseLong(stringValue);
-				return bigInteger;
+				return Long.parseLong(stringValue);
 			}
 		}
-		return 0;
+		return DEFAULT_VALUE;
 	}
 	
 	public static <T extends Number> T ensureNumber(T value, T defaultValue) {

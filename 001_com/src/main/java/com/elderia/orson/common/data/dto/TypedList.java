@@ -76,8 +76,7 @@ public class TypedList<T> extends ArrayList<T> {
         try {
             Class<T> objClass = ClassLoadUtil.getClassType(dataType.getClassType().getCanonicalName());
             Class<T[]> arrayClass = ClassLoadUtil.getTypeArray(objClass);
-            T[] typedArray = ClassLoadUtil.bindObject(super.toArray(), arrayClass);
-            return typedArray;
+            return ClassLoadUtil.bindObject(super.toArray(), arrayClass);
         } catch (ClassNotFoundException | NullPointerException e) {
             e.printStackTrace();
             return (T[]) super.toArray();

@@ -128,8 +128,7 @@ public class CombinationData extends SubChildEntity implements ParentChild<Combi
         BeanUtils.copyProperties(newEntity, this);
         // The prefix goes in front of the name, e.g. "copy_" plus "set1" gives "copy_set1". A null
         // prefix adds the text "null".
-        String name = prefix + this.name;
-        newEntity.setName(name);
+        newEntity.setName(prefix + this.name);
         // The id is cleared so the copy counts as a new entity.
         newEntity.setId(null);
         return newEntity;

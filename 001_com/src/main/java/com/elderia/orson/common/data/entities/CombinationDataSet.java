@@ -99,8 +99,7 @@ public class CombinationDataSet extends SubChildEntity implements CoverageChild 
         // cleared.
         CombinationDataSet newEntity = (CombinationDataSet) cls.newInstance();
         BeanUtils.copyProperties(newEntity, this);
-        String name = prefix + this.name;
-        newEntity.setName(name);
+        newEntity.setName(prefix + this.name);
         newEntity.setId(null);
         return newEntity;
     }

@@ -76,8 +76,8 @@ public class DataGeneration extends ChildEntity implements ProjectChild {
     /**
      * Accepts null as given, unlike the setters in DataGenSummary.
      */
-    public void setDataViews(LinkedHashSet<DataViewReference> dataSources) {
-        this.dataViews = dataSources;
+    public void setDataViews(LinkedHashSet<DataViewReference> dataViews) {
+        this.dataViews = dataViews;
     }
 
     public EntityReference<?> getEnvironment() {

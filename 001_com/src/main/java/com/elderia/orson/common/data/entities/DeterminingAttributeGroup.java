@@ -62,8 +62,7 @@ public class DeterminingAttributeGroup<T> extends DeterminingAttribute<Determini
 		// Class name and DataType come from the first reference, not from DataType.getDataType. A
 		// later add replaces both.
 		if (FormatUtils.isValid(values) && values.length > 0) {
-			DeterminingAttributeReference<T> value = values[0];
-			setDataClass(value.getClassName());
+			setDataClass(values[0].getClassName());
 			setDataType(values[0].getDataType());
 			this.values.addAll(Arrays.asList(values));
 		}

@@ -58,10 +58,9 @@ public class DeterminingAttributeRange<T> extends DeterminingAttribute<DataRange
 	@Override
 	public void addValues(@SuppressWarnings("unchecked") DataRange<T>... values) {
 		if (FormatUtils.isValid(values) && values.length > 0) {
-			DataRange<T> value = values[0];
 			// Only the first range's class name is used. The base String overload then resolves
 			// the DataType through ClassLoadUtil, and a failure there is only logged.
-			setDataClass(value.getClassName());
+			setDataClass(values[0].getClassName());
 			this.values.addAll(Arrays.asList(values));
 		}
 	}

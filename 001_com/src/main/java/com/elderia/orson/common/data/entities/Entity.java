@@ -257,8 +257,7 @@ public class Entity extends BaseDTO implements Serializable {
     Entity newEntity = cls.newInstance();
     BeanUtils.copyProperties(newEntity, this);
     // A null prefix is concatenated as the text "null".
-    String name = prefix + this.name;
-    newEntity.setName(name);
+    newEntity.setName(prefix + this.name);
     newEntity.setId(null);
     return newEntity;
   }

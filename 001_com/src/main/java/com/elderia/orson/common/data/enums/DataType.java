@@ -93,8 +93,7 @@ public enum DataType implements Describable {
 	
 	@JsonIgnore
 	public <T, F extends Format<T>> Class<F> getFormat() throws ClassNotFoundException{
-		Class<F> formatClassInstance = (Class<F>)(Class<?>)ClassLoadUtil.getClassType(getFormatClass().getCanonicalName(), getClass().getClassLoader());
-		return formatClassInstance;
+		return (Class<F>)(Class<?>)ClassLoadUtil.getClassType(getFormatClass().getCanonicalName(), getClass().getClassLoader());
 	}
 
 	@Transient

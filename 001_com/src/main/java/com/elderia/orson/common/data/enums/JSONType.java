@@ -41,8 +41,7 @@ public enum JSONType {
 	public static JSONType getJSONType(Object obj) throws Exception {
 		if(obj == null) return null;
 		ObjectMapper mapper = new ObjectMapper();
-		JsonNode node = mapper.readTree(mapper.writeValueAsString(obj));
-		return getJSONType(node);
+		return getJSONType(mapper.readTree(mapper.writeValueAsString(obj)));
 	}	
 	
 	/**

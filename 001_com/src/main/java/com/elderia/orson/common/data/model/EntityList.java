@@ -26,12 +26,12 @@ public class EntityList<E extends Entity> extends ObjectArrayList<E> {
         // assigned explicitly afterwards.
         super(entities);
         // Only the first entity sets the parent id; the others are not inspected.
-        assignProject(entities);
+        assignParentId(entities);
     }
 
     public EntityList(Collection<? extends E> entities) {
         super(entities);
-        assignProject(entities);
+        assignParentId(entities);
     }
 
     public String getParentId() {
@@ -45,48 +45,48 @@ public class EntityList<E extends Entity> extends ObjectArrayList<E> {
     @Override
     public E set(int index, E entity) {
         // Replacing an element moves the list's parent id to the new entity's parent id.
-        assignProject(entity);
+        assignParentId(entity);
         return super.set(index, entity);
     }
 
     @Override
     public boolean add(E entity) {
-        assignProject(entity);
+        assignParentId(entity);
         return super.add(entity);
     }
 
     @Override
     public void add(int index, E entity) {
-        assignProject(entity);
+        assignParentId(entity);
         super.add(index, entity);
     }
 
     @Override
     public boolean addAll(Collection<? extends E> entities) {
-        assignProject(entities);
+        assignParentId(entities);
         return super.addAll(entities);
     }
 
     @Override
     public boolean addAll(int index, Collection<? extends E> c) {
-        assignProject(c);
+        assignParentId(c);
         return super.addAll(index, c);
     }
 
-    private void assignProject(E[] entities) {
+    private void assignParentId(E[] entities) {
         if (entities != null && entities.length > 0)
-            assignProject(entities[0]);
+            assignParentId(entities[0]);
     }
 
-    private void assignProject(Collection<? extends E> entities) {
+    private void assignParentId(Collection<? extends E> entities) {
         if (entities != null && !entities.isEmpty())
-            assignProject(entities.iterator().next());
+            assignParentId(entities.iterator().next());
     }
 
     /**
      * In effect the parent id always ends up equal to the entity's; the entity must not be null.
      */
-    private void assignProject(E entity) {
+    private void assignParentId(E entity) {
         if (!FormatUtils.isValid(parentId) || !parentId.equals(entity.getParentId()))
             parentId = entity.getParentId();
     }

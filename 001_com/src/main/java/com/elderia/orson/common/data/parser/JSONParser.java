@@ -207,10 +207,8 @@ public class JSONParser extends BaseParser<DynaMap> {
     }
 
     private <T> Attribute<T> getAttribute(final String name, boolean isList) throws Exception {
-        Attribute attr;
         // Untyped attribute: its value is an empty list for arrays and null otherwise.
-        attr = Attribute.put(name, isList? new ArrayList(): null, new String[0]);
-        return attr;
+        return Attribute.put(name, isList? new ArrayList(): null, new String[0]);
     }
 
     /**

@@ -220,15 +220,13 @@ public class DeserializeUtil extends SerializationUtil {
                         try {
                             if (FormatUtils.isCollection(entry.getValue())) {
                                 Class<Collection<T>> elementClass = ClassLoadUtil.getClassType(valueClass.getCanonicalName());
-                                Object itemObj = value;
-                                value = serialize(getListValues(itemObj, elementClass, field, inner));
+                                value = serialize(getListValues(value, elementClass, field, inner));
                             } else if (DTO.class.isAssignableFrom(valueClass)) {
                                 Map<String, Object> innerMap = (Map) serialize(entry.getValue());
                                 value = mapToObject(innerMap, valueClass.newInstance(), valueClass);
                             } else if (Map.class.isAssignableFrom(valueClass)) {
                                 itemClass = valueClass;
-                                Object result = getMapValues(value, itemClass, field, inner);
-                                value = serialize(result);
+                                value = serialize(getMapValues(value, itemClass, field, inner));
                             }
 
                             values.put(entry.getKey(), (T) value);

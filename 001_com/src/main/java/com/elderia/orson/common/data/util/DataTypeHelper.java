@@ -85,8 +85,7 @@ public class DataTypeHelper {
 	 */
 	public static <T> Date getDateDefaultValue(DataType dataType, ValueType type) {
 		String dateString = format(new Date(), dataType, type);
-		Date date = getDate(dateString);
-		return date;
+		return getDate(dateString);
 	}
 
 	/**

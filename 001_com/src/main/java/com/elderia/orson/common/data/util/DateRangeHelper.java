@@ -20,7 +20,7 @@ public class DateRangeHelper {
 
 	private static final String PATTERN = "MM/dd/yyyy HH:mm:ss";
 	private static final String[] PLACE = { " ", "" };
-	private static SimpleDateFormat DEC = new SimpleDateFormat(PATTERN);
+	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(PATTERN);
 
 	public static <T> Date getDateInRange(T min, T max, DataType dataType) throws Exception {
 		// Each bound may be a Date, a number of milliseconds or an MM/dd/yyyy string. A bound that

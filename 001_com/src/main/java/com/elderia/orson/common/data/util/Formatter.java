@@ -235,8 +235,7 @@ public class Formatter {
 	 */
 	public Boolean castBoolean(Object objSource) {
 		// Only an actual Boolean counts; the text "true" gives false.
-		Boolean result = (objSource != null && Boolean.class.isInstance(objSource)) ? Boolean.class.cast(objSource) : false;
-		return result;
+		return (objSource != null && Boolean.class.isInstance(objSource)) ? Boolean.class.cast(objSource) : false;
 	}
 
 	public <O> O parseObject(String source, Class<O> classObject) {
@@ -271,10 +270,10 @@ public class Formatter {
 				return Map.class.cast(object);
 			} else {
 				Gson gs = new Gson();
-				JsonElement stream = gs.toJsonTree(object);
+				JsonElement tree = gs.toJsonTree(object);
 				// Gson writes the object out and, when it is a JSON object, reads it back as a Map
 				// of its fields; numbers read this way become Doubles. Other values give null.
-				return stream.isJsonObject() ? (Map<Object, Object>) gs.fromJson(stream, Map.class) : null;
+				return tree.isJsonObject() ? (Map<Object, Object>) gs.fromJson(tree, Map.class) : null;
 			}
 		}
 		// A null object gives an empty map, never null.

@@ -104,8 +104,7 @@ public class KeysNormalizer {
 		// Order matters: the edges are trimmed before inner whitespace becomes underscores, so
 		// they vanish instead of becoming "_". For example, " a.b c: " becomes "a_b_c", and a run
 		// of dots becomes one underscore.
-		String newKey = key.replaceAll("\\.+", "_").replaceAll(":", "").replaceAll("^\\s+", "").replaceAll("\\s+$", "").replaceAll("\\s+", "_");
-		return newKey;
+		return key.replaceAll("\\.+", "_").replaceAll(":", "").replaceAll("^\\s+", "").replaceAll("\\s+$", "").replaceAll("\\s+", "_");
 	}
 
 	/**

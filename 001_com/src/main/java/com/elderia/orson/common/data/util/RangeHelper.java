@@ -169,9 +169,8 @@ public class RangeHelper {
 		String range = rangeString.replaceAll(PLACE[0],PLACE[1]);
 		RangeType rangeType = RangeType.getType(range);
 		Number[] values= rangeType.getRanges(range);
-		NumberRange rangePair = RangeHelper.ensureRange(values[0], values[1]);
 		
-		return rangePair;
+		return RangeHelper.ensureRange(values[0], values[1]);
 	}
 	
 	public static Number getNumberInRange(String rangeString) throws ClassNotFoundException{
@@ -267,7 +266,7 @@ public class RangeHelper {
 	public static Float getNumberInRange(Float min,Float max) throws ClassNotFoundException{
 		NumberRange range;
 		
-		min = NumberFormat.ensureNumber(min, Float.valueOf(0));
+		min = NumberFormat.ensureNumber(min, DataKeys.ZERO.floatValue());
 		max = NumberFormat.ensureNumber(max, Float.MAX_VALUE);
 		
         range = RangeHelper.ensureRange(min, max);
@@ -281,7 +280,7 @@ public class RangeHelper {
 	 * Ordered bounds keep their original types.
 	 */
 	public static NumberRange ensureRange(Number min,Number max){
-		NumberRange range = new NumberRange(Integer.valueOf(0),Integer.valueOf(Integer.MAX_VALUE));
+		NumberRange range = new NumberRange(DataKeys.ZERO,Integer.valueOf(Integer.MAX_VALUE));
 
 		if(NumberFormat.isNumber(min) && NumberFormat.isNumber(max)){
 			range = new NumberRange(min,max);
@@ -308,7 +307,7 @@ public class RangeHelper {
 	 * when min is null. A null value is never in range.
 	 */
 	public static Boolean isNumberinRange(Number refEl,Number min,Number max){
-		if(min==null) min=0;
+		if(min==null) min=DataKeys.ZERO;
 		if(max==null) max=Integer.MAX_VALUE;
 		if(refEl == null) return false;
 		

@@ -237,9 +237,7 @@ public class Activity extends BaseDTO {
      */
     protected String processWorkflowParameters(ExecutionContext context, String text) {
         try {
-            String rslt = this.processExtracts(context, text);
-
-            return this.resolveContextReferences(context, rslt);
+            return this.resolveContextReferences(context, this.processExtracts(context, text));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
