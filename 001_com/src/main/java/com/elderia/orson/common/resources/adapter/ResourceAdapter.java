@@ -108,17 +108,17 @@ public abstract class ResourceAdapter<E extends Entity> implements Resource<E> {
     }
 
     @Override
-    public <M> void send(M task) {
+    public <M> void send(M data) {
         throw new UnsupportedOperationException("Operation not supported");
     }
 
     @Override
-    public <M> M receive(String task) {
+    public <M> M receive(String data) {
         throw new UnsupportedOperationException("Operation not supported");
     }
 
     @Override
-    public <L> void receive(L task) {
+    public <L> void receive(L data) {
         throw new UnsupportedOperationException("Operation not supported");
     }
 

@@ -20,8 +20,8 @@ public class EntityMetadata extends BaseDTO implements Describable
      */
     private String target;
     /**
-     * Resolver class name also keys ResolverProvider's cache, so entities naming the same class
-     * share one resolver instance.
+     * Resolver class that ResolverProvider instantiates; its cache is keyed by entity name, so
+     * entities naming the same class each get their own resolver instance.
      */
     private String resolverClass;
     /**

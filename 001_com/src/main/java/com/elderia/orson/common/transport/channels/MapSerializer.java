@@ -32,10 +32,10 @@ public class MapSerializer<E extends Entity> implements Serializer<LinkedHashMap
 		String src = mapper.writeValueAsString(object);
 		// checks that the map can be bound to the entity class
 		E entity = mapper.readValue(src, entityClass);
-		bind(dataOutput2, object);
+		write(dataOutput2, object);
 	}
 
-	private void bind(OutputStream output, LinkedHashMap<String, Object> object) throws IOException {
+	private void write(OutputStream output, LinkedHashMap<String, Object> object) throws IOException {
 		mapper.writeValue(output, object);
 	}
 

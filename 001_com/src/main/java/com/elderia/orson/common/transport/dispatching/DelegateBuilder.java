@@ -28,16 +28,14 @@ public class DelegateBuilder {
         Class<E> entityClass=metadata.getEntityClass();
         T task= TaskFactory.getInstance().getTask(type,entityClass);
         task.putMetadata(metadata);
-        TaskDelegate<E,T> delegate = new TaskDelegate<>(task);
-        return delegate;
+        return new TaskDelegate<>(task);
     }
 
     public static <E extends Entity,T extends EntityTask<E>> TaskDelegate<E,T> createDelegate(TaskType type, Class<E> entityClass) throws ObjectNotFoundException {
         T task= TaskFactory.getInstance().getTask(type,entityClass);
         // Only the entity class is written into the task's existing metadata.
         task.getMetadata().putEntityClass(entityClass);
-        TaskDelegate<E,T> delegate = new TaskDelegate<>(task);
-        return delegate;
+        return new TaskDelegate<>(task);
     }
 
     public static <E extends Entity,M extends Metadata<E>,T extends EntityTask<E>> TaskDelegate<E,T> createDelegate(String taskName, TaskType type, M metadata) throws ObjectNotFoundException {
@@ -45,15 +43,13 @@ public class DelegateBuilder {
         // Selects the task by name as well as type.
         T task= TaskFactory.getInstance().getTask(taskName,type,entityClass);
         task.putMetadata(metadata);
-        TaskDelegate<E,T> delegate = new TaskDelegate<>(task);
-        return delegate;
+        return new TaskDelegate<>(task);
     }
 
     public static <E extends Entity,T extends EntityTask<E>> TaskDelegate<E,T> createDelegate(String taskName, TaskType type, Class<E> entityClass) throws ObjectNotFoundException {
         T task= TaskFactory.getInstance().getTask(taskName,type,entityClass);
         task.getMetadata().putEntityClass(entityClass);
-        TaskDelegate<E,T> delegate = new TaskDelegate<>(task);
-        return delegate;
+        return new TaskDelegate<>(task);
     }
 
     public static <E extends Entity,M extends Metadata<E>> TaskDelegate<E,CreateTask<E>> create(List<E> entities, M metadata) throws ObjectNotFoundException {

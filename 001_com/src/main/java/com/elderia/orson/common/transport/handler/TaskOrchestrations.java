@@ -39,17 +39,17 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> createJoin(List<E> entities, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities, metadata);
+            TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(entities, metadata);
             // The output is read from the dispatched task at once, so the status check below
             // relies on the output already being there when dispatch() returns.
-            CreateJoinTask<E> out = task.dispatch().getResult();
+            CreateJoinTask<E> task = delegate.dispatch().getResult();
             // Any status other than OK counts as failure, and no partial entities are returned. A
             // null output or status throws NullPointerException, which the generic catch turns
             // into GEN_EX.
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -66,12 +66,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> createJoin(DataTransport params, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(params, metadata);
-            CreateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(params, metadata);
+            CreateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -86,12 +86,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> createJoin(List<E> entities, DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities, params, entityClass);
-            CreateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(entities, params, entityClass);
+            CreateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -105,12 +105,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> createJoin(List<E> entities, DataTransport params, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities, params, metadata);
-            CreateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(entities, params, metadata);
+            CreateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -124,12 +124,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> createJoin(List<E> entities, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(entities,entityClass);
-            CreateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(entities,entityClass);
+            CreateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -143,12 +143,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> createJoin(DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, CreateJoinTask<E>> task = OrchestrationFacade.getInstance().createJoin(params, entityClass);
-            CreateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(params, entityClass);
+            CreateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -162,12 +162,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> retrieveJoin(DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, RetrieveJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveJoin(params, entityClass);
-            RetrieveJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, RetrieveJoinTask<E>> delegate = OrchestrationFacade.getInstance().retrieveJoin(params, entityClass);
+            RetrieveJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -181,12 +181,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> retrieveJoin(DataTransport params, Metadata<E> metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, RetrieveJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveJoin(params, metadata);
-            RetrieveJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, RetrieveJoinTask<E>> delegate = OrchestrationFacade.getInstance().retrieveJoin(params, metadata);
+            RetrieveJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -201,12 +201,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> updateJoin(List<E> entities, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities,entityClass);
-            UpdateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, UpdateJoinTask<E>> delegate = OrchestrationFacade.getInstance().updateJoin(entities,entityClass);
+            UpdateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -220,12 +220,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> updateJoin(DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(params, entityClass);
-            UpdateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, UpdateJoinTask<E>> delegate = OrchestrationFacade.getInstance().updateJoin(params, entityClass);
+            UpdateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -239,12 +239,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> EntityList<E> updateJoin(List<E> entities, DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities, params, entityClass);
-            UpdateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, UpdateJoinTask<E>> delegate = OrchestrationFacade.getInstance().updateJoin(entities, params, entityClass);
+            UpdateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -258,12 +258,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> updateJoin(List<E> entities, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities, metadata);
-            UpdateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, UpdateJoinTask<E>> delegate = OrchestrationFacade.getInstance().updateJoin(entities, metadata);
+            UpdateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -277,12 +277,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> updateJoin(DataTransport params, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(params, metadata);
-            UpdateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, UpdateJoinTask<E>> delegate = OrchestrationFacade.getInstance().updateJoin(params, metadata);
+            UpdateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -295,12 +295,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> EntityList<E> updateJoin(List<E> entities, DataTransport params, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, UpdateJoinTask<E>> task = OrchestrationFacade.getInstance().updateJoin(entities, params, metadata);
-            UpdateJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, UpdateJoinTask<E>> delegate = OrchestrationFacade.getInstance().updateJoin(entities, params, metadata);
+            UpdateJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while updating entities");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -315,14 +315,14 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> Integer deleteJoin(DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, DeleteJoinTask<E>> task = OrchestrationFacade.getInstance().deleteJoin(params, entityClass);
-            DeleteJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, DeleteJoinTask<E>> delegate = OrchestrationFacade.getInstance().deleteJoin(params, entityClass);
+            DeleteJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while deleting entities");
             } else {
                 // The count is returned only when the status is OK. A failed delete throws rather
                 // than returning zero.
-                return  out.getOutput().getCount();
+                return  task.getOutput().getCount();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -336,12 +336,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity, M extends Metadata<E>> Integer deleteJoin(DataTransport params, M metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, DeleteJoinTask<E>> task = OrchestrationFacade.getInstance().deleteJoin(params, metadata);
-            DeleteJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, DeleteJoinTask<E>> delegate = OrchestrationFacade.getInstance().deleteJoin(params, metadata);
+            DeleteJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while deleting entities");
             } else {
-                return  out.getOutput().getCount();
+                return  task.getOutput().getCount();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -356,12 +356,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<E> retrieveTagJoin(DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, RetrieveTagJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveTagJoin(params,  entityClass);
-            RetrieveTagJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, RetrieveTagJoinTask<E>> delegate = OrchestrationFacade.getInstance().retrieveTagJoin(params,  entityClass);
+            RetrieveTagJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving entities Tags based");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -374,12 +374,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<E> retrieveTagJoin(DataTransport params, Metadata<E>  metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, RetrieveTagJoinTask<E>> task = OrchestrationFacade.getInstance().retrieveTagJoin(params,  metadata);
-            RetrieveTagJoinTask<E> out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<E, RetrieveTagJoinTask<E>> delegate = OrchestrationFacade.getInstance().retrieveTagJoin(params,  metadata);
+            RetrieveTagJoinTask<E> task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving entities Tags based");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -394,12 +394,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<Tag> tagRetrieve(DataTransport params, Class<Tag> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<Tag, TagRetrieveTask> task = OrchestrationFacade.getInstance().tagRetrieve(params,  Tag.class);
-            TagRetrieveTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<Tag, TagRetrieveTask> delegate = OrchestrationFacade.getInstance().tagRetrieve(params,  Tag.class);
+            TagRetrieveTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving Tags");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -413,12 +413,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<Tag> tagRetrieve(DataTransport params, Metadata<Tag> metadata) throws ProcessingException {
         try {
-            TaskDelegate<Tag, TagRetrieveTask> task = OrchestrationFacade.getInstance().tagRetrieve(params,  metadata);
-            TagRetrieveTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<Tag, TagRetrieveTask> delegate = OrchestrationFacade.getInstance().tagRetrieve(params,  metadata);
+            TagRetrieveTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving Tags");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -432,12 +432,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<TagLink> tagLinkRetrieve(DataTransport params, Class<TagLink> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkRetrieveTask> task = OrchestrationFacade.getInstance().tagLinkRetrieve(params,  TagLink.class);
-            TagLinkRetrieveTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<TagLink, TagLinkRetrieveTask> delegate = OrchestrationFacade.getInstance().tagLinkRetrieve(params,  TagLink.class);
+            TagLinkRetrieveTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving TagLinks");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -448,12 +448,12 @@ public class TaskOrchestrations {
 
     public <E extends Entity> List<TagLink> tagLinkRetrieve(DataTransport params, Metadata<TagLink> metadata) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkRetrieveTask> task = OrchestrationFacade.getInstance().tagLinkRetrieve(params, metadata);
-            TagLinkRetrieveTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<TagLink, TagLinkRetrieveTask> delegate = OrchestrationFacade.getInstance().tagLinkRetrieve(params, metadata);
+            TagLinkRetrieveTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while retrieving TagLinks");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -468,12 +468,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<TagLink> tagLinkCreate(DataTransport params, Class<TagLink> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkCreateTask> task = OrchestrationFacade.getInstance().tagLinkCreate(params, TagLink.class);
-            TagLinkCreateTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<TagLink, TagLinkCreateTask> delegate = OrchestrationFacade.getInstance().tagLinkCreate(params, TagLink.class);
+            TagLinkCreateTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating TagLinks");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -487,12 +487,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> List<TagLink> tagLinkCreate(DataTransport params, Metadata<TagLink> metadata) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkCreateTask> task = OrchestrationFacade.getInstance().tagLinkCreate(params, metadata);
-            TagLinkCreateTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<TagLink, TagLinkCreateTask> delegate = OrchestrationFacade.getInstance().tagLinkCreate(params, metadata);
+            TagLinkCreateTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while creating TagLinks");
             } else {
-                return  out.getOutput().getEntities();
+                return  task.getOutput().getEntities();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -506,12 +506,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> int tagLinkDelete(DataTransport params, Class<TagLink> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkDeleteTask> task = OrchestrationFacade.getInstance().tagLinkDelete(params,TagLink.class);
-            TagLinkDeleteTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<TagLink, TagLinkDeleteTask> delegate = OrchestrationFacade.getInstance().tagLinkDelete(params,TagLink.class);
+            TagLinkDeleteTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while deleting TagLinks");
             } else {
-                return  out.getOutput().getCount();
+                return  task.getOutput().getCount();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -525,12 +525,12 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> int tagLinkDelete(DataTransport params, Metadata<TagLink> metadata) throws ProcessingException {
         try {
-            TaskDelegate<TagLink, TagLinkDeleteTask> task = OrchestrationFacade.getInstance().tagLinkDelete(params, metadata);
-            TagLinkDeleteTask out = task.dispatch().getResult();
-            if (!out.getOutput().getStatus().equals(TaskStatus.OK)) {
+            TaskDelegate<TagLink, TagLinkDeleteTask> delegate = OrchestrationFacade.getInstance().tagLinkDelete(params, metadata);
+            TagLinkDeleteTask task = delegate.dispatch().getResult();
+            if (!task.getOutput().getStatus().equals(TaskStatus.OK)) {
                 throw new ProcessingException("PROC_EX", "ERROR while deleting TagLinks");
             } else {
-                return  out.getOutput().getCount();
+                return  task.getOutput().getCount();
             }
         } catch(ProcessingException ex) {
             throw ex;
@@ -545,10 +545,10 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> void execute(DataTransport params, Class<E> entityClass) throws ProcessingException {
         try {
-            TaskDelegate<E, ExecuteTask<E>> task = OrchestrationFacade.getInstance().execute(params,  entityClass);
+            TaskDelegate<E, ExecuteTask<E>> delegate = OrchestrationFacade.getInstance().execute(params,  entityClass);
             // NON_BLOCK is the only dispatch mode named in this class. Every other method calls
             // dispatch() with no argument and reads the result right away.
-            task.dispatch(DispatchMode.NON_BLOCK);
+            delegate.dispatch(DispatchMode.NON_BLOCK);
         } catch(Exception e) {
             // There is no separate ProcessingException branch here. Any failure, including a
             // ProcessingException from the facade, is wrapped once more without a PROC_EX or
@@ -563,8 +563,8 @@ public class TaskOrchestrations {
      */
     public <E extends Entity> void execute(DataTransport params, Metadata<E> metadata) throws ProcessingException {
         try {
-            TaskDelegate<E, ExecuteTask<E>> task = OrchestrationFacade.getInstance().execute(params,  metadata);
-            task.dispatch(DispatchMode.NON_BLOCK);
+            TaskDelegate<E, ExecuteTask<E>> delegate = OrchestrationFacade.getInstance().execute(params,  metadata);
+            delegate.dispatch(DispatchMode.NON_BLOCK);
         } catch(Exception e) {
             throw new ProcessingException(e);
         }

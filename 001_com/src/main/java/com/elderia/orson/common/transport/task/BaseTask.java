@@ -126,8 +126,8 @@ public abstract class BaseTask<S> extends BaseDTO implements Task<S> {
      * the first.
      */
     @Override
-    public void addEventNotificationPolicy(StateType policy) {
-        this.notificationMap.put(policy.name(), new EventNotificationPolicy(policy));
+    public void addEventNotificationPolicy(StateType processState) {
+        this.notificationMap.put(processState.name(), new EventNotificationPolicy(processState));
     }
 
     @Override

@@ -128,9 +128,9 @@ public interface Task<S> extends Serializable {
     /**
      * Adds the event notification policy.
      *
-     * @param policy
+     * @param processState
      */
-    void addEventNotificationPolicy(StateType policy);
+    void addEventNotificationPolicy(StateType processState);
 
     /**
      * Gets the state.

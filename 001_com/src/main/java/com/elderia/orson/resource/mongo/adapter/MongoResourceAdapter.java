@@ -72,9 +72,7 @@ public class MongoResourceAdapter<E extends Entity> extends ResourceAdapter<E> {
 
             // Rebinds from the inserted documents, because insertMany adds an _id to any document
             // that lacks one. The returned entities therefore carry the generated ids.
-            entities = DocumentHandler.bindToEntity(docs, metadata.getEntityClass());
-
-            return entities;
+            return DocumentHandler.bindToEntity(docs, metadata.getEntityClass());
 
         }catch (ResolverException ex) {
             throw ex;
@@ -144,9 +142,7 @@ public class MongoResourceAdapter<E extends Entity> extends ResourceAdapter<E> {
             }
 
             // Built from the documents that were sent, not re-read from the database.
-            entities = DocumentHandler.bindToEntity(docs, metadata.getEntityClass());
-
-            return entities;
+            return DocumentHandler.bindToEntity(docs, metadata.getEntityClass());
         }catch (ResolverException ex) {
             throw ex;
         }catch (ResourceNotFoundException ex) {
@@ -216,9 +212,7 @@ public class MongoResourceAdapter<E extends Entity> extends ResourceAdapter<E> {
                 documents = it.into(documents);
             }
 
-            List<E> entities = DocumentHandler.bindFromDoc(documents, metadata.getEntityClass());
-
-            return entities;
+            return DocumentHandler.bindFromDoc(documents, metadata.getEntityClass());
 
         }catch (ResolverException ex) {
             throw ex;
