@@ -134,7 +134,6 @@ public class RouteConfig extends BaseRoutingConfiguration {
     @JsonIgnore
     @Transient
     public <T> RouteBase<T> getRoute() throws IllegalAccessException, InstantiationException, ClassNotFoundException {
-        RouteBase<T> route = ClassLoadUtil.getObject(getClassName());
-        return route;
+        return ClassLoadUtil.getObject(getClassName());
     }
 }

@@ -24,8 +24,8 @@ public class PaginationHandler implements HTTPKeys {
             realSize = Integer.valueOf(request.getHeader("X-Record-Size"));
         }
         if(request.getHeader("X-Record-Page") != null){
-            Integer realPages = Integer.valueOf(request.getHeader("X-Record-Page"));
-            metadata.putBuffer(realSize, realPages);
+            Integer page = Integer.valueOf(request.getHeader("X-Record-Page"));
+            metadata.putBuffer(realSize, page);
         } else if(request.getHeader("X-Record-Skip") != null){
             Integer skip = Integer.valueOf(request.getHeader("X-Record-Skip"));
             metadata.putSkip(realSize, skip);

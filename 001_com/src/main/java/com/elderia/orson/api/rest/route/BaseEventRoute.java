@@ -6,7 +6,6 @@ import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.events.Event;
 import com.elderia.orson.common.data.enums.ComparisonOperator;
 import com.elderia.orson.common.data.exception.ProcessingException;
-import com.elderia.orson.common.data.model.EntityList;
 import com.elderia.orson.common.transport.handler.TaskOperations;
 import com.elderia.orson.common.transport.task.TaskMetadata;
 
@@ -51,10 +50,9 @@ public class BaseEventRoute<E extends Event> extends EntityRoute<E> {
     }
 
     protected Object retrieveEvents(DataTransport params) throws ParseException, ProcessingException {
-        DataTransport parameters = params;
-        DataCarrier<String> userCarrier = (DataCarrier<String>)parameters.get(USER);
-        DataCarrier<String> startDateCarrier = (DataCarrier<String>)parameters.get(FROM);
-        DataCarrier<String> endDateCarrier = (DataCarrier<String>)parameters.get(TO);
+        DataCarrier<String> userCarrier = (DataCarrier<String>)params.get(USER);
+        DataCarrier<String> startDateCarrier = (DataCarrier<String>)params.get(FROM);
+        DataCarrier<String> endDateCarrier = (DataCarrier<String>)params.get(TO);
         DataTransport criteria = new DataTransport();
         if (userCarrier != null) {
             criteria.add("user", userCarrier.getValue());
@@ -71,11 +69,9 @@ public class BaseEventRoute<E extends Event> extends EntityRoute<E> {
             Date endDate = parseDate(value);
             criteria.putRange("date", startDate, endDate, ComparisonOperator.BETWEEN);
         }
-        appendSpecificParams(parameters, criteria);
+        appendSpecificParams(params, criteria);
         TaskMetadata<E> metadata = new TaskMetadata<>();
         metadata.putEntityClass(getEntityClass());
-        EntityList<E> events = operations.retrieveCriteria(criteria, metadata);
-
-        return events;
+        return operations.retrieveCriteria(criteria, metadata);
     }
 }

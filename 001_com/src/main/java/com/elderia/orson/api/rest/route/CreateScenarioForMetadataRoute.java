@@ -114,9 +114,8 @@ public class CreateScenarioForMetadataRoute extends BaseRoute<Scenario> {
 
         TaskDelegate<Action, CreateTask<Action>> actDelegate = OperationFacade.getInstance().create(result, Action.class);
         actDelegate.dispatch();
-        // The list is replaced with the task's created actions, so the steps reference the stored
-        // actions.
-        result = actDelegate.getResult().getOutput().getEntities();
-        return result;
+        // The task's created actions are returned instead of the list, so the steps reference the
+        // stored actions.
+        return actDelegate.getResult().getOutput().getEntities();
     }
 }

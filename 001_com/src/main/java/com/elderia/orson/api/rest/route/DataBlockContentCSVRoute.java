@@ -48,8 +48,8 @@ public class DataBlockContentCSVRoute extends IntegrationRoute<ContentRow> {
                 row.values().size();
                 // Values are joined with ",": [1, x] becomes "1,x". A value holding a comma, quote or
                 // line break is quoted.
-                String sd = row.values().stream().map(value -> StringEscapeUtils.escapeCsv(String.valueOf(value))).collect(Collectors.joining(","));
-                sb.append(sd);
+                String line = row.values().stream().map(value -> StringEscapeUtils.escapeCsv(String.valueOf(value))).collect(Collectors.joining(","));
+                sb.append(line);
                 sb.append('\n');
             });
             return sb;

@@ -46,8 +46,7 @@ public class DataBlockContentCucumberDataTableRoute extends IntegrationRoute<Con
             String[] v = request.uri().split("/");
             response.type("application/text");
             response.header("Content-disposition", "attachment; filename=" + v[8] + "_" + v[9].replace(".", "_") + ".txt");
-            String body = sb.toString();
-            response.body(body);
+            response.body(sb.toString());
             return response.body();
         }
         catch (ProcessingException ex) {

@@ -53,10 +53,9 @@ public class DataBlockContentTXTRoute extends IntegrationRoute<ContentRow> {
       int rowN = 1;
       for (Map<String, Object> row : result) {
         sb.append(rowN++ + ",");
-        int rowLength = row.values().size();
         // Values are joined with commas, a value containing a comma is quoted, and a null value prints as "null".
-        String sd = row.values().stream().map(DataBlockContentTXTRoute::csvValue).collect(Collectors.joining(","));
-        sb.append(sd);
+        String line = row.values().stream().map(DataBlockContentTXTRoute::csvValue).collect(Collectors.joining(","));
+        sb.append(line);
         sb.append('\n');
       }
       return sb;

@@ -8,7 +8,6 @@ import com.elderia.orson.common.transport.task.TaskMetadata;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -53,25 +52,23 @@ public class DataBlockContentTXTTabRoute extends IntegrationRoute<ContentRow> {
       for (Map<String, Object> row : result) {
         // The sequence number starts at 1 and is followed by four spaces.
         sb.append(rowN++ + "    ");
-        int rowLength = row.values().size();
 
-        String sd = new String();
-        Collection<Object> arSd = row.values();
-        ArrayList<Object> asd = new ArrayList<>(arSd);
+        String line = new String();
+        ArrayList<Object> rowValues = new ArrayList<>(row.values());
 
         Arrays.asList(row.values());
         // A null value adds an empty value and its separator, so later values keep their column.
-        for (Object o : asd) {
+        for (Object o : rowValues) {
           if (o != null) {
-            sd = sd + o.toString() + "    ";
+            line = line + o.toString() + "    ";
           } else {
-            sd = sd + "" + "    ";
+            line = line + "" + "    ";
           }
 
         }
         // This drops only one of the four trailing spaces: "a    b    " becomes "a    b   ". If
-        // every value is null, sd still holds the separators.
-        sb.append(sd.substring(0, sd.length() - 1));
+        // every value is null, line still holds the separators.
+        sb.append(line.substring(0, line.length() - 1));
         sb.append('\n');
       }
       return sb;

@@ -131,7 +131,7 @@ public class DataBlockContentToAlightRoute extends BaseRoute implements DataKeys
             }
             return new StringBuilder("Data Block doesn't contain rows.");
         } catch (Exception ex) {
-            InternalLogger.log(getClass(), "ERROR - DataBlockContentTo834 failed.", ex);
+            InternalLogger.log(getClass(), "ERROR - DataBlockContentToAlightRoute failed.", ex);
             return RouteResultHandler.handleSingleException(response, ex);
         }
     }

@@ -82,10 +82,10 @@ public class DataBlockContentToSQLiteRoute extends BaseRoute implements DataKeys
         DataTransport params = new DataTransport();
         DataTransport attrs = new DataTransport();
         request.params().entrySet().stream().forEach(entry-> {
-            String s = params.putValue(entry.getKey().replace(":", ""), entry.getValue());
+            params.putValue(entry.getKey().replace(":", ""), entry.getValue());
         });
         request.queryMap().toMap().entrySet().stream().forEach(entry -> {
-            String s = attrs.putValue(FormatUtils.joinDotObjects("attributes", entry.getKey()), entry.getValue()[0]);
+            attrs.putValue(FormatUtils.joinDotObjects("attributes", entry.getKey()), entry.getValue()[0]);
         });
         attrs.remove(FormatUtils.joinDotObjects("attributes", "name"));
         params.putValue("attributes", attrs);

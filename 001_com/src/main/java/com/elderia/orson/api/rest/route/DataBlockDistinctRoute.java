@@ -1,5 +1,6 @@
 package com.elderia.orson.api.rest.route;
 
+import com.elderia.orson.common.data.common.HTTPKeys;
 import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.entities.ContentRow;
 import com.elderia.orson.common.data.entities.ValueSet;
@@ -29,7 +30,7 @@ public class DataBlockDistinctRoute<T> extends IntegrationRoute{
             RetrieveDistinctTask<ContentRow, T> result = delegate.dispatch(target.getChannelName()).getResult();
             if (!result.getOutput().getStatus().equals(TaskStatus.OK)) {
                 // A failed task's error is returned as the body with status 500.
-                response.status(500);
+                response.status(HTTPKeys.SERVER_ERROR);
                 return result.getOutput().getError();
             }
             ValueSet<T> valueSet = result.getOutput().getValueSet();

@@ -1,6 +1,5 @@
 package com.elderia.orson.api.rest.route;
 
-import com.elderia.orson.api.rest.config.SessionInfo;
 import com.elderia.orson.api.rest.security.SessionManager;
 import com.elderia.orson.common.data.common.DataKeys;
 import com.elderia.orson.common.data.dto.DataCarrier;
@@ -26,8 +25,7 @@ public class DeleteSessionRoute extends DeleteRoute implements DataKeys{
             DataCarrier<String> idCarrier = params.getDataCarrier("id");
             String id = idCarrier.getValue();
 
-            SessionInfo sessionInfo = SessionManager.getInstance().removeSessionAttribute(entityCarrier.getValue(), id, request.session(false));
-            return sessionInfo;
+            return SessionManager.getInstance().removeSessionAttribute(entityCarrier.getValue(), id, request.session(false));
 
         } catch (Exception e) {
             InternalLogger.log(this.getClass(), "Error in the create session info request.", e);

@@ -26,8 +26,7 @@ public class DummyDataGenInfoRetrieveRoute<E extends Entity> extends EntityRoute
         Map<String, String> params = request.params();
         String index = params.get(":index");
         response.type("application/json");
-        Object result = this.getDummyEntity(index);
-        return result;
+        return this.getDummyEntity(index);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class DummyRetrieveEntityRoute<E extends Entity> extends EntityRoute<E> {
     public Object handle(Request request, Response response) throws Exception {
         String id = request.params(":id");
         response.type("application/json");
-        Object result = getDummyEntity(id);
-        return result;
+        return getDummyEntity(id);
     }
 
     @Override

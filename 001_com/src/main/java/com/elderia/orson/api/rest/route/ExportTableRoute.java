@@ -32,7 +32,7 @@ import spark.Response;
  * exportedFields.
  */
 public class ExportTableRoute<E extends Entity> extends EntityRoute<E> {
-    private static final String CRLF = System.lineSeparator();
+    private static final String LINE_SEPARATOR = System.lineSeparator();
     private static TaskOperations operations = new TaskOperations();
 
     /**
@@ -72,12 +72,11 @@ public class ExportTableRoute<E extends Entity> extends EntityRoute<E> {
             StringBuilder sb = new StringBuilder(renderHeader(validFields));
             // Rows are separated by the platform line separator, so line endings depend on the
             // host OS.
-            sb.append(CRLF);
-            sb.append(String.join(CRLF, entities.stream().map(e -> getRowValues(validFields, e)).
+            sb.append(LINE_SEPARATOR);
+            sb.append(String.join(LINE_SEPARATOR, entities.stream().map(e -> getRowValues(validFields, e)).
                     collect(Collectors.toList())));
 
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         }catch(Exception e){
             InternalLogger.log(getClass(), "Error in the export table request.", e);
             return RouteResultHandler.handleSingleException(response, e);
@@ -104,8 +103,7 @@ public class ExportTableRoute<E extends Entity> extends EntityRoute<E> {
                     }
                     // Null values become empty cells. Other values are escaped so commas, quotes
                     // and line breaks stay inside one cell.
-                    String value =  val == null ? "" :  StringEscapeUtils.escapeCsv(val.toString());
-                    return value;
+                    return val == null ? "" :  StringEscapeUtils.escapeCsv(val.toString());
                 }).
                 collect(Collectors.toList()));
     }

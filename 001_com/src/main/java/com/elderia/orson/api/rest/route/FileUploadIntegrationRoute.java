@@ -40,12 +40,12 @@ public class FileUploadIntegrationRoute extends BaseRoute<FileStream> implements
             response.header("Content-Type", "application/json");
             response.header("fileId", fileId);
 
-            RoutingConfig fileStreamGate = ConfigurationManager.getInstance().
+            RoutingConfig integrationRouting = ConfigurationManager.getInstance().
                     getConfig("routing", "integration", RoutingConfig.class);
 
             // Needs a PUT route named "upload" in the integration routing config. Without it get()
             // throws and an error response is returned.
-            String uri = fileStreamGate.getRestPUT().stream()
+            String uri = integrationRouting.getRestPUT().stream()
                     .filter(conf -> conf.getName().equals("upload")).
                             findFirst().get().getUri();
 

@@ -62,13 +62,13 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
 
             HttpServletRequest httpRequest = request.raw();
 
-            String dataCarrier = null;
+            String noValue = null;
             // These four keys name the form fields that extractParams reads. Each starts with an
             // empty value, so a field the form leaves out reads as null.
-            DataTransport params = DataTransport.init("dataScope", dataCarrier).
-                    add("dataBlockId", dataCarrier).
-                    add("dataBlockName", dataCarrier).
-                    add("description", dataCarrier);
+            DataTransport params = DataTransport.init("dataScope", noValue).
+                    add("dataBlockId", noValue).
+                    add("dataBlockName", noValue).
+                    add("description", noValue);
 
             RequestBodytHandler.extractParams(params, httpRequest);
 
@@ -130,13 +130,13 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
             // The temp copy is deleted whether or not the create succeeded.
             destination.delete();
             if (task == null) {
-                response.status(500);
+                response.status(SERVER_ERROR);
                 return new TaskError("File create result not provided ", "COMM_ERROR");
             }
 
             EntityTaskOutput<FileStream> result = task.getOutput();
             if (result.hasError()) {
-                response.status(500);
+                response.status(SERVER_ERROR);
                 return result.getError();
             }
 

@@ -79,8 +79,7 @@ public class IntegrationRoute<G extends ContentRow> extends BaseRoute<G> impleme
 		// The task is dispatched on the channel of the target configured for this route.
 		RetrieveJoinTask<G> result = delegate.dispatch(target.getChannelName()).getResult();
 		if (result.getOutput().getStatus().equals(TaskStatus.OK)) {
-			EntityList<G> entities = result.getOutput().getEntities();
-			return entities;
+			return result.getOutput().getEntities();
 		} else {
 			TaskError error = result.getOutput().getError();
 			// A failed task is rethrown as ProcessingException so that handle() turns it into the
@@ -97,12 +96,10 @@ public class IntegrationRoute<G extends ContentRow> extends BaseRoute<G> impleme
 		DataTransport params = new DataTransport();
 		DataTransport attrs = new DataTransport();
 		request.params().entrySet().stream().forEach(entry -> {
-			@SuppressWarnings("unused")
-			String s = params.putValue(entry.getKey().replace(":", ""), entry.getValue());
+			params.putValue(entry.getKey().replace(":", ""), entry.getValue());
 		});
 		request.queryMap().toMap().entrySet().stream().forEach(entry -> {
-			@SuppressWarnings("unused")
-			String s = attrs.putValue(FormatUtils.joinDotObjects("attributes", entry.getKey()), entry.getValue()[0]);
+			attrs.putValue(FormatUtils.joinDotObjects("attributes", entry.getKey()), entry.getValue()[0]);
 		});
 		// The "name" query parameter is never used as an attribute criterion.
 		attrs.remove(FormatUtils.joinDotObjects("attributes", "name"));

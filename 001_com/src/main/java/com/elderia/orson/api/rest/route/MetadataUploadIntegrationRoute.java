@@ -127,13 +127,13 @@ public class MetadataUploadIntegrationRoute extends CreateRoute<FileStream> impl
 			CreateTask<FileStream> task = delegate.dispatch().getResult();
 
 			if (task == null) {
-				response.status(500);
+				response.status(SERVER_ERROR);
 				return new TaskError("File create result not provided ", "COMM_ERROR");
 			}
 
 			EntityTaskOutput<FileStream> result = task.getOutput();
 			if (result.hasError()) {
-				response.status(500);
+				response.status(SERVER_ERROR);
 				return result.getError();
 			}
 			if (result.getEntity() == null) {

@@ -1,6 +1,7 @@
 package com.elderia.orson.api.rest.route;
 
 import com.elderia.orson.common.data.common.ErrorCodes;
+import com.elderia.orson.common.data.common.HTTPKeys;
 import com.elderia.orson.common.data.dto.api.APIContext;
 import com.elderia.orson.common.data.entities.Entity;
 import com.elderia.orson.common.data.exception.ProcessingException;
@@ -38,7 +39,7 @@ public class RouteResultHandler implements ErrorCodes {
 	public static Object handleSingle(EntityTaskOutput result, Response response) {
         Object object = new Object();
         if (result.hasError()) {
-        	response.status(500);
+        	response.status(HTTPKeys.SERVER_ERROR);
         	object = result.getError();
         } else if (result.single() != null) {
             object = result.single();
@@ -55,7 +56,7 @@ public class RouteResultHandler implements ErrorCodes {
 	public static Object handleSingle(EntityTaskOutput result, Response response, Class<?> transformTo, APIContext context) throws NoSuchMethodException, InvocationTargetException, InstantiationException, IllegalAccessException {
         Object object = new Object();
         if (result.hasError()) {
-        	response.status(500);
+        	response.status(HTTPKeys.SERVER_ERROR);
         	object = result.getError();
         } else if (result.single() != null) {
             object = result.single();
@@ -90,7 +91,7 @@ public class RouteResultHandler implements ErrorCodes {
 	 */
 	public static Object handleSingle(DeleteTaskOutput result, Response response) {
         if (result.hasError()) {
-        	response.status(500);
+        	response.status(HTTPKeys.SERVER_ERROR);
             return result.getError();
         }
         //only the number of entities deleted returned
@@ -102,7 +103,7 @@ public class RouteResultHandler implements ErrorCodes {
 	public static <T> Object handleSingle(ValueSetTaskOutput<T> result, Response response) {
         Object object = new Object();
         if (result.hasError()) {
-        	response.status(500);
+        	response.status(HTTPKeys.SERVER_ERROR);
         	object = result.getError();
         } else if (result.getValueSet() != null) {
             object = result.getValueSet();
@@ -117,7 +118,7 @@ public class RouteResultHandler implements ErrorCodes {
 	 */
 	public static Collection handleCollection(EntityTaskOutput result, Response response, Class<?> transformTo, APIContext context) throws Exception {
         if (result.hasError()) {
-        	response.status(500);
+        	response.status(HTTPKeys.SERVER_ERROR);
             final TaskError[] errArray = new TaskError[] {result.getError()};
             return EntityList.put(errArray);
         }
@@ -158,7 +159,7 @@ public class RouteResultHandler implements ErrorCodes {
 
 	public static Collection handleCollection(EntityTaskOutput result, Response response) {
         if (result.hasError()) {
-        	response.status(500);
+        	response.status(HTTPKeys.SERVER_ERROR);
             final TaskError[] errArray = new TaskError[] {result.getError()};
             return EntityList.put(errArray);
         }
@@ -195,10 +196,9 @@ public class RouteResultHandler implements ErrorCodes {
      */
     private static TaskError handleExceptionCode(Response response, String errorCodeKey) {
         try {
-            response.status(500);
+            response.status(HTTPKeys.SERVER_ERROR);
             Descriptor<Describable> errors = ConfigurationManager.getInstance().getConfig("common", "errors");
-            String errorKey = errorCodeKey;
-            TaskError taskError = errors.getConfigFromPath(errorKey, TaskError.class);
+            TaskError taskError = errors.getConfigFromPath(errorCodeKey, TaskError.class);
             if (taskError == null) {
                 //fallback to generic code
                 taskError = errors.getConfigFromPath("GEN_EX", TaskError.class);
@@ -215,7 +215,7 @@ public class RouteResultHandler implements ErrorCodes {
      */
     private static TaskError handleExceptionCode(Response response, String errorCodeKey, String errorMessage) {
         try {
-            response.status(500);
+            response.status(HTTPKeys.SERVER_ERROR);
             return new TaskError(errorMessage, errorCodeKey);
         } catch (Exception ex) {
             return new TaskError("General error", "NO_CODE");

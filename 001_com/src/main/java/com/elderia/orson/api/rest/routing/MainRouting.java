@@ -122,9 +122,7 @@ public class MainRouting<M> extends BaseRouting<M> {
 
         KeysNormalizer.normalize(params);
 
-        params = ParamsTranslator.translate(params, config.getRequestDef().getTranslation());
-
-        return params;
+        return ParamsTranslator.translate(params, config.getRequestDef().getTranslation());
     }
 
     /**

@@ -68,8 +68,7 @@ public class NavigationRoute extends BaseRoute<String> implements RouteBase<Stri
     String view = request.params(":view");
     // Denied requests go back to the referring page, reduced to a local path on this host.
     if(!canProceed(request, view)){
-      String headers = request.headers("Referer");
-      response.redirect(localRedirectTarget(headers));
+      response.redirect(localRedirectTarget(request.headers("Referer")));
       return "";
     }
     ViewDefinition viewDef = viewMap.getViews().get(view);

@@ -22,9 +22,9 @@ public interface Router<T> {
      *
      * @param serverConfig the server configuration
      */
-    void raiseRoutes(ServerConfig serverConfig, SecurityFilter formSecurityFilter, SecurityFilter basicAuthFilter, SecurityFilter samlFilter, SecurityFilter kerberosFilter);
+    void raiseRoutes(ServerConfig serverConfig, SecurityFilter formSecurityFilter, SecurityFilter samlFilter, SecurityFilter basicAuthFilter, SecurityFilter kerberosFilter);
     /**
-     * Routing configuration for this router. raiseRoutes receives the form, basic-auth, SAML and
+     * Routing configuration for this router. raiseRoutes receives the form, SAML, basic-auth and
      * Kerberos filters separately.
      */
     void setConfig(RoutingConfig config);

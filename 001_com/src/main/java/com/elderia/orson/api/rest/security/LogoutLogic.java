@@ -24,8 +24,7 @@ public class LogoutLogic<R, C extends WebContext> extends DefaultLogoutLogic<R, 
             SessionManager.logoutSession(info);
             SessionManager.finalizeSessionEvent((SessionEvent) context.getSessionStore().get(context, SessionEvent.class.getSimpleName()));
         }
-        R result = super.perform(context, config, httpActionAdapter, defaultUrl, inputLogoutUrlPattern, inputLocalLogout, inputDestroySession, inputCentralLogout);
-        return result;
+        return super.perform(context, config, httpActionAdapter, defaultUrl, inputLogoutUrlPattern, inputLocalLogout, inputDestroySession, inputCentralLogout);
     }
 
 }

@@ -75,8 +75,8 @@ public class SessionManager {
             }
             BeanMap<SessionReference> referenceMap = sessionInfo.getSelectedEntities();
             referenceMap.keySet().stream().forEach((key) -> {
-                SessionReference sessionReference2 = referenceMap.get(key);
-                String parentId = sessionReference2.getParentId();
+                SessionReference reference = referenceMap.get(key);
+                String parentId = reference.getParentId();
                 if (parentId.equals(id)) {
                     sessionInfo.removeEntity(key);
                 }

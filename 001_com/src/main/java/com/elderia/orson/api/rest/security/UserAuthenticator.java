@@ -183,8 +183,7 @@ public class UserAuthenticator implements org.pac4j.core.credentials.authenticat
                     user.putUnique();
                     TaskDelegate<User, CreateTask<User>> delegate = OperationFacade.getInstance().create(EntityList.put(user), md);
                     delegate.dispatch();
-                    user = delegate.getResult().getOutput().single();
-                    return user;
+                    return delegate.getResult().getOutput().single();
 
                 } catch (NamingException e) {
                     // log the error e, return a bad creds exception

@@ -102,7 +102,7 @@ public class HttpUtils {
         try(InputStream in = con.getInputStream()) {
             
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String s = reader.lines().collect(Collectors.joining(System.lineSeparator()));
+            reader.lines().collect(Collectors.joining(System.lineSeparator()));
             
             
         } catch( IOException e ) {

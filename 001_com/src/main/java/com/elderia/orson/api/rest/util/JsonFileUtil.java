@@ -57,8 +57,7 @@ public class JsonFileUtil implements ConstKeys {
 	}
 
 	/**
-	 * Returns null if the file does not exist or reading fails; the bytes are decoded with the
-	 * platform default charset.
+	 * Returns null if the file does not exist or reading fails; the bytes are decoded as UTF-8.
 	 */
 	public static String retrieveFileContentAsTest(File file) {
 		String jsonTxt = null;
@@ -114,8 +113,7 @@ public class JsonFileUtil implements ConstKeys {
 			if (!params[i].isEmpty()) {
 				paramName = getParamName(params[i]);
 				if (!paramName.isEmpty()) {
-					String newChar = insertBetweenBrackets(paramName);
-					newPath.add(newChar);
+					newPath.add(insertBetweenBrackets(paramName));
 				} else {
 					newPath.add(params[i]);
 				}
@@ -132,20 +130,19 @@ public class JsonFileUtil implements ConstKeys {
 	 * elements are dropped by split.
 	 */
 	private static String[] getPartPath(String key) {
-		String[] keyParts = key.split("/");
-		return keyParts;
+		return key.split("/");
 	}
 
 	/**
 	 * Returns the text after the first colon, or "" when there is none. Example: "x:id:y" gives
 	 * "id:y".
 	 */
-	public static String getParamName(String fileName) {
-		int idx = fileName.indexOf(":");
+	public static String getParamName(String pathSegment) {
+		int idx = pathSegment.indexOf(":");
 		if (idx < 0) {
 			return "";
 		}
-		return fileName.substring(idx + 1);
+		return pathSegment.substring(idx + 1);
 	}
 
 	private static String insertBetweenBrackets(String pathParam) {

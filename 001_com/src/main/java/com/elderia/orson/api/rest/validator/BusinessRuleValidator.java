@@ -93,10 +93,9 @@ public class BusinessRuleValidator extends APIEntityValidator<FilterRule> {
      */
     private List<DeterminingAttribute> getDeterminingAttributes(List<DeterminingAttributeReference> attrs) {
         try {
-            EntityList<DeterminingAttribute> attributes = OperationFacade.getInstance()
+            return OperationFacade.getInstance()
                     .retrieveId(attrs.stream().map(Reference::getId).collect(Collectors.toList()), DeterminingAttribute.class)
                     .dispatch().getResult().getOutput().getEntities();
-            return attributes;
         } catch (ObjectNotFoundException e) {
             throw new RuntimeException("Cannot retrieve determining attributes from Coverage Set.");
         }
@@ -175,8 +174,7 @@ public class BusinessRuleValidator extends APIEntityValidator<FilterRule> {
                         for (Map.Entry<String, List> entry : filter.entrySet()) {
                             params.add("attributes." + entry.getKey(), entry.getValue(), ComparisonOperator.IN);
                         }
-                        TaskDelegate<ContentRow, RetrieveCriteriaTask<ContentRow>> delegate = null;
-                        delegate = OperationFacade.getInstance().retrieveCriteria(params, ContentRow.class);
+                        TaskDelegate<ContentRow, RetrieveCriteriaTask<ContentRow>> delegate = OperationFacade.getInstance().retrieveCriteria(params, ContentRow.class);
                         delegate.dispatch();
                         EntityList<ContentRow> rows = delegate.getResult().getOutput().getEntities();
                         // Collects this attribute's value from each matching row; a row without it

@@ -177,8 +177,7 @@ public class X12FileProcessor<F extends X12File> {
 
 					Object result = elProcessor.eval(elExpression);
 					// Only a result reading "true", in any case, shows the block; null hides it.
-					boolean rv = result != null && Boolean.parseBoolean(result.toString());
-					renderedStack.push(rv);
+					renderedStack.push(result != null && Boolean.parseBoolean(result.toString()));
 					// A line renders only when every enclosing condition is true.
 					renderedFlag = renderedStack.stream().reduce(true, (x, y) -> x && y);
 				}
