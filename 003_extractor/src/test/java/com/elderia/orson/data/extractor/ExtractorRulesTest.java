@@ -57,9 +57,9 @@ class ExtractorRulesTest {
         ResultRow row = new ResultRow();
         row.addAll(Arrays.asList("Dan, Jr.", "say \"hi\"\nthere"));
         qr.addRow(row);
-        ResultRow empty = new ResultRow();
-        empty.addAll(Arrays.asList(7, null));
-        qr.addRow(empty);
+        ResultRow rowWithNull = new ResultRow();
+        rowWithNull.addAll(Arrays.asList(7, null));
+        qr.addRow(rowWithNull);
         assertEquals("name,note\r\n\"Dan, Jr.\",\"say \"\"hi\"\"\nthere\"\r\n7,\r\n", new CSVRenderer(qr).renderQueryResult());
     }
 }

@@ -113,7 +113,7 @@ public class OperationConfig extends BaseDTO {
         H handler;
 
         for (String handlerClassName : getBeforeActivate()) {
-            handler = getBootstrapHandlers(handlerClassName, loaders);
+            handler = getBootstrapHandler(handlerClassName, loaders);
             // A handler that cannot be loaded comes back as null and is skipped, so one bad class
             // name does not stop the others.
             if (handler != null) {
@@ -131,7 +131,7 @@ public class OperationConfig extends BaseDTO {
         H handler;
 
         for (String handlerClassName : getAfterActivate()) {
-            handler = getBootstrapHandlers(handlerClassName, loaders);
+            handler = getBootstrapHandler(handlerClassName, loaders);
             if (handler != null) {
                 handlers.add(handler);
             }
@@ -142,7 +142,7 @@ public class OperationConfig extends BaseDTO {
 
     @JsonIgnore
     @Transient
-    private <H extends ProcessHandler> H getBootstrapHandlers(String handlerClassName, ClassLoader... loaders) {
+    private <H extends ProcessHandler> H getBootstrapHandler(String handlerClassName, ClassLoader... loaders) {
         H handler = null;
         try {
             try {

@@ -194,12 +194,12 @@ public abstract class BaseEntityOperation<E extends Entity, T extends EntityTask
      * Returns the first match in configuration order, or null. The first argument is compared with
      * the target's channel name.
      */
-    private OperationTarget getOperationTarget(String entityClass, String topic, String state){
+    private OperationTarget getOperationTarget(String channelName, String topic, String state){
         Iterator<OperationTarget> targets = getConfig().iterator();
 
         while(targets.hasNext()){
             OperationTarget target = targets.next();
-            if(targetMatch(target, entityClass, topic, state)){
+            if(targetMatch(target, channelName, topic, state)){
                 return target;
             }
         }
@@ -207,14 +207,14 @@ public abstract class BaseEntityOperation<E extends Entity, T extends EntityTask
         return null;
     }
 
-    private Boolean targetMatch(Target target, String entityClassName, String topic, String state){
+    private Boolean targetMatch(Target target, String taskChannelName, String topic, String state){
         // All three parts must match exactly and case-sensitively. The state is compared by enum
         // name.
         String channelName = target.getChannelName();
         if(!FormatUtils.isValid(channelName)) {
             channelName = getEntityClass().getSimpleName();
         }
-        return channelName.equals(entityClassName) &&
+        return channelName.equals(taskChannelName) &&
                     target.getTopic().equals(topic) &&
                     target.getState().name().equals(state);
     }

@@ -31,9 +31,7 @@ public class ServiceBuilder<S extends BaseService<O>, O> {
     public S build(String serviceName, Class<ServiceActivator> activatorClass)
             throws Exception {
 
-        ClassLoader loader = activatorClass.getClassLoader();
-
-        return build(serviceName, loader);
+        return build(serviceName, activatorClass.getClassLoader());
     }
 
     public S build(String serviceName, ClassLoader loader)

@@ -40,8 +40,7 @@ public class Coverage {
                 JSONObject obj = (JSONObject)response.get(i);
                 // Each element must be a JSON object carrying every criteria key, or CoverageRow
                 // throws.
-                CoverageRow row = new CoverageRow(obj, criteria);
-                rows.add(row);
+                rows.add(new CoverageRow(obj, criteria));
             }
 
         } catch (IOException | JSONException e) {

@@ -85,8 +85,7 @@ public class CoverageRow {
             }
             // If the value is a JSONObject with a "minValue", extract and return the "value" field
             else if (((JSONObject) contents).get("minValue") != null) {
-                Object content = ((JSONObject) contents).get("value");
-                return content;
+                return ((JSONObject) contents).get("value");
             }
         } catch (JSONException e) {
             // Print stack trace in case of JSONException

@@ -133,8 +133,7 @@ public class FilterPredicate {
 
             for (SimpleDateFormat df : SUPPORTED_DATE_FORMATS) {
                 try {
-                    Date date = df.parse(strValue);
-                    return date;
+                    return df.parse(strValue);
                 } catch (ParseException ignore) {}
             }
 

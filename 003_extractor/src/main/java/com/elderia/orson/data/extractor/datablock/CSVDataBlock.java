@@ -10,7 +10,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -248,15 +247,15 @@ public class CSVDataBlock {
     /**
      * Maps a Java class type to an equivalent SQLite data type.
      *
-     * @param value The Java class type (BigDecimal.class for NUMERIC, Date.class for DATE and everything else for VARCHAR)
+     * @param type The Java class type (BigDecimal.class for NUMERIC, Date.class for DATE and everything else for VARCHAR)
      * @return The corresponding SQLite data type as a string
      */
-    private String getSQLiteDataType(Class<?> value) {
+    private String getSQLiteDataType(Class<?> type) {
 
         // Matches exact classes only. convertValue yields BigDecimal, Date or String, and String
         // falls to VARCHAR.
-        if (value.equals(BigDecimal.class)) return "NUMERIC";
-        if (value.equals(java.util.Date.class)) return "DATE";
+        if (type.equals(BigDecimal.class)) return "NUMERIC";
+        if (type.equals(java.util.Date.class)) return "DATE";
 
         return "VARCHAR";
     }
@@ -283,8 +282,7 @@ public class CSVDataBlock {
 
             for (SimpleDateFormat df : SUPPORTED_DATE_FORMATS) {
                 try {
-                    Date date = df.parse(strValue);
-                    return date;
+                    return df.parse(strValue);
                 } catch (ParseException ignore) {}
             }
 

@@ -73,7 +73,7 @@ public class AttributeProfileExecutor {
             } else {
                 List<String> parts = new ArrayList<>();
                 for (ProfilingRange range : attr.getRanges()) {
-                    final String query1 = "select " +
+                    final String rangeQuery = "select " +
                             (isNullOrEmpty(attr.getGroupBy().toString()) ? "" : (attr.getGroupBy().toString() + ", "))+
                             "'" + range.toString() + "' as " + attribute.getName() + ", " +
                             "sum(case when (" + (isNullOrEmpty(attr.getExpression())? attribute.toSQL(false) : attr.getExpression()) + ") between ? and ? then 1 else 0 end) as " + attribute.getName() + "_count, " +
@@ -81,7 +81,7 @@ public class AttributeProfileExecutor {
                         "from " + attribute.getTableName() +
                             (isNullOrEmpty(attr.getGroupBy().toString()) ? " GROUP BY '" + range.toString() + "'" : (" GROUP BY " + attr.getGroupBy().toString()))
                             ;
-                    parts.add(query1);
+                    parts.add(rangeQuery);
                 }
 
                 final String join = parts.stream().collect(Collectors.joining("\r\nUNION\r\n"));
@@ -173,11 +173,11 @@ public class AttributeProfileExecutor {
 
                     List<String> parts = new ArrayList<>();
                     for (ProfilingRange range : attr.getRanges()) {
-                        final String query1 = "SELECT " + getConsolidatedRangeSelectStatement(maxGrpByCount, attr, range) +
+                        final String rangeQuery = "SELECT " + getConsolidatedRangeSelectStatement(maxGrpByCount, attr, range) +
                                 " from " + attribute.getTableName() +
                                 (isNullOrEmpty(attr.getGroupBy().toString()) ? " GROUP BY '" + range.toString() + "'" : (" GROUP BY " + attr.getGroupBy().toString()))
                                 ;
-                        parts.add(query1);
+                        parts.add(rangeQuery);
                     }
                     final String join = parts.stream().collect(Collectors.joining("\r\nUNION\r\n"));
                     query = "SELECT * FROM (" + join + ")";
@@ -425,17 +425,16 @@ public class AttributeProfileExecutor {
                 } else {
                     List<String> parts = new ArrayList<>();
                     for (ProfilingRange range : attr.getRanges()) {
-                        final String query1 = "select '" + range.toString() + "' as " + attribute.getName() + ", " +
+                        final String rangeQuery = "select '" + range.toString() + "' as " + attribute.getName() + ", " +
                                 "sum(case when " + attribute.getName() + " between ? and ? then 1 else 0 end) as " + attribute.getName() + "_count, " +
                                 " ROUND(sum(case when " + attribute.getName() + " between ? and ? then 1 else 0 end)/count(*)*100, " + attr.getDecimalDigits() + ") as " + attribute.getName() + "_proportion" +
                                 (isNullOrEmpty(groupBy) ? "" : (", " + groupBy)) +
                                 " from " + attribute.getTableName() +
                                 (isNullOrEmpty(groupBy) ? "" : (" GROUP BY " + groupBy))
                                 ;
-                        parts.add(query1);
+                        parts.add(rangeQuery);
                     }
-                    final String join = parts.stream().collect(Collectors.joining("\r\nUNION\r\n"));
-                    query = join;
+                    query = parts.stream().collect(Collectors.joining("\r\nUNION\r\n"));
                 }
                 try (PreparedStatement ps = connection.prepareStatement(query)) {
                     if (hasRanges) {
@@ -744,8 +743,8 @@ public class AttributeProfileExecutor {
                 final List<Comparable> values = (List) ((List) value).stream().map(l -> ((List) l).get(block.getAttributeIndex(attr.getAttrName()))).collect(Collectors.toList());
                 final boolean hasRanges = attr.getRanges() != null && !attr.getRanges().isEmpty();
                 if (!hasRanges) {
-                    final List<Comparable> distinctValue = values.stream().distinct().collect(Collectors.toList());
-                    for (Comparable dv: distinctValue) {
+                    final List<Comparable> distinctValues = values.stream().distinct().collect(Collectors.toList());
+                    for (Comparable dv: distinctValues) {
                         final BigDecimal grpCount = BigDecimal.valueOf(values.stream().filter(v -> Objects.equals(v, dv)).count());
                         final int cnt = grpCount.intValue();
                         if (cnt >= minCount && cnt <= maxCount) {

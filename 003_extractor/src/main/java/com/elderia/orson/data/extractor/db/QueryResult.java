@@ -44,9 +44,7 @@ public class QueryResult {
     }
 
     public static ResultRow createEmptyResultRow() {
-        ResultRow row = new ResultRow();
-
-        return row;
+        return new ResultRow();
     }
 
     /**

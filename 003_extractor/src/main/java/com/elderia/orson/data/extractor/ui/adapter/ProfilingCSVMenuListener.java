@@ -80,8 +80,7 @@ public class ProfilingCSVMenuListener extends MouseAdapter {
             };
             // structure is read right after run(), so the worker must have finished by the time
             // run() returns.
-            LongOperation operation = new LongOperation(new ActionEvent(button, 0, ""), worker, false);
-            operation.run();
+            new LongOperation(new ActionEvent(button, 0, ""), worker, false).run();
             handler.setAttributeNames(structure.getAttributes().toArray(new String[structure.getAttributes().size()]));
 
             // consolidatedHandler may be null. Only in that case is it left unconfigured.

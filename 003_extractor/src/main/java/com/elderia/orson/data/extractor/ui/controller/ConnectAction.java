@@ -91,8 +91,7 @@ public class ConnectAction implements ActionListener {
                 return null;
             }
         };
-        LongOperation operation = new LongOperation(e, worker, false);
-        operation.run();
+        new LongOperation(e, worker, false).run();
     }
 
 }

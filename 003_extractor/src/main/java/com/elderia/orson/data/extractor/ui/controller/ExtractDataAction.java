@@ -59,7 +59,7 @@ public class ExtractDataAction implements ActionListener {
             // the list, since indexOf gives -1 otherwise and set then throws
             // IndexOutOfBoundsException.
             resultModel.getAttributeNameList().forEach(name -> {
-                String s = attrWithAliases.set(attrWithAliases.indexOf(name.getFullName()), name.getFullName() + "=" + name.getNewName());
+                attrWithAliases.set(attrWithAliases.indexOf(name.getFullName()), name.getFullName() + "=" + name.getNewName());
             });
             // An empty result list ends the action before any extraction starts. The renaming loop
             // above does nothing in that case.

@@ -62,7 +62,6 @@ public class GetCoverageMatrixAction implements ActionListener {
                 return null;
             }
         };
-        LongOperation operation = new LongOperation(evt, worker, false);
-        operation.run();
+        new LongOperation(evt, worker, false).run();
     }
 }

@@ -170,8 +170,7 @@ public class LoadProfileAction implements ActionListener {
                     return null;
                 }
             };
-            LongOperation op = new LongOperation(e, worker, false);
-            op.run();
+            new LongOperation(e, worker, false).run();
         }
     }
 }

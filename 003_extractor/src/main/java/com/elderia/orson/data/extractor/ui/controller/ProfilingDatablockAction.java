@@ -40,7 +40,7 @@ public class ProfilingDatablockAction implements ActionListener {
     private boolean csvProfiling = false;
     private boolean createConsolidated = false;
     /**
-     * Written by the background fetch and read once op.run() returns.
+     * Written by the background fetch and read once the fetch's LongOperation.run() returns.
      */
     private boolean failedToFetchCSV = false;
     private CSVDataBlock csvDataBlock;
@@ -107,8 +107,7 @@ public class ProfilingDatablockAction implements ActionListener {
                     return null;
                 }
             };
-            LongOperation op = new LongOperation(ae, task, false);
-            op.run();
+            new LongOperation(ae, task, false).run();
 
             // The error dialog has already been shown, so the profiling dialog is skipped.
             if (failedToFetchCSV) {
@@ -181,8 +180,7 @@ public class ProfilingDatablockAction implements ActionListener {
                 }
             };
 
-            LongOperation op = new LongOperation(ae, task, false);
-            op.run();
+            new LongOperation(ae, task, false).run();
         }
     }
 

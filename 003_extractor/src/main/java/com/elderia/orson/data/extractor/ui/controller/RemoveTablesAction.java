@@ -114,8 +114,7 @@ public class RemoveTablesAction implements ActionListener {
             }
         };
 
-        LongOperation op = new LongOperation(ae, task, false);
-        op.run();
+        new LongOperation(ae, task, false).run();
     }
 
 }

@@ -49,8 +49,7 @@ public class SaveProfileAction implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle("Save Orson Data Extractor Profile");
-        FileNameExtensionFilter filter = new FileNameExtensionFilter("XML Files", "xml");
-        fileChooser.setFileFilter(filter);
+        fileChooser.setFileFilter(new FileNameExtensionFilter("XML Files", "xml"));
 
         int userSelection = fileChooser.showSaveDialog(frame);
 

@@ -35,8 +35,7 @@ public class SaveSQLiteDatabaseAction implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle("Save Data Block as SQLite Database");
-        FileNameExtensionFilter filter = new FileNameExtensionFilter("SQLite Databases", "db");
-        fileChooser.setFileFilter(filter);
+        fileChooser.setFileFilter(new FileNameExtensionFilter("SQLite Databases", "db"));
 
         int userSelection = fileChooser.showSaveDialog(frame);
 
@@ -66,8 +65,7 @@ public class SaveSQLiteDatabaseAction implements ActionListener {
                 }
             };
 
-            LongOperation op = new LongOperation(ae, task, false);
-            op.run();
+            new LongOperation(ae, task, false).run();
 
         }
     }

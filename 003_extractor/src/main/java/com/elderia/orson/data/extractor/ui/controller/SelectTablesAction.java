@@ -101,8 +101,7 @@ public class SelectTablesAction implements ActionListener {
             }
         };
 
-        LongOperation op = new LongOperation(ae, task, false);
-        op.run();
+        new LongOperation(ae, task, false).run();
     }
 
 }

@@ -53,8 +53,7 @@ public class UpdateTableAction implements ActionListener {
                     return null;
                 }
             };
-            LongOperation operation = new LongOperation(e, worker, false);
-            operation.run();
+            new LongOperation(e, worker, false).run();
         }
     }
 }
