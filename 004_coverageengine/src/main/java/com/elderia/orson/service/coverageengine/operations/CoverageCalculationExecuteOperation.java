@@ -289,7 +289,7 @@ public class CoverageCalculationExecuteOperation extends OrchestrationOperation<
         } catch (Exception e) {
            // Deletion errors are logged and the method returns false, so the calculation does not
            // run on top of old rows.
-           InternalLogger.log(this.getClass(), "ERROR while deleting previous CoveracombDatage records for DataBlock : " + dataBlock.getId(), e);
+           InternalLogger.log(this.getClass(), "ERROR while deleting previous ContentRow records for DataBlock : " + dataBlock.getId(), e);
            return false;
         }
         return true;

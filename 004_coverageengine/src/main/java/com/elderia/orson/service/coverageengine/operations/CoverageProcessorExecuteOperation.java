@@ -382,9 +382,7 @@ public class CoverageProcessorExecuteOperation extends OrchestrationOperation<Co
         // returns.
         md.setSize(500);
 
-        List<ContentRow> rows = operations.retrieveCriteria(params, md);
-
-        return rows;
+        return operations.retrieveCriteria(params, md);
     }
 
     /**

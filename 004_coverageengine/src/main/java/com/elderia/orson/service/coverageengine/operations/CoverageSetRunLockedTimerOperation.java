@@ -45,9 +45,8 @@ public class CoverageSetRunLockedTimerOperation extends OrchestrationOperation<D
                             dd.getLockedDate().toInstant().atZone(ZoneId.systemDefault())
                             .toLocalDateTime().plusMinutes(60L);
 
-                    int compare = now.compareTo(lockedAtPlusTimeout);
                     // A lock exactly 60 minutes old already counts as expired.
-                    if (compare >= 0) {
+                    if (now.compareTo(lockedAtPlusTimeout) >= 0) {
                         dd.unlockCoverageSet();
 
                         TaskDelegate<DeterminingDataSet, UpdateTask<DeterminingDataSet>> updateDelegate =

@@ -28,11 +28,11 @@ public class DeterminingDataSetAfterDeleteOrchestration extends OrchestrationOpe
             // Ids are handled one by one. An exception on one id skips all later ids.
             for (String dataSetId : task.getInput().getIds()) {
                 TaskDelegate<FilterRuleSet, RetrieveCriteriaTask<FilterRuleSet>> delegate = OperationFacade.getInstance().retrieveCriteria(DataTransport.init("parent.id", dataSetId), FilterRuleSet.class);
-                List<String> filterRulesIds = EntityHelper.getIds(delegate.dispatch().getResult().getOutput().getEntities());
+                List<String> filterRuleSetIds = EntityHelper.getIds(delegate.dispatch().getResult().getOutput().getEntities());
 
                 // No delete is dispatched for a set without rule sets.
-                if (!filterRulesIds.isEmpty()) {
-                    TaskDelegate<FilterRuleSet, DeleteTask<FilterRuleSet>> deleteDelegate = OperationFacade.getInstance().delete(filterRulesIds, FilterRuleSet.class);
+                if (!filterRuleSetIds.isEmpty()) {
+                    TaskDelegate<FilterRuleSet, DeleteTask<FilterRuleSet>> deleteDelegate = OperationFacade.getInstance().delete(filterRuleSetIds, FilterRuleSet.class);
                     // Any exception from checking the delete result ends up in the catch below.
                     ResultHandler.ensureDeleteResult(deleteDelegate.dispatch().getResult());
                 }

@@ -42,8 +42,8 @@ public class DeterminingDataSetAfterUpdateOrchestration extends OrchestrationOpe
                 List<String> aliases = dataSet.getDeterminingSet().stream().map(DeterminingAttributeReference::getAlias).collect(Collectors.toList());
 
                 TaskDelegate<FilterRuleSet, RetrieveCriteriaTask<FilterRuleSet>> ruleSetDelegate = OperationFacade.getInstance().retrieveCriteria(DataTransport.init("parent.id", dataSet.getId()), FilterRuleSet.class);
-                List<FilterRuleSet> filterRules = ruleSetDelegate.dispatch().getResult().getOutput().getEntities();
-                for(FilterRuleSet ruleSet: filterRules) {
+                List<FilterRuleSet> filterRuleSets = ruleSetDelegate.dispatch().getResult().getOutput().getEntities();
+                for(FilterRuleSet ruleSet: filterRuleSets) {
                     TaskDelegate<FilterRule, RetrieveIdTask<FilterRule>> filterRuleDelegate = OperationFacade.getInstance().retrieveId(EntityHelper.getReferenceIds(ruleSet.getRules()), FilterRule.class);
                     List<FilterRule> ruleList = filterRuleDelegate.dispatch().getResult().getOutput().getEntities();
 

@@ -80,8 +80,8 @@ public class DeterminingDataSetUpdateOperation extends UpdateOperation<Determini
                             .retrieveCriteria(DataTransport.init("parent.id", previous.getId()), FilterRuleSet.class);
                     FilterRuleSet ruleSet;
                     List<FilterRule> ruleList;
-                    List<FilterRuleSet> filterRules = ruleSetDelegate.dispatch().getResult().getOutput().getEntities();
-                    for (FilterRuleSet filterRuleSet : filterRules) {
+                    List<FilterRuleSet> filterRuleSets = ruleSetDelegate.dispatch().getResult().getOutput().getEntities();
+                    for (FilterRuleSet filterRuleSet : filterRuleSets) {
                         TaskDelegate<FilterRule, RetrieveIdTask<FilterRule>> filterRuleDelegate = OperationFacade.getInstance()
                                 .retrieveId(EntityHelper.getReferenceIds(filterRuleSet.getRules()), FilterRule.class);
                         ruleList = filterRuleDelegate.dispatch().getResult().getOutput().getEntities();

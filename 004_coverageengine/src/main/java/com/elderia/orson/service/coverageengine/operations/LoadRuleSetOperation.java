@@ -73,7 +73,7 @@ public class LoadRuleSetOperation extends OrchestrationOperation<SavedFilterRule
             // The set must be updated because it lists its rules by reference.
             operations.update(EntityList.put(frs), FilterRuleSet.class);
         } catch (Exception ex) {
-            InternalLogger.log(this.getClass(), "ERROR - SaveRuleSetOperation failed.", ex);
+            InternalLogger.log(this.getClass(), "ERROR - LoadRuleSetOperation failed.", ex);
             // Rules deleted or created before a failure stay as they are.
             ResultHandler.handleException(ex, task);
         }

@@ -80,17 +80,17 @@ public class DataViewActor<T, ET extends MessageTask<T>> extends DataGenerationA
         DataViewWorker viewWorker = new DataViewWorker<>();
         // The key joins "dataview_worker" with the view's name-version and dataset id. Two actors
         // built for the same view and dataset therefore produce the same registry key.
-        String stepRef = FormatUtils.joinObjects("dataview_worker", viewRef.nameVersion(), viewRef.getDatasetId());
-        registry.register(stepRef, viewWorker);
+        String viewWorkerRef = FormatUtils.joinObjects("dataview_worker", viewRef.nameVersion(), viewRef.getDatasetId());
+        registry.register(viewWorkerRef, viewWorker);
 
         DynaMap map = new DynaMap("dataSource", viewRef);
         map.put("dataGenerationId", dataGeneration.getId());
         map.put("dependencies", dependencies);
         viewWorker.init(map);
-        workers.add(stepRef);
+        workers.add(viewWorkerRef);
 
         // The key is kept under "step_worker", the same map key StepActionActor uses.
-        workersMap.put("step_worker", stepRef);
+        workersMap.put("step_worker", viewWorkerRef);
 
     }
 

@@ -304,8 +304,7 @@ public class CursorManager {
       DataViewReference dataViewRef = getDataViewReference(dataGen, dataViewId);
 
       DataTransport criteria = getCriteria(dataGen, dataViewId, referenceChain);
-      EntityList<ContentRow> records = setDataView(criteria, dataViewRef);
-      return records;
+      return setDataView(criteria, dataViewRef);
     } catch (Exception e) {
       InternalLogger.log(DataManager.class, "ERROR while retrieving the for the attribute : ".concat(dataViewId), e);
     }
@@ -325,8 +324,7 @@ public class CursorManager {
       TaskMetadata<ContentRow> meta = new TaskMetadata<>(ContentRow.class);
       meta.setSize(0);
       meta.setPaginated(false);
-      ValueSet<T> result = operations.retrieveDistinct(criteria, meta);
-      return result;
+      return operations.retrieveDistinct(criteria, meta);
     } catch (Exception e) {
       InternalLogger.log(DataManager.class, "ERROR while retrieving the Distinct for the attribute : ".concat(attribute.getFullPath()), e);
     }

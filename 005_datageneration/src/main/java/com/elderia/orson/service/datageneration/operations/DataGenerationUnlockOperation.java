@@ -31,7 +31,7 @@ public class DataGenerationUnlockOperation extends OrchestrationOperation<DataGe
             updateDelegate.getTask().getContext().put("ignoreVersionHandler", Boolean.TRUE);
             dg = updateDelegate.dispatch().getResult().getOutput().getEntity();
         } catch (Exception ex) {
-            InternalLogger.log(getClass(), "ERROR - DataViewAfterDeleteOrchestration failed.", ex);
+            InternalLogger.log(getClass(), "ERROR - DataGenerationUnlockOperation failed.", ex);
             ResultHandler.handleException(ex, task);
         }
     }

@@ -137,11 +137,11 @@ public class DataGenerationUpdateOperation extends UpdateOperation<DataGeneratio
                 final List<StepTarget> createdStepTargets = stepTargetsToCreate;
                 List<String> newDataGenerationIds = entities.stream().map(Entity::getId).collect(Collectors.toList());
                 long lastStamp = 0;
-                for (String id_t : oldDataGenerationIds) {
-                    String newDataGenerationId = newDataGenerationIds.get(oldDataGenerationIds.indexOf(id_t));
+                for (String oldDataGenerationId : oldDataGenerationIds) {
+                    String newDataGenerationId = newDataGenerationIds.get(oldDataGenerationIds.indexOf(oldDataGenerationId));
                     // Only the targets of this source's own clone are matched.
                     final List<StepTarget> cloneTargets = createdStepTargets.stream().filter(st -> newDataGenerationId.equals(st.getParent().getId())).collect(Collectors.toList());
-                    DataTransport params = DataTransport.init("parent.id", id_t);
+                    DataTransport params = DataTransport.init("parent.id", oldDataGenerationId);
                     List<StepTarget> oldTargets = operationHandler.retrieveCriteria(params, StepTarget.class);
                     for (StepTarget target : oldTargets) {
                         StepTarget newTarget = null;

@@ -56,8 +56,7 @@ public abstract class FunctionResolver<T> extends BaseResolver<T> {
 
     public <C> T resolve(String function, T currentValue, C parameter) throws Exception {
         // Throws IllegalArgumentException when the name matches no Functions constant.
-        Functions func = Functions.valueOf(function);
-        return resolve(func, currentValue, parameter);
+        return resolve(Functions.valueOf(function), currentValue, parameter);
     }
 
     /**
