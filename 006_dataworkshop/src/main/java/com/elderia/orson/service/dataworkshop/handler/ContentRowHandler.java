@@ -45,8 +45,7 @@ public class ContentRowHandler implements DataKeys {
      * Both params-based overloads expect the DataContent under the dataContent key.
      */
     public List<ContentRow> handle(List<DynaMap> content, DynaMap params) throws ObjectNotFoundException {
-        DataContent dataContent = params.getObject("dataContent", DataContent.class);
-        return this.handle(content, dataContent);
+        return this.handle(content, params.getObject("dataContent", DataContent.class));
     }
 
     public ContentRow handle(DynaMap attributes, DynaMap params) throws ObjectNotFoundException {

@@ -65,8 +65,7 @@ public class DataInheritanceExecuteOrchestration extends OrchestrationOperation<
                     ContentRow newRow = new ContentRow(targetContent);
                     // An empty namespace marks the top level, where the path is the attribute key
                     // itself.
-                    DynaMap newAttributes = removeOldAttributes(oldRow.getAttributes(), paths, "");
-                    newRow.setAttributes(newAttributes);
+                    newRow.setAttributes(removeOldAttributes(oldRow.getAttributes(), paths, ""));
                     newRows.add(newRow);
                 }
 

@@ -12,13 +12,13 @@ public class IntegrationLoadingDelegate extends LoadingDelegate
         super();
     }
 
-    public IntegrationLoadingDelegate(String sourceClassName)
+    public IntegrationLoadingDelegate(String bundleName)
     {
-        super(sourceClassName);
+        super(bundleName);
     }
 
-    public IntegrationLoadingDelegate(String sourceClassName, ClassLoader classLoader)
+    public IntegrationLoadingDelegate(String bundleName, ClassLoader classLoader)
     {
-        super(sourceClassName, classLoader);
+        super(bundleName, classLoader);
     }
 }

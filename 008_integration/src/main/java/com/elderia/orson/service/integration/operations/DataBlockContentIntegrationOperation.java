@@ -45,12 +45,12 @@ public class DataBlockContentIntegrationOperation extends IntegrationOperation<R
 
             // The request's attribute filters are added to criteria already scoped to this data
             // set.
-            DataTransport parseCriteria = DataTransport.init("parent.id", dataContent.getId());
-            parseCriteria.putMap(dto);
+            DataTransport criteria = DataTransport.init("parent.id", dataContent.getId());
+            criteria.putMap(dto);
 
             // The metadata overload does no compliance check, so an empty result is returned as it
             // is, not treated as an error.
-            EntityList<ContentRow> content = retrieveCriteria(parseCriteria, input.getMetadata());
+            EntityList<ContentRow> content = retrieveCriteria(criteria, input.getMetadata());
             input.getOutput().putEntities(content);
 
             //save DataBlock Content retrieve event

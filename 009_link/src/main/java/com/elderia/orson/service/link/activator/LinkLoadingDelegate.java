@@ -10,12 +10,12 @@ public class LinkLoadingDelegate extends LoadingDelegate {
     public LinkLoadingDelegate() {
     }
 
-    public LinkLoadingDelegate(String pkgName) {
-        super(pkgName);
+    public LinkLoadingDelegate(String bundleName) {
+        super(bundleName);
     }
 
-    public LinkLoadingDelegate(String pkgName, ClassLoader parentClassLoader) {
-        super(pkgName, parentClassLoader);
+    public LinkLoadingDelegate(String bundleName, ClassLoader classLoader) {
+        super(bundleName, classLoader);
     }
     
 }

@@ -87,9 +87,7 @@ public abstract class ProjectContentOperation
                 , projectId);
 
         for (String key : clonedEntities) {
-            String className = key.toString();
-
-            Class<? extends Entity> cls = getEntityClass(className);
+            Class<? extends Entity> cls = getEntityClass(key);
 
             Resource rm = ResourceManager.getInstance().getResource(cls);
 
@@ -175,14 +173,14 @@ public abstract class ProjectContentOperation
     /**
      * Retrieves and returns details about generated data
      *
-     * @param dataGenerationIds data generations list
+     * @param dataGenerations data generations list
      */
     @SuppressWarnings("unchecked")
-    private List<DataGenerationInfo> getDataGenerationInfo(List<? extends Entity> dataGenerationIds) throws Exception {
+    private List<DataGenerationInfo> getDataGenerationInfo(List<? extends Entity> dataGenerations) throws Exception {
 
         // Runs one query per data generation and keeps only the first info returned for each;
         // generations with no info add nothing.
-        List<String> ids = dataGenerationIds.stream()
+        List<String> ids = dataGenerations.stream()
                 .map(Entity::getId)
                 .collect(Collectors.toList());
 
@@ -207,13 +205,13 @@ public abstract class ProjectContentOperation
     /**
      * Retrieves and returns content rows of data contents
      *
-     * @param dataContentIds data contents list
+     * @param dataContents data contents list
      */
     @SuppressWarnings("unchecked")
-    private List<ContentRow> getContentRows(List<? extends Entity> dataContentIds) throws Exception {
+    private List<ContentRow> getContentRows(List<? extends Entity> dataContents) throws Exception {
 
         // Runs one query per data content; all rows of every content are appended in id order.
-        List<String> ids = dataContentIds.stream()
+        List<String> ids = dataContents.stream()
                 .map(Entity::getId)
                 .collect(Collectors.toList());
 
@@ -237,13 +235,13 @@ public abstract class ProjectContentOperation
     /**
      * Retrieves and returns data contents of data blocks
      *
-     * @param dataBlockIds data blocks list
+     * @param dataBlocks data blocks list
      */
     @SuppressWarnings("unchecked")
-    private List<DataContent> getDataContents(List<? extends Entity> dataBlockIds) throws Exception {
+    private List<DataContent> getDataContents(List<? extends Entity> dataBlocks) throws Exception {
 
         // Runs one query per data block and appends all of its contents.
-        List<String> ids = dataBlockIds.stream()
+        List<String> ids = dataBlocks.stream()
                 .map(Entity::getId)
                 .collect(Collectors.toList());
 

@@ -116,8 +116,7 @@ public class ScenarioUpdateOperation extends UpdateOperation<Scenario> {
                     scenario.setId(null);
                     TaskDelegate<Scenario, ? extends CreateTask<Scenario>> delegate = OperationFacade.getInstance()
                             .create(EntityList.put(scenario), Scenario.class);
-                    EntityList<Scenario> result = delegate.dispatch().getResult().getOutput().getEntities();
-                    task.getOutput().putEntities(result); //put the scenario
+                    task.getOutput().putEntities(delegate.dispatch().getResult().getOutput().getEntities()); //put the scenario
                     // The created scenario holds the generated ids that the step target work below
                     // needs.
                     Scenario updatedScenario = task.getOutput().single(); //retrieve the scenario with the correct ids

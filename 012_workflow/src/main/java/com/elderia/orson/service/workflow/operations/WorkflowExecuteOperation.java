@@ -22,12 +22,11 @@ public class WorkflowExecuteOperation extends OrchestrationOperation<Workflow, E
     public void process(ExecuteTask<Workflow> task) throws Exception {
         String workflowId = task.getInput().getParams().get("id").getValue().toString();
         TaskDelegate<Workflow, RetrieveIdTask<Workflow>> delegate = OperationFacade.getInstance().retrieveId(IdList.put(workflowId), Workflow.class);
-        RetrieveIdTask<Workflow> retrieveTask = delegate.dispatch().getResult();
-        Workflow workflow = retrieveTask.getOutput().getEntity();
+        Workflow workflow = delegate.dispatch().getResult().getOutput().getEntity();
 
         if (task.getInput().getParams().containsKey("params")) {
-            var paramsDataCarrier = (Map<String, Object>) task.getInput().getParams().getValue("params");
-            paramsDataCarrier.forEach((k,v) -> workflow.getExecutionContext().setParameter(k, v));
+            var params = (Map<String, Object>) task.getInput().getParams().getValue("params");
+            params.forEach((k,v) -> workflow.getExecutionContext().setParameter(k, v));
         }
 
         for (Activity activity : workflow.getActivities()) {
