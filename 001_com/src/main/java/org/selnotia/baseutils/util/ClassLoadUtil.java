@@ -33,8 +33,8 @@ public class ClassLoadUtil {
 	
 	private static Gson gson = new Gson();
 	/**
-	 * Every bind method reads and writes through this one shared mapper, so settings changed on it
-	 * affect all later calls.
+	 * Every bind method except bindObjectDate, which uses a copy, reads and writes through this one
+	 * shared mapper, so settings changed on it affect all later calls.
 	 */
 	private static ObjectMapper mapper = ObjectMapperFactory.getObjectMapper();
 	/**
@@ -558,7 +558,7 @@ public class ClassLoadUtil {
 	 */
 	public static <C> Boolean compare(C mainObject, C other) {
 		if(mainObject != null && other != null) {
-			// A fresh default mapper, not the shared one, so settings made by bindObjectDate do
+			// A fresh default mapper, not the shared one, so settings made on the shared mapper do
 			// not affect comparison.
 			ObjectMapper mapper = new ObjectMapper();
 			try {

@@ -18,7 +18,7 @@ public class DGInfoRetrieveCriteriaRoute extends RetrieveCriteriaRoute<DataGener
      */
     @Override
     public DataGenSummary handle(final Request request, final Response response) throws Exception {
-        // the criteria route answers with the list of matches; its first one is summarised
+        // the criteria route answers with the list of matches; its last one is summarised
         Object result = super.handle(request, response);
         DataGenerationInfo dgInfo = ClassLoadUtil.bindObject(result instanceof EntityList ? ((EntityList) result).get() : result, DataGenerationInfo.class);
         if ((dgInfo != null) && FormatUtils.isValid(dgInfo.getId())) {

@@ -18,7 +18,7 @@ public class DGInfoRetrieveVariationRoute extends RetrieveCriteriaRoute<DataGene
     @Override
     public DataGenSummary handle(final Request request, final Response response) throws Exception {
         final String index = request.params("index");
-        // the criteria route answers with the list of matches; its first one is summarised
+        // the criteria route answers with the list of matches; its last one is summarised
         Object result = super.handle(request, response);
         DataGenerationInfo dgInfo = ClassLoadUtil.bindObject(result instanceof EntityList ? ((EntityList) result).get() : result, DataGenerationInfo.class);
         if ((dgInfo != null) && FormatUtils.isValid(dgInfo.getId())) {

@@ -69,7 +69,7 @@ public class DataAssemblyRequestRoute extends BaseRoute<DataGeneration> {
             // the ProcessInfo, is returned.
             final EntityTaskOutput result = assemblyDelegate.dispatch().getResult().getOutput();
             if (result.hasError()) {
-                // Carries the task's own message and code into the error response built by the
+                // Carries the task's own message into the error response built by the
                 // catch below.
                 throw new ProcessingException(result.getErrorCode(), result.getErrorMessage());
             }

@@ -88,8 +88,8 @@ public class FileUploadRoute extends CreateRoute<FileStream> implements HTTPKeys
 
 
             Part filePart = RequestBodytHandler.extractFilePart(httpRequest, "uploadedFile");
-            // The submitted name is normalized before it is used for the entity name, the
-            // extension and the temp path.
+            // The submitted name is normalized before it is used for the entity name and the
+            // extension.
             String fileName = KeysNormalizer.fileNameNormalize(filePart.getSubmittedFileName());
             stream.setFileName(fileName);
             stream.setName(fileName);

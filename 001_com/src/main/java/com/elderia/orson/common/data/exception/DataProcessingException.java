@@ -43,7 +43,7 @@ public class DataProcessingException extends ProcessingException {
     }
 
     /**
-     * This path pushes no holder onto the exception stack.
+     * This path pushes a holder carrying the code onto the exception stack.
      */
     public DataProcessingException(Throwable cause, String code) {
         super(cause, code);

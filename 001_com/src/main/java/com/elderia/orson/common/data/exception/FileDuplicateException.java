@@ -52,7 +52,7 @@ public class FileDuplicateException extends DataProcessingException {
     }
 
     /**
-     * Like its parent, this path pushes no holder.
+     * Like its parent, this path pushes a holder carrying the code.
      */
     public FileDuplicateException(Throwable cause, String code, String existingId) {
         super(cause, code);

@@ -55,7 +55,7 @@ public class TaskOrchestrations {
             throw ex;
         } catch(Exception e) {
             // Here GEN_EX is the first constructor argument, followed by the original message and
-            // cause. The status failure above passes the message first and PROC_EX second.
+            // cause. The status failure above passes PROC_EX first and the message second.
             throw new ProcessingException("GEN_EX",e.getMessage(),e);
         }
     }

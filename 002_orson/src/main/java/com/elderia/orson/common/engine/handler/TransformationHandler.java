@@ -40,8 +40,8 @@ public class TransformationHandler<E extends Entity, T extends EntityTask<E>> ex
 	    String newKey = transform.getValue(key, String.class);
 	    DataCarrier carrier = params.getDataCarrier(key);
 	    carrier.setName(newKey);
-	    // The carrier is stored under the new key before the old key is removed. If an entry
-	    // already exists under the new key, it is replaced.
+	    // The carrier is stored under the new key before the old key, if different, is removed.
+	    // If an entry already exists under the new key, it is replaced.
 	    params.putDataCarrier(newKey, carrier);
 	    if (!newKey.equals(key)) {
 		params.remove(key);

@@ -192,7 +192,7 @@ public abstract class BaseEntityOperation<E extends Entity, T extends EntityTask
 
     /**
      * Returns the first match in configuration order, or null. The first argument is compared with
-     * the target's channel name.
+     * the target's channel name, or with the entity class's simple name when the target has none.
      */
     private OperationTarget getOperationTarget(String channelName, String topic, String state){
         Iterator<OperationTarget> targets = getConfig().iterator();

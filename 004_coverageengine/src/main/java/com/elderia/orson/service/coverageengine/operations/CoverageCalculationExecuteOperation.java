@@ -231,7 +231,7 @@ public class CoverageCalculationExecuteOperation extends OrchestrationOperation<
      *
      * @param dataBlock Existing coverage DataBlock (nullable)
      * @param dataSet Determining dataset to validate against
-     * @return true if schema is valid or there is no previous DataBlock, false otherwise
+     * @return true if schema is valid and old ContentRows were removed or there is no previous DataBlock, false otherwise
      */
     private boolean validateSchema(DataBlock dataBlock, DeterminingDataSet dataSet) {
 
