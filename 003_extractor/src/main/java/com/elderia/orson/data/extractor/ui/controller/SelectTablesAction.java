@@ -2,22 +2,14 @@ package com.elderia.orson.data.extractor.ui.controller;
 
 import com.elderia.orson.data.extractor.coverage.CoverageCriteriaItem;
 import com.elderia.orson.data.extractor.ui.model.MainUIModel;
-import com.elderia.orson.data.extractor.ui.model.SortableListModel;
-import com.elderia.orson.data.extractor.ui.renderer.FilterableListCellRender;
 import com.elderia.orson.data.extractor.ui.view.LongOperation;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.SQLException;
 import java.util.List;
-import java.util.stream.Collectors;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-import javax.swing.SwingWorker;
 
 /**
  * Moves the selected available tables to the selected list inside a SwingWorker run through
@@ -49,59 +41,10 @@ public class SelectTablesAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-
-        SwingWorker<Void, Void> task = new SwingWorker<Void, Void>() {
-            @Override
-            protected Void doInBackground() {
-
-                try {
-                    // With nothing selected, selectTables gets an empty list and the views are
-                    // still rebuilt.
-                    List<String> toAdd = availTablesList.getSelectedValuesList();
-                    model.selectTables(toAdd);
-                    SortableListModel<String> availTables = new SortableListModel<>(model.getAvailableTables());
-                    SortableListModel<String> selTables = new SortableListModel<>(model.getSelectedTables());
-                    // Selecting tables changes which attributes exist, so the attribute lists are
-                    // rebuilt together with the table lists.
-                    SortableListModel<String> availAttrs = new SortableListModel<>(model.getAvailableAttributes());
-                    SortableListModel<String> selAttrs = new SortableListModel<>(model.getSelectedAttributes());
-                    List<String> allAttrs = model.getAllAttributes().stream().collect(Collectors.toList());
-                    // The coverage list gets a fresh copy of the current criteria rather than the
-                    // collection MainUIModel holds.
-                    SortableListModel<CoverageCriteriaItem> coverage = new SortableListModel<>(model.getCoverageCriteria().stream().collect(Collectors.toList()));
-                    SwingUtilities.invokeLater(() -> {
-                        availTablesList.setModel(availTables);
-                        selTablesList.setModel(selTables);
-                        availAttrList.setModel(availAttrs);
-                        selAttrList.setModel(selAttrs);
-                        // Each renderer keeps a cached model and has to be pointed at the model set
-                        // above, or it keeps the old one. The casts require FilterableListCellRender
-                        // and a DefaultListModel subtype.
-                        FilterableListCellRender cr = (FilterableListCellRender) availTablesList.getCellRenderer();
-                        cr.setCachedModel((DefaultListModel<String>) availTablesList.getModel());
-                        cr = (FilterableListCellRender) selTablesList.getCellRenderer();
-                        cr.setCachedModel((DefaultListModel<String>) selTablesList.getModel());
-                        cr = (FilterableListCellRender) availAttrList.getCellRenderer();
-                        cr.setCachedModel((DefaultListModel<String>) availAttrList.getModel());
-                        cr = (FilterableListCellRender) selAttrList.getCellRenderer();
-                        cr.setCachedModel((DefaultListModel<String>) selAttrList.getModel());
-
-                        // Clearing first leaves the combo box holding exactly getAllAttributes(), with
-                        // no entries repeated from earlier refreshes.
-                        dbAttributesForCoverage.removeAllItems();
-                        allAttrs.forEach(dbAttributesForCoverage::addItem);
-                        coverageMapping.setModel(coverage);
-                    });
-
-                } catch (SQLException ex) {
-                    JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(),
-                            "Data source error", JOptionPane.ERROR_MESSAGE);
-                }
-                return null;
-            }
-        };
-
-        new LongOperation(ae, task, false).run();
+        // With nothing selected, selectTables gets an empty list and the views are still rebuilt.
+        List<String> tables = availTablesList.getSelectedValuesList();
+        new LongOperation(ae, new TableSelectionWorker(model, availTablesList, selTablesList, availAttrList, selAttrList,
+                coverageMapping, dbAttributesForCoverage, tables, model::selectTables), false).run();
     }
 
 }
