@@ -56,8 +56,8 @@ public class XChangeFactory {
 		String className = resolve(channelType);
 		InternalLogger.log(getClass(),"resolve(.getChannel(... - channelType:" + channelType);
 		try {
-			return ClassLoadUtil.getObject(className, XChangeChannel.class);
-		} catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+			return ClassLoadUtil.<XChangeChannel>getClassType(className, XChangeChannel.class.getClassLoader()).getConstructor(String.class).newInstance(name);
+		} catch (ReflectiveOperationException e) {
 			e.printStackTrace();
 		}
 		throw new IllegalArgumentException("Cannot create channel for type: " + channelType);

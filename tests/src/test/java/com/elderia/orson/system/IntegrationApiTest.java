@@ -12,6 +12,7 @@ import com.elderia.orson.common.data.dto.DataTransport;
 import com.elderia.orson.common.data.dto.EntityReference;
 import com.elderia.orson.common.data.dto.EntitySchemaReference;
 import com.elderia.orson.common.data.dto.StringFormat;
+import com.elderia.orson.common.data.entities.AssignmentRule;
 import com.elderia.orson.common.data.entities.ContentRow;
 import com.elderia.orson.common.data.entities.DataBlock;
 import com.elderia.orson.common.data.entities.DataContent;
@@ -19,8 +20,11 @@ import com.elderia.orson.common.data.entities.DataGeneration;
 import com.elderia.orson.common.data.entities.DataView;
 import com.elderia.orson.common.data.entities.ProcessInfo;
 import com.elderia.orson.common.data.entities.Project;
+import com.elderia.orson.common.data.entities.RuleCondition;
+import com.elderia.orson.common.data.entities.RuleSet;
 import com.elderia.orson.common.data.entities.Scenario;
 import com.elderia.orson.common.data.entities.ScenarioStep;
+import com.elderia.orson.common.data.entities.StepTarget;
 import com.elderia.orson.common.data.model.EntityList;
 import com.elderia.orson.common.data.model.IdList;
 import com.elderia.orson.common.transport.dispatching.TaskDelegate;
@@ -229,7 +233,8 @@ class IntegrationApiTest {
 
     @Test
     void assignmentRuleWithConditionsIsCreatedAndListedInItsWorkSet() throws Exception {
-        workSet("assigned", "renewals");
+        String workSetId = workSet("assigned", "renewals").get("id").asText();
+        workSet("assigned_elsewhere", "renewals");
         ObjectNode inWorkSet = with(context("admin", "admin", "assigned"), "workSet", "renewals");
         String condition = "[{\"operand\":{\"name\":\"renewals\",\"version\":\"1.0\",\"attribute\":\"plan\"},\"operator\":\"EQUAL\",\"value\":\"gold\"}]";
         JsonNode rule = ok("POST", "assignmentrule", entity(inWorkSet.deepCopy(), "{\"step\":{\"name\":\"renewals\",\"version\":\"1.0\"},"
@@ -238,6 +243,11 @@ class IntegrationApiTest {
         JsonNode listed = ok("POST", "assignmentrule/search", inWorkSet);
         assertEquals(List.of(rule.get("name").asText()), names(listed));
         assertEquals(condition, listed.get(0).get("conditions").toString());
+        // the condition reads the step target of its own work set, not the same-named one of another
+        AssignmentRule stored = ops.retrieveId(IdList.put(rule.get("id").asText()), AssignmentRule.class).get();
+        RuleCondition<?, ?> read = ops.retrieveId(IdList.put(stored.getRules().getId()), RuleSet.class).get().getConditions().iterator().next();
+        StepTarget own = ops.retrieveCriteria(DataTransport.init("name", "renewals").add("parent.id", workSetId), StepTarget.class).get();
+        assertEquals(own.getId(), JSON.valueToTree(read.getReferenceElement().getValue()).get("id").asText());
     }
 
     @Test

@@ -11,14 +11,17 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -177,6 +180,12 @@ class ProjectsTest {
         int projects = json(send(admin, "GET", "/core/1.0/project", null)).size();
         HttpResponse<String> refused = importProject(admin, "not a project".getBytes(StandardCharsets.UTF_8), "bad_");
         assertEquals(500, refused.statusCode(), refused.body());
+        // an archive holding an object that is no part of a project tree is refused before that object is read
+        ByteArrayOutputStream other = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(other))) {
+            out.writeObject(new SimpleDateFormat("yyyy"));
+        }
+        assertEquals("filter status: REJECTED", JSON.readTree(importProject(admin, other.toByteArray(), "other_").body()).get("message").asText());
         assertEquals(projects, json(send(admin, "GET", "/core/1.0/project", null)).size());
     }
 

@@ -1,5 +1,7 @@
 package com.elderia.orson.engine.util;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,12 +48,12 @@ public class PostHandler {
 
     public static String formToJsonString(Request request) {
         String body = request.body();
-        // Values are not URL-decoded, and anything after a second "=" is lost: "a=b=c" gives "b".
-        // An empty body yields {"":""}.
+        // Pairs split on their first "=", so "a=b=c" gives "b=c"; values are URL-decoded after the
+        // split on commas. An empty body yields {"":""}.
         String[] pairs = body.split("&");
         JSONObject json = new JSONObject();
         for (String pair : pairs) {
-            String[] parts = pair.split("=");
+            String[] parts = pair.split("=", 2);
             String key = parts[0];
             // a field without a value ("name=" or "name") has no second part
             String value = parts.length > 1 ? parts[1] : "";
@@ -60,10 +62,10 @@ public class PostHandler {
             if (value.contains(",")) {
                 String[] values = value.split(",");
                 for (String val : values) {
-                    json.append(parts[0], val);
+                    json.append(parts[0], URLDecoder.decode(val, StandardCharsets.UTF_8));
                 }
             } else {
-                json.put(parts[0], value);
+                json.put(parts[0], URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
         return json.toString();

@@ -270,8 +270,9 @@ public class AssignmentRuleRequestBinder extends APIEntityRequestBinder<Assignme
 
     /**
      * A data view with this name and version is tried first, with no parent filter, then a step
-     * target. If neither exists a RuntimeException is thrown. The attribute comes from the view's
-     * attributes or the step target schema, tagged with the context project id.
+     * target of the context work set. If neither exists a RuntimeException is thrown. The
+     * attribute comes from the view's attributes or the step target schema, tagged with the
+     * context project id.
      */
     private EntityAttributeReference<?, ?> resolveEntityReference(String name, String version, String attribute, APIContext context) throws ObjectNotFoundException {
         TaskDelegate<DataView, RetrieveCriteriaTask<DataView>> dataViewDelegate =
@@ -281,7 +282,8 @@ public class AssignmentRuleRequestBinder extends APIEntityRequestBinder<Assignme
         EntityAttributeReference result;
         if(view == null) {
             TaskDelegate<StepTarget, RetrieveCriteriaTask<StepTarget>> stepTargetDelegate =
-                    OperationFacade.getInstance().retrieveCriteria(DataTransport.init("name", name).add("version", version), StepTarget.class);
+                    OperationFacade.getInstance().retrieveCriteria(DataTransport.init("name", name).add("version", version)
+                            .add("parent.id", context.getWorkSetReference().getId()), StepTarget.class);
             stepTargetDelegate.dispatch();
             StepTarget stepTarget = stepTargetDelegate.getResult().getOutput().single();
             if(stepTarget != null) {

@@ -23,8 +23,9 @@ public class CreateJoinMultiRoute<E extends Entity> extends MultiEntityRoute<E> 
     public Collection handle(Request request, Response response) throws Exception {
         try {
             List<E> entities = retrieveBodyEntities(request);
-            // The top id is applied to every entity before dispatch.
+            // Top id and history columns are filled on every entity before dispatch.
             setTopId(entities, request);
+            updateHistoryColumns(entities, request);
 
             // No request parameters are passed to this task, unlike the other create routes.
             TaskDelegate<E, CreateJoinTask<E>> delegate = OrchestrationFacade.getInstance().createJoin(entities, getEntityClass());

@@ -226,7 +226,7 @@ public class BaseAPIRoute<E extends Entity> extends MainRouting<E> implements Ro
                 }
 
                 if (ctx.getWorkSet() != null) {
-                    ctx.setWorkSetReference(getEntityReference(ctx.getWorkSet(), DataGeneration.class, true, null));
+                    ctx.setWorkSetReference(getEntityReference(ctx.getWorkSet(), DataGeneration.class, true, ctx.getProjectReference()));
 
                     // Two-step lookup: step targets under the work set, then the attribute
                     // assignment rules under those steps. Those rule ids later scope

@@ -88,7 +88,7 @@ public class Server {
 	public void initListeners() {
 		Spark.port(config.getPort());
 		if (config.isHttps()) {
-			secure("keystore.jks", "orsonkeystore", null, null);
+			secure("keystore.jks", config.getKeystorePassword(), null, null);
             InternalLogger.log(getClass(),"HTTPS secure protocol - enabled");
 		}
 

@@ -21,6 +21,16 @@ public class ServerConfig extends Definition {
 
 	private boolean https = false;
 
+	public String getKeystorePassword() {
+		return keystorePassword;
+	}
+
+	public void setKeystorePassword(String keystorePassword) {
+		this.keystorePassword = keystorePassword;
+	}
+
+	private String keystorePassword;
+
 
 	public String getSources() {
 		return sources;

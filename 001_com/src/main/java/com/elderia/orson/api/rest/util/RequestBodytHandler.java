@@ -9,6 +9,7 @@ import com.elderia.orson.common.data.exception.ProcessingException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -96,7 +97,7 @@ public class RequestBodytHandler {
 	}
 
 	/**
-	 * Splits on "&" and then "=". Values are not URL-decoded, and text after a second "=" is lost.
+	 * Splits on "&" and then on the first "=". Values are URL-decoded after the split on commas.
 	 * A value with a comma becomes an array: "ids=1,2" gives {"ids":["1","2"]}. A repeated key
 	 * keeps its last value, and an empty body yields one entry with an empty key.
 	 */
@@ -106,7 +107,7 @@ public class RequestBodytHandler {
 		String[] pairs = body.split("&");
 		ObjectNode json = mapper.createObjectNode();
 		for (String pair : pairs) {
-			String[] parts = pair.split("=");
+			String[] parts = pair.split("=", 2);
 			String key = parts[0];
 			// a field without value ("name=" or "name") yields an empty value
 			String value = parts.length > 1 ? parts[1] : "";
@@ -114,11 +115,11 @@ public class RequestBodytHandler {
 				String values[] = value.split(",");
 				ArrayNode arrayNode = mapper.createArrayNode();
 				for (String val : values) {
-					arrayNode.add(val);
+					arrayNode.add(URLDecoder.decode(val, StandardCharsets.UTF_8));
 				}
 				json.put(parts[0], arrayNode);
 			} else {
-				json.put(parts[0], value);
+				json.put(parts[0], URLDecoder.decode(value, StandardCharsets.UTF_8));
 			}
 		}
 		return json;

@@ -108,13 +108,14 @@ public class BooleanFormat extends Format<Boolean> {
 				break;
 			case STRING:
 				final String source = String.valueOf(o);
-				// Accepts "true" or "false" in any case, or a single trimmed y/Y/1/n/N/0. For
+				// Accepts "true", "false" or "yes" in any case, or a single trimmed y/Y/1/n/N/0. For
 				// example, " Y " gives true and "maybe" keeps false. " true " with spaces is not
 				// accepted, because equalsIgnoreCase does not trim.
 				valid = (source.equalsIgnoreCase(Boolean.TRUE.toString())
 						|| source.equalsIgnoreCase(Boolean.FALSE.toString())
 						|| Pattern.matches(PATTERN_FALSE, source.trim())
-						|| Pattern.matches(PATTERN_TRUE, source.trim()));
+						|| Pattern.matches(PATTERN_TRUE, source.trim())
+						|| source.trim().equalsIgnoreCase("yes"));
 				value = (valid)
 						? (source.equalsIgnoreCase(Boolean.TRUE.toString())
 								|| Pattern.matches(PATTERN_TRUE, source.trim())

@@ -69,7 +69,7 @@ public class DateRangeFormat extends Format {
 		if(FormatUtils.isValid(object)) {
 			if(NumberRange.class.isAssignableFrom(object.getClass())) {
 				try {
-					result = formatter.format((Object) ClassLoadUtil.bindObject(object, NumberRange.class));
+					result = format(ClassLoadUtil.bindObject(object, NumberRange.class));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -86,7 +86,7 @@ public class DateRangeFormat extends Format {
 						break;
 					case NODE:
 						if(Map.class.isAssignableFrom(object.getClass())) {
-							result = formatter.format((Object) ClassLoadUtil.bindObject(object, NumberRange.class));
+							result = format(ClassLoadUtil.bindObject(object, NumberRange.class));
 						}
 						break;
 					default:
@@ -106,7 +106,7 @@ public class DateRangeFormat extends Format {
 	
 	
 	public String format(NumberRange object)  {
-		return formatter.format(object);
+		return textFormatter.format(new Object[] {object.getMinValue(), object.getMaxValue()});
 	}
 	
 	public static String replaceChar(String string, String substring, String replacementString) {

@@ -90,7 +90,7 @@ public class NumberRangeFormat extends Format{
 		if(FormatUtils.isValid(object)){
 			if(NumberRange.class.isAssignableFrom(object.getClass())){
 			    try {
-					result = formatter.format(ClassLoadUtil.bindObject(object, NumberRange.class));
+					result = format(ClassLoadUtil.bindObject(object, NumberRange.class));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -108,7 +108,7 @@ public class NumberRangeFormat extends Format{
 					case NODE:
 						// Only Map nodes are bound and formatted; other nodes yield null.
 						if(Map.class.isAssignableFrom(object.getClass())){
-						    result = formatter.format(ClassLoadUtil.bindObject(object, NumberRange.class));
+						    result = format(ClassLoadUtil.bindObject(object, NumberRange.class));
 						}
 						break;
 					}
@@ -125,7 +125,7 @@ public class NumberRangeFormat extends Format{
 	}
 	
 	public String format(NumberRange object) {
-		return formatter.format(object);
+		return formatter.format(new Object[] {object.getMinValue(), object.getMaxValue()});
 	}
 	
 	// Replaces only the first occurrence of substring
@@ -141,7 +141,8 @@ public class NumberRangeFormat extends Format{
 	@JsonIgnore
 	@Transient
 	public Number getValue(Object object) throws Exception {
-		return parse(object).getValue();
+		NumberRange range = parse(object);
+		return range != null ? range.getValue() : null;
 	}
 
 	

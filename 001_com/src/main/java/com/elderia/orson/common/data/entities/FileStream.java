@@ -7,6 +7,7 @@ import java.beans.Transient;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.UUID;
 
@@ -76,8 +77,9 @@ public class FileStream extends FileMetaData {
 
     /**
      * The URL wins when both are set. Bytes are used only when non-null and non-empty. With
-     * neither, or when opening the URL throws IOException, an empty stream comes back, so this
-     * never returns null. The caller must close the stream.
+     * neither, an empty stream comes back, so this never returns null; when opening the URL
+     * throws IOException, it is rethrown as UncheckedIOException. The caller must close the
+     * stream.
      */
     @JsonIgnore
     @Transient
@@ -90,7 +92,7 @@ public class FileStream extends FileMetaData {
                 stream = new ByteArrayInputStream(this.bytestream);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return stream;
     }

@@ -13,7 +13,7 @@ public enum DataScopeType implements Describable {
 	FLAT_STRUCTURE,
 	TREE_STRUCTURE;
 	
-	private DataScope datascope;
+	private DataScope datascope = new DataScope();
 
 	public DataScope getDatascope() {
 		return datascope;

@@ -58,7 +58,8 @@ public enum SourceType {
 
         // Only the true key decides the result, and each later check overwrites it. The last
         // passing test wins in the order NONE, SYSTEM_FUNCTION, STATIC_VALUE, DATA_VIEW,
-        // STEP_SOURCE. Writes under false never affect the result.
+        // STEP_SOURCE, except that a system function name is not taken for a static value. Writes
+        // under false never affect the result.
         FastMap<Boolean, SourceType> chosen = new FastMap<>(2);
 
         chosen.put(!FormatUtils.isValid(source), NONE);
@@ -75,7 +76,7 @@ public enum SourceType {
         }
 
         // The null check keeps a null source from reaching getClass, so null stays NONE.
-        chosen.put(source != null && (ClassUtils.isPrimitiveOrWrapper(source.getClass()) ||
+        chosen.put(source != null && chosen.get(true) != SYSTEM_FUNCTION && (ClassUtils.isPrimitiveOrWrapper(source.getClass()) ||
                         String.class.isInstance(source) ||
                         Date.class.isInstance(source) ||
                         Range.class.isInstance(source) ||

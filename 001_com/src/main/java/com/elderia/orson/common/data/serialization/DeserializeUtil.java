@@ -72,7 +72,8 @@ public class DeserializeUtil extends SerializationUtil {
                                 prop.getWriteMethod().invoke(object, Enum.valueOf(propertyClass, String.valueOf(entry.getValue())));
                         } else if (propertyClass.isArray() || Collection.class.isAssignableFrom(propertyClass)) {
                             ParameterizedType type = getGenericsType(field);
-                            prop.getWriteMethod().invoke(object, getListValues(entry.getValue(), propertyClass, field, type));
+                            prop.getWriteMethod().invoke(object, propertyClass.isArray() ? ClassLoadUtil.bindObject(entry.getValue(), propertyClass)
+                                    : getListValues(entry.getValue(), propertyClass, field, type));
                         } else if (Map.class.isAssignableFrom(propertyClass)) {
                             ParameterizedType type = getGenericsType(field);
                             prop.getWriteMethod().invoke(object, getMapValues(entry.getValue(), propertyClass, field, type));

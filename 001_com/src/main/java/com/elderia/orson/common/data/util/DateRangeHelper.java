@@ -35,7 +35,7 @@ public class DateRangeHelper {
 	public static Date getDateInRange(String rangeString) {
 		String range = rangeString.replaceAll(PLACE[0], PLACE[1]);
 		RangeType.getType(range);
-		Date[] values = null;
+		Date[] values = new Date[2];
 		return getDateInRange(values[0], values[1]);
 	}
 

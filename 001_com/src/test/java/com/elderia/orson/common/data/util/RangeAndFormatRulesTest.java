@@ -1,11 +1,14 @@
 package com.elderia.orson.common.data.util;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elderia.orson.common.data.dto.BooleanFormat;
 import com.elderia.orson.common.data.dto.DateRange;
 import com.elderia.orson.common.data.dto.DateRangeFormat;
 import com.elderia.orson.common.data.dto.Format;
@@ -14,11 +17,15 @@ import com.elderia.orson.common.data.dto.NumberFormat;
 import com.elderia.orson.common.data.dto.NumberRange;
 import com.elderia.orson.common.data.dto.NumberRangeFormat;
 import com.elderia.orson.common.data.dto.StringFormat;
+import com.elderia.orson.common.data.entities.FileStream;
 import com.elderia.orson.common.data.enums.DataType;
+import com.elderia.orson.common.data.enums.SourceType;
 import com.elderia.orson.common.data.enums.ValueType;
+import com.elderia.orson.common.data.serialization.DeserializeUtil;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,5 +99,23 @@ class RangeAndFormatRulesTest {
         assertInstanceOf(NumberFormat.class, rebuilt);
         assertEquals("#0.00", rebuilt.getPattern());
         assertEquals(Number.class.getCanonicalName(), rebuilt.getClassName());
+    }
+
+    @Test
+    void rangesAreWrittenAsTextAndOddInputKeepsItsMeaning() throws Exception {
+        NumberRangeFormat numbers = new NumberRangeFormat();
+        assertEquals("10 - 20", numbers.format(new NumberRange(10L, 20L)));
+        assertEquals("10 - 20", numbers.format((Object) new NumberRange(10L, 20L)));
+        assertNull(numbers.getValue("a-b"));
+        DateRangeFormat dates = new DateRangeFormat();
+        NumberRange days = new NumberRange(43_200_000L, 86_400_000L + 43_200_000L);
+        assertEquals("01/01/1970 - 01/02/1970", dates.format(days));
+        assertEquals("01/01/1970 - 01/02/1970", dates.format((Object) days));
+        assertNotNull(DateRangeHelper.getDateInRange("10-20"));
+
+        assertTrue(new BooleanFormat().parse("yes"));
+        assertEquals(SourceType.SYSTEM_FUNCTION, SourceType.getSourceType("GLOBAL_ROWNUMBER"));
+        FileStream file = DeserializeUtil.mapToObject(Map.of("bytestream", List.of(1, 2, 3)), new FileStream());
+        assertArrayEquals(new byte[] {1, 2, 3}, file.getBytestream());
     }
 }

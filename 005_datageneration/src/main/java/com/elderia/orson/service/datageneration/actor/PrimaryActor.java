@@ -87,7 +87,7 @@ public class PrimaryActor<T, ET extends MessageTask<T>> extends DataGenerationAc
 
         VariationWorker variation = new VariationWorker();
         registry.register("variation", variation);
-        variation.init(new DynaMap());
+        variation.init(info.getParams());
     }
 
     /**

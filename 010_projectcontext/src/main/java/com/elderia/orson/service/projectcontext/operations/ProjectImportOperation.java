@@ -12,6 +12,8 @@ import com.elderia.orson.common.transport.task.TaskMetadata;
 import com.elderia.orson.service.projectcontext.handler.ProjectLimitHandler;
 
 import java.io.FileInputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
@@ -20,10 +22,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.SerializationUtils;
 import org.selnotia.baseutils.util.InternalLogger;
 
 public class ProjectImportOperation extends ProjectContentOperation {
+
+    private static final String PROJECT_TREE_CLASSES = "com.elderia.orson.**;org.selnotia.**;java.lang.*;java.util.**;java.time.*;java.math.*;java.net.URL;!*";
 
     @Override
     public void process(ExecuteTask<Project> task) {
@@ -35,8 +38,10 @@ public class ProjectImportOperation extends ProjectContentOperation {
             String namePrefix = task.getInput().getParams().get("prefix").getValue().toString();
             String currentUser = task.getInput().getParams().get("currentUser").getValue().toString();
             Instant start = Instant.now();
-            try(FileInputStream fis = new FileInputStream(absPath); GZIPInputStream istream = new GZIPInputStream(fis)){
-                projectTree = SerializationUtils.deserialize(istream);
+            try(FileInputStream fis = new FileInputStream(absPath); GZIPInputStream gzip = new GZIPInputStream(fis); ObjectInputStream istream = new ObjectInputStream(gzip)){
+                // only the classes a project tree is made of are read
+                istream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PROJECT_TREE_CLASSES));
+                projectTree = (ProjectHierarchyTree) istream.readObject();
             }
             Instant finish = Instant.now();
             long timeElapsed = Duration.between(start, finish).toMillis();
