@@ -125,7 +125,7 @@ public class NumberRangeFormat extends Format{
 	}
 	
 	public String format(NumberRange object) {
-		return formatter.format(new Object[] {object.getMinValue(), object.getMaxValue()});
+		return format(object.getMinValue(), object.getMaxValue());
 	}
 	
 	// Replaces only the first occurrence of substring
